@@ -1,0 +1,8 @@
+package com.zalneren.kctm;
+
+public interface IcallbackStart {
+    /**
+     * Has a single method, so a lambda can implement it.
+     */
+    void closeLoadCircle();
+}

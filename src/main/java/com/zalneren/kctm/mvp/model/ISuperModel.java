@@ -1,0 +1,4 @@
+package com.zalneren.kctm.mvp.model;
+
+public interface ISuperModel {
+}

@@ -1,0 +1,4 @@
+package com.zalneren.kctm.mvp.presenter;
+
+public interface ISuperPresenter {
+}
