@@ -13,6 +13,7 @@ import com.zalneren.kctm.RequestService;
 import com.zalneren.kctm.util.Common;
 import com.zalneren.kctm.util.PrefUtil;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -30,6 +31,8 @@ import okhttp3.Cookie;
 import okhttp3.CookieJar;
 import okhttp3.FormBody;
 import okhttp3.HttpUrl;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
@@ -390,8 +393,35 @@ public class HttpUtil {
             }
         }
     }
+    /**
+     * Synchronous multipart/form-data POST of the form fields and the files (part name to local
+     * path). Returns the response body, or null when the request fails.
+     */
     public static String postFile(Context ctx,String url, HashMap<String, String> params, HashMap<String, String> fileParams) {
-		return null;
+        MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
+        if (params != null) {
+            for (Map.Entry<String, String> item : params.entrySet()) {
+                if (item.getValue() != null) {
+                    builder.addFormDataPart(item.getKey(), item.getValue());
+                }
+            }
+        }
+        if (fileParams != null) {
+            for (Map.Entry<String, String> item : fileParams.entrySet()) {
+                File file = new File(item.getValue());
+                builder.addFormDataPart(item.getKey(), file.getName(), RequestBody.create(MediaType.parse("application/octet-stream"), file));
+            }
+        }
+        Request request = new Request.Builder().url(url)
+                .header("Cookie", "sessionid=" + getSESSIONID(ctx) + ";HTTP_USER_AGENT=Android")
+                .post(builder.build()).build();
+        try {
+            Response response = new OkHttpClient().newCall(request).execute();
+            return response.body().string();
+        } catch (IOException e) {
+            e.printStackTrace();
+            return null;
+        }
 	}
     /**
      * 把map的参数遍历 最后返回一个字符串

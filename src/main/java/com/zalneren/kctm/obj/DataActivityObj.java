@@ -103,6 +103,12 @@ public class DataActivityObj implements Serializable{
     public String getStart_time() {
         return start_time;
     }
+    public void setEnd_time(String end_time) {
+        this.end_time = end_time;
+    }
+    public String getEnd_time() {
+        return end_time;
+    }
     public void setShop_id(String shop_id) {
         this.shop_id = shop_id;
     }

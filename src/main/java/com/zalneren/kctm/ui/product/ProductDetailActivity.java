@@ -1104,7 +1104,7 @@ public class ProductDetailActivity extends BaseInteractActivity implements View.
                 // "now". start() then measures end_time minus start_time; with a 12:00:00 start
                 // and a 12:30:00 end that is 1800000 ms.
                 daka_time = DateUtil.strToDate(start_time, "yyyy-MM-dd HH:mm:ss").getTime();
-                start(end_time);
+                ProductDetailActivity.this.start(end_time);
             } else if ("start".equals(state)) {//进行中，进入结束阶段
                 end();
 
