@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import java.time.Duration;
+
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -46,8 +48,7 @@ public abstract class AppTestSupport {
     protected static void idle(long millis) {
         long end = System.currentTimeMillis() + millis;
         do {
-            shadowOf(Looper.getMainLooper()).idle();
-            sleep();
+            step();
         } while (System.currentTimeMillis() < end);
     }
 
@@ -55,17 +56,25 @@ public abstract class AppTestSupport {
     protected static Intent waitForStarted(Activity activity, long timeoutMillis) {
         long end = System.currentTimeMillis() + timeoutMillis;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            step();
             Intent next = shadowOf(activity).getNextStartedActivity();
             if (next != null) {
                 return next;
             }
-            sleep();
         }
         return null;
     }
 
-    private static void sleep() {
+    /** The visible texts of the activity's screen. */
+    protected static java.util.List<String> texts(Activity activity) {
+        java.util.List<String> texts = new java.util.ArrayList<>();
+        StartApp.collect(activity.getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    /** Lets 20 ms pass, on the main looper's clock as on the wall clock, so delayed posts run as they would on a phone. */
+    public static void step() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         try {
             Thread.sleep(20);
         } catch (InterruptedException e) {

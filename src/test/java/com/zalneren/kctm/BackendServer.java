@@ -16,12 +16,13 @@ public final class BackendServer {
 
     /** Starts the server unless one already answers on 127.0.0.1:443; returns the process it started, or null. */
     public static Process start() {
-        if (listening() || !new File("target/test-classes/stubserver/StubServer.class").exists()) {
+        if (listening()) {
             return null;
         }
         try {
             String classes = new File("target/test-classes").getAbsolutePath();
-            String gson = new File(com.google.gson.Gson.class.getProtectionDomain().getCodeSource().getLocation().toURI()).getPath();
+            String gsonClass = BackendServer.class.getClassLoader().getResource("com/google/gson/Gson.class").toString();
+            String gson = new File(new java.net.URI(gsonClass.substring("jar:".length(), gsonClass.indexOf("!/")))).getPath();
             String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
             Process process = new ProcessBuilder(java, "-cp", classes + File.pathSeparator + gson, MAIN,
                     "stubs/server/data.json", "target/stub-keystore.p12")

@@ -71,7 +71,7 @@ public class StartApp {
         long end = System.currentTimeMillis() + RUN_MILLIS;
         int toasts = 0;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            AppTestSupport.step();
             List<Toast> shown = shadowOf(app).getShownToasts();
             for (; toasts < shown.size(); toasts++) {
                 System.out.println("[toast] " + ShadowToast.getTextOfLatestToast());
@@ -88,7 +88,6 @@ public class StartApp {
                     show(current);
                 }
             }
-            Thread.sleep(50);
         }
         show(current);
     }

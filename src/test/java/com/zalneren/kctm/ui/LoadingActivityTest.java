@@ -24,7 +24,22 @@ import static org.robolectric.Shadows.shadowOf;
 public class LoadingActivityTest extends AppTestSupport {
 
     @Test
-    public void withoutNetworkTheSplashGoesOnToHomeWithTheMallTab() {
+    public void splashShowsTheAdCountdownThenHomeWithTheMallTab() {
+        LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
+        Intent next = waitForStarted(loading, 20000);
+        assertNotNull("the splash opens the next screen", next);
+        assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
+        assertNotNull("the ad of the stand-in travels on", next.getSerializableExtra("data"));
+
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
+        idle(3000);
+        Fragment shown = home.getSupportFragmentManager().findFragmentById(R.id.fl_content);
+        assertTrue("the mall tab is shown first", shown instanceof ProductShowFragment && shown.isVisible());
+        assertTrue("the mall lists the stand-in's activities", texts(home).contains("森系女装馆"));
+    }
+
+    @Test
+    public void withoutNetworkTheSplashGoesOnToHome() {
         ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);
         LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
@@ -32,10 +47,5 @@ public class LoadingActivityTest extends AppTestSupport {
         assertNotNull("the splash opens the next screen", next);
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
 
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
-        idle(500);
-        Fragment shown = home.getSupportFragmentManager().findFragmentById(R.id.fl_content);
-        assertTrue("the mall tab is shown first", shown instanceof ProductShowFragment);
-        assertTrue(shown.isVisible());
     }
 }
