@@ -309,7 +309,7 @@ public class HomeActivity extends BaseInteractActivity implements View.OnClickLi
     @Override
     public void onClick(View v) {
         //这两个需要登录
-        if ((R.id.tv_shopping == v.getId() || R.id.tv_type == v.getId()) && null == getUserData()) {
+        if ((R.id.cart_ll == v.getId() || R.id.tv_type == v.getId()) && null == getUserData()) {
             startActivity(LoginActivity.class);
             return;
         }

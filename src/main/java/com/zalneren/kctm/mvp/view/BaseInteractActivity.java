@@ -5,7 +5,7 @@ import android.content.Intent;
 import com.zalneren.kctm.BaseActivity;
 import com.zalneren.kctm.obj.BaseModel;
 
-public abstract class BaseInteractActivity extends BaseActivity {
+public abstract class BaseInteractActivity extends com.zalneren.kctm.BaseInteractActivity {
 
     public BaseInteractActivity(int bottomPosition) {
         super(bottomPosition);

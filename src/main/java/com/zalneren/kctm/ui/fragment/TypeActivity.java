@@ -129,9 +129,9 @@ public class TypeActivity extends BaseInteractActivity {
 
     @Override
     public void refreshView() {
-        // The stored value must be a color string that parseColor accepts, or it throws.
+        // Nothing stores a title colour any more: an empty value keeps the layout's background.
         String color = PrefUtil.getStringPreferences(this, "title_color");
-
+        if (!TextUtils.isEmpty(color))
         ll_title.setBackgroundColor(Color.parseColor(color));
 
     }

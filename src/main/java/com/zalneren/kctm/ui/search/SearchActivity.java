@@ -262,7 +262,7 @@ public class SearchActivity extends BaseTakeActivity implements View.OnClickList
             }
 
         });
-        getSupportFragmentManager().beginTransaction().replace(R.id.result_search,storageDetailFragment).commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.result_search,storageDetailFragment).commitNow();
         et_search = (EditText) findViewById(R.id.et_search);
         et_search.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
