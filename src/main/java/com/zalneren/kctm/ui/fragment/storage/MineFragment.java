@@ -254,7 +254,7 @@ public class MineFragment extends BaseInteractFragment implements View.OnClickLi
         mine_today_sell_result_price.setText(mineObj.today_sale_money);
         mine_today_agency_fee_price.setText(mineObj.today_daigou_money);
         mine_month_agency_fee_price.setText(mineObj.month_daigou_money);
-        mine_month_sell_result_price.setText(mineObj.last_month_sale_money);
+        mine_month_sell_result_price.setText(mineObj.month_sale_money);
         mine_tlast_month_sell_result_price.setText(mineObj.last_month_sale_money);
         mine_last_month_agency_fee_price.setText(mineObj.last_month_daigou_money);
 
@@ -368,7 +368,7 @@ public class MineFragment extends BaseInteractFragment implements View.OnClickLi
                 startActivity(WebActivity.class, mineObj.after_refund_orders_url);
                 break;
             case R.id.mine_sales_returned:
-                startActivity(WebActivity.class, mineObj.after_refund_orders_url);
+                startActivity(WebActivity.class, mineObj.after_already_refund_orders_url);
                 break;
 
             case R.id.mine_order:
