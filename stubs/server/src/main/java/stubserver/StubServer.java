@@ -319,7 +319,7 @@ public final class StubServer {
 
     /** A time given in hours relative to the start, as the app's "yyyy-MM-dd HH:mm:ss". */
     static String at(double hours) {
-        return time(START + (long) (hours * 3600000));
+        return time(START + Math.round(hours * 3600000));
     }
 
     static String time(long millis) {

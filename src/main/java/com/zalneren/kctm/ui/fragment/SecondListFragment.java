@@ -375,6 +375,7 @@ public class SecondListFragment extends BaseInteractFragment
                         String products = gson.toJson(cart_list);
                         Type t = UserObj.class;
                         BaseAsyncTask<Object> task = new BaseAsyncTask<>(getActivity(), t, InterfaceFinals.ADD_CART);
+                        task.setFragment(SecondListFragment.this);
                         HashMap<String, String> params = new HashMap<>();
                         params.put("products", products);
                         task.execute(params);
@@ -405,6 +406,7 @@ public class SecondListFragment extends BaseInteractFragment
                             String products = gson.toJson(cart_list);
                             Type t = UserObj.class;
                             BaseAsyncTask<Object> task = new BaseAsyncTask<>(getActivity(), t, InterfaceFinals.ADD_CART);
+                            task.setFragment(SecondListFragment.this);
                             HashMap<String, String> params = new HashMap<>();
                             params.put("products", products);
                             task.execute(params);

@@ -81,7 +81,7 @@ public class SecondsFragment extends BaseInteractFragment {
      * so this must only be called after that.
      */
     public void notifyPage() {
-        mTimeList.clear();
+        mFragments.clear();
 
         findView(getView());
     }

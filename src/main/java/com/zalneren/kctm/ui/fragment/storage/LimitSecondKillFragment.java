@@ -486,9 +486,9 @@ public class LimitSecondKillFragment extends BaseInteractFragment {
                 RequestOptions ros = new RequestOptions();
                 ros.placeholder(R.drawable.hd_default_image);
                 Glide.with(getActivity()).load((String) mMaterialData.get(position).getProduct_images_list().get(0)).apply(ros).into(holder.brandItemIcon);
-                Glide.with(getActivity()).load((String) mMaterialData.get(position).getProduct_images_list().get(1)).apply(ros).into(holder.brand_list_item_image_child_1);
-                Glide.with(getActivity()).load((String) mMaterialData.get(position).getProduct_images_list().get(2)).apply(ros).into(holder.brand_list_item_image_child_2);
-                Glide.with(getActivity()).load((String) mMaterialData.get(position).getProduct_images_list().get(3)).apply(ros).into(holder.brand_list_item_image_child_3);
+                if (mMaterialData.get(position).getProduct_images_list().size() > 1) Glide.with(getActivity()).load((String) mMaterialData.get(position).getProduct_images_list().get(1)).apply(ros).into(holder.brand_list_item_image_child_1);
+                if (mMaterialData.get(position).getProduct_images_list().size() > 2) Glide.with(getActivity()).load((String) mMaterialData.get(position).getProduct_images_list().get(2)).apply(ros).into(holder.brand_list_item_image_child_2);
+                if (mMaterialData.get(position).getProduct_images_list().size() > 3) Glide.with(getActivity()).load((String) mMaterialData.get(position).getProduct_images_list().get(3)).apply(ros).into(holder.brand_list_item_image_child_3);
             }
             holder.brandItemIcon.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -1,0 +1,115 @@
+package com.zalneren.kctm.sale;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.zalneren.kctm.R;
+import com.zalneren.kctm.net.HttpUtil;
+import com.zalneren.kctm.ui.fragment.SecondsActivity;
+import com.zalneren.kctm.ui.fragment.SecondsActivity2;
+import com.zalneren.kctm.ui.group.NewDetailActivity;
+import com.zalneren.kctm.ui.group.SecondActivity3;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class FlashSaleTest extends SaleTestSupport {
+
+    /** The first row of the flash-sale list shown in the content view. */
+    private static View firstRow(View content) {
+        return ((RecyclerView) content.findViewById(R.id.second_list)).getChildAt(0);
+    }
+
+    /** Taps the first size the row offers. */
+    static void pickFirstSize(View row) {
+        ViewGroup sizes = row.findViewById(R.id.brand_list_item_type_grid);
+        ((ViewGroup) ((ViewGroup) sizes.getChildAt(1)).getChildAt(0)).getChildAt(0).performClick();
+    }
+
+    /** The list item that holds the view. */
+    static View itemOf(View view) {
+        while (!(view.getParent() instanceof RecyclerView)) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    @Test
+    public void todaysRoundsListTheirProductsAndABuyGoesIntoTheCart() throws Exception {
+        logIn();
+        SecondActivity3 sale = Robolectric.buildActivity(SecondActivity3.class).setup().get();
+        View content = sale.findViewById(R.id.second_today_content);
+        assertNotNull("the round's list shows", waitForText(content, "立即购买", 10000));
+        View row = firstRow(content);
+        String name = ((TextView) row.findViewById(R.id.brand_list_item_name)).getText().toString();
+        pickFirstSize(row);
+        row.findViewById(R.id.brand_list_item_buy_btn).performClick();
+        assertTrue(waitUntil(() -> "添加成功，在购物车等亲～".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertTrue(cartPage().contains(name));
+    }
+
+    @Test
+    public void buyingNeedsASizeAndASignedInUser() {
+        HttpUtil.ClearCookie(RuntimeEnvironment.getApplication());
+        SecondActivity3 sale = Robolectric.buildActivity(SecondActivity3.class).setup().get();
+        View content = sale.findViewById(R.id.second_today_content);
+        assertNotNull(waitForText(content, "立即购买", 10000));
+        View row = firstRow(content);
+        row.findViewById(R.id.brand_list_item_buy_btn).performClick();
+        assertEquals("未选择规格", ShadowToast.getTextOfLatestToast());
+        pickFirstSize(row);
+        row.findViewById(R.id.brand_list_item_buy_btn).performClick();
+        assertTrue("the stand-in asks to sign in first", waitUntil(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()), 5000));
+    }
+
+    @Test
+    public void tomorrowsRoundsOpenFromThePreviewTab() {
+        SecondActivity3 sale = Robolectric.buildActivity(SecondActivity3.class, new Intent().putExtra("is_tomorrow", true)).setup().get();
+        View content = sale.findViewById(R.id.second_tomorrow_content);
+        assertEquals(View.GONE, sale.findViewById(R.id.second_today_content).getVisibility());
+        assertNotNull("tomorrow's products can be put in the cart ahead", waitForText(content, "立即加购", 10000));
+    }
+
+    @Test
+    public void theSaleScreenWithTwoTabsShowsTodaysRoundsAndTomorrowsTitles() {
+        SecondsActivity2 sale = Robolectric.buildActivity(SecondsActivity2.class).setup().get();
+        View screen = sale.getWindow().getDecorView();
+        assertNotNull(waitForText(screen, "立即购买", 10000));
+        String today = new SimpleDateFormat("yyyy-MM-dd ").format(new Date());
+        assertTrue("a round's tab shows its start time", texts(sale).stream().anyMatch(t -> t.startsWith(today)));
+        findText(screen, "明日预告").performClick();
+        String tomorrow = new SimpleDateFormat("yyyy-MM-dd ").format(new Date(System.currentTimeMillis() + 86400000L));
+        assertTrue("tomorrow's round shows its start time", waitUntil(() -> texts(sale).stream().anyMatch(t -> t.startsWith(tomorrow)), 3000));
+    }
+
+    @Test
+    public void theSupportScreenSwitchesToTomorrowsProducts() {
+        SecondsActivity sale = Robolectric.buildActivity(SecondsActivity.class).setup().get();
+        View screen = sale.getWindow().getDecorView();
+        assertNotNull("today's rounds load", waitForText(screen, "立即购买", 10000));
+        findText(screen, "明日预告").performClick();
+        View later = waitForText(screen, "立即加购", 10000);
+        assertNotNull("tomorrow's products can be put in the cart ahead", later);
+        itemOf(later).performClick();
+        Intent detail = waitForStarted(sale, 1000);
+        assertEquals(NewDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("102", detail.getStringExtra("product_id"));
+        assertEquals("40", detail.getStringExtra("product_inventory"));
+    }
+}

@@ -1,0 +1,95 @@
+package com.zalneren.kctm.sale;
+
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.zalneren.kctm.AppTestSupport;
+import com.zalneren.kctm.R;
+import com.zalneren.kctm.RequestService;
+import com.zalneren.kctm.net.HttpUtil;
+import com.zalneren.kctm.ui.HomeActivity;
+import com.zalneren.kctm.ui.login.LoginActivity;
+import com.zalneren.kctm.util.Common;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLConnection;
+import java.util.Scanner;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** Helpers of the activity, brand and flash-sale tests: signing in, hosting a screen part, finding views by text. */
+abstract class SaleTestSupport extends AppTestSupport {
+
+    /** Signs in as 13800000001 through the login screen, as a person does. */
+    static void logIn() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.et_phone)).setText("13800000001");
+        ((EditText) login.findViewById(R.id.et_pswd)).setText("123456");
+        if (!login.findViewById(R.id.iv_check).isSelected()) {
+            login.findViewById(R.id.ll_check).performClick();
+        }
+        login.findViewById(R.id.tv_login).performClick();
+        for (int i = 0; i < 300 && Common.getUserData(login) == null; i++) {
+            step();
+        }
+    }
+
+    /** Shows the part in the home screen's content area, where the mall's parts live. */
+    static HomeActivity host(Fragment part) {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.getSupportFragmentManager().beginTransaction().replace(R.id.fl_content, part).commitNow();
+        return home;
+    }
+
+    /** Runs the main looper until a view showing the text is there; returns it, or null after the timeout. */
+    static View waitForText(View root, String text, long timeoutMillis) {
+        long end = System.currentTimeMillis() + timeoutMillis;
+        View found;
+        while ((found = findText(root, text)) == null && System.currentTimeMillis() < end) {
+            step();
+        }
+        return found;
+    }
+
+    /** Runs the main looper until the condition holds; false after the timeout. */
+    static boolean waitUntil(BooleanSupplier condition, long timeoutMillis) {
+        long end = System.currentTimeMillis() + timeoutMillis;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            step();
+        }
+        return true;
+    }
+
+    static View findText(View view, String text) {
+        if (view.isShown() && view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The cart as the stand-in's cart page shows it for the signed-in session. */
+    static String cartPage() throws Exception {
+        URLConnection c = new URL(RequestService.HTTP_BASE + "/m/shop_cart/").openConnection();
+        c.setRequestProperty("Cookie", "sessionid=" + HttpUtil.getSESSIONID(RuntimeEnvironment.getApplication()));
+        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
+            return s.useDelimiter("\\A").next();
+        }
+    }
+}
