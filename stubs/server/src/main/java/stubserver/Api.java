@@ -646,7 +646,7 @@ final class Api {
             if (!hasCode("forward_price_types", priceType) || !hasCode("forward_img_types", imgType)) {
                 return fail("0", "设置项不存在");
             }
-            String price = r.get("add_price").isEmpty() ? s(set, "add_price") : money(Math.max(0, parse(r.get("add_price"))));
+            String price = r.get("add_price").isEmpty() ? s(set, "add_price") : String.valueOf((long) Math.max(0, parse(r.get("add_price"))));
             r.user.add("forward", o("add_price", price, "add_price_type", priceType, "img_default_set_type", imgType));
             return forwardSet(r.user);
         });
@@ -914,7 +914,7 @@ final class Api {
     }
 
     static JsonObject forwardSet(JsonObject u) {
-        JsonObject set = u.has("forward") ? u.getAsJsonObject("forward") : o("add_price", "0.00", "add_price_type", "0", "img_default_set_type", "0");
+        JsonObject set = u.has("forward") ? u.getAsJsonObject("forward") : o("add_price", "0", "add_price_type", "NO_ADD_PRICE", "img_default_set_type", "FRIENDS_CIRCLE");
         JsonObject v = set.deepCopy();
         String[][] lists = {{"forward_price_types", "add_price_type_list", "add_price_type"}, {"forward_img_types", "img_default_set_list", "img_default_set_type"}};
         for (String[] l : lists) {

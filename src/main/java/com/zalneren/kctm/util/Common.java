@@ -198,11 +198,13 @@ public class Common {
     }
 
     /**
-     * Height of the system status bar in pixels, 0 if the system does not say.
+     * Height of the system status bar in pixels, 0 if the system does not say. Read from the system resources, so
+     * ctx may be null (ConnectCenterFragment's homeActivity under CommonQuestActivity).
      */
     public static int getStatusBarHeight(Context ctx) {
-        int id = ctx.getResources().getIdentifier("status_bar_height", "dimen", "android");
-        return id > 0 ? ctx.getResources().getDimensionPixelSize(id) : 0;
+        android.content.res.Resources res = android.content.res.Resources.getSystem();
+        int id = res.getIdentifier("status_bar_height", "dimen", "android");
+        return id > 0 ? res.getDimensionPixelSize(id) : 0;
     }
 
     /**

@@ -160,7 +160,7 @@ public class ProductDetailPresenter extends BasePresenter{
     }
 
     public void xinjianHuiHua(Context ctx,String type){
-         final String user_id = "" + Common.getUserData(ctx).getUser_id();
+         final String user_id = Common.getUserData(ctx) == null ? "" : "" + Common.getUserData(ctx).getUser_id();
         if("".equals(user_id)){//未登录状态
             Intent intent = new Intent(ctx, LoginActivity.class);
             ctx.startActivity(intent);

@@ -67,7 +67,7 @@ public class ConnectCenterFragment extends BaseInteractFragment {
      * Built this way, homeActivity stays null, so both chat methods do nothing.
      */
     public ConnectCenterFragment() {
-        super();
+        super(R.layout.fragment_connect_center);
     }
 
     @SuppressLint("ValidFragment")

@@ -1,0 +1,111 @@
+package com.zalneren.kctm.ui.fragment;
+
+import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.webkit.WebView;
+
+import com.zalneren.kctm.AppTestSupport;
+import com.zalneren.kctm.R;
+import com.zalneren.kctm.message_service.MessageServiceFragment;
+import com.zalneren.kctm.ui.HomeActivity;
+import com.zalneren.kctm.ui.WebActivity;
+import com.zalneren.kctm.ui.fragment.storage.CommonQuestActivity;
+import com.zalneren.kctm.ui.fragment.storage.DescFragment;
+import com.zalneren.kctm.ui.login.LoginActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class ServiceCentreTest extends AppTestSupport {
+
+    private static HomeActivity home() {
+        return Robolectric.buildActivity(HomeActivity.class).setup().get();
+    }
+
+    private static HomeActivity hosting(Fragment fragment) {
+        HomeActivity home = home();
+        home.getSupportFragmentManager().beginTransaction().add(R.id.fl_content, fragment).commitNow();
+        return home;
+    }
+
+    /** Waits until the activity shows the text. */
+    private static boolean shows(android.app.Activity activity, String text) {
+        for (int i = 0; i < 250 && !texts(activity).contains(text); i++) {
+            step();
+        }
+        return texts(activity).contains(text);
+    }
+
+    @Test
+    public void serviceTabListsTheHelpQuestionsAndOpensOne() {
+        HomeActivity home = home();
+        home.findViewById(R.id.msg_ll).performClick();
+        assertTrue(texts(home).toString(), shows(home, "如何转发商品"));
+        home.findViewById(R.id.common_quest_1).performClick();
+        Intent page = waitForStarted(home, 1000);
+        assertEquals(WebActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("https://shop.example/m/help/1/", page.getStringExtra("data"));
+    }
+
+    @Test
+    public void commonQuestScreenHostsTheServiceCentre() {
+        CommonQuestActivity quest = Robolectric.buildActivity(CommonQuestActivity.class).setup().get();
+        assertTrue(shows(quest, "如何注册账号"));
+        quest.findViewById(R.id.common_quest_back).performClick();
+        assertTrue(quest.isFinishing());
+    }
+
+    @Test
+    public void preSalesChatWithoutLoginOpensTheLogin() {
+        HomeActivity home = home();
+        home.findViewById(R.id.msg_ll).performClick();
+        idle(200);
+        home.findViewById(R.id.tv_kefu).performClick();
+        Intent next = waitForStarted(home, 1000);
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void contactsComeFromTheStandInAndCanBeCopiedOrDialled() {
+        HomeActivity home = hosting(new ConnectFragment());
+        assertTrue(shows(home, "kefu_xiaomei"));
+        home.findViewById(R.id.tv_wechat).performClick();
+        assertEquals("联系微信已复制到粘贴板", ShadowToast.getTextOfLatestToast());
+        ClipboardManager clip = (ClipboardManager) home.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("kefu_xiaomei", clip.getPrimaryClip().getItemAt(0).getText().toString());
+
+        home.findViewById(R.id.tv_phone).performClick();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        ((android.app.AlertDialog) ask).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        Intent dial = waitForStarted(home, 1000);
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:13900000000", dial.getDataString());
+    }
+
+    @Test
+    public void messageServiceOffersOnlyAfterSales() {
+        HomeActivity home = home();
+        home.getSupportFragmentManager().beginTransaction().add(R.id.fl_content, new MessageServiceFragment(home)).commitNow();
+        home.findViewById(R.id.complain_client_ll).performClick();
+        assertEquals("暂未开通", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void descriptionShowsTheAboutPage() {
+        HomeActivity home = hosting(new DescFragment());
+        WebView web = (WebView) home.findViewById(R.id.web_view);
+        assertEquals("https://app.storage.example/m/about_storage/", shadowOf(web).getLastLoadedUrl());
+    }
+}
