@@ -466,7 +466,7 @@ final class Api {
             int id = StubServer.nextId("users");
             String nick = r.get("nick_name") + r.get("nickname");
             JsonObject u = o("id", id, "mobile", mobile, "password", r.get("password"), "nickname", nick.isEmpty() ? mobile : nick,
-                    "head_img", r.get("head_img"), "level", "普通会员", "code", String.format("M%04d", id), "member_days", 0,
+                    "head_img", r.get("head_img"), "level", "普通会员", "code", "REGULAR_MEMBER", "member_days", 0,
                     "trial_days", i(data, "new_user_trial_days") + (int) (hoursNow() / 24), "joined", hoursNow() / 24, "inviter", 0, "paid", false,
                     "open_id", r.get("open_id"), "union_id", r.get("union_id"), "codes", new JsonArray(), "orders", new JsonArray());
             for (JsonObject other : all("users")) {
@@ -750,7 +750,7 @@ final class Api {
         }
         JsonObject extra = o("description", html.toString(), "type", "1", "title", s(p, "name"),
                 "product_url", url("/m/detail/" + i(p, "id") + "/"), "customer_service_url", url("/m/help/1/"),
-                "video_url", "", "video_img", "", "fav_time", favs, "answer_times", answers,
+                "video_url", video(p), "video_img", video(p).isEmpty() ? "" : s(v, "cover_img"), "fav_time", favs, "answer_times", answers,
                 "is_fav", me != null && arr(me, "fav_products").contains(new JsonPrimitive(i(p, "id"))),
                 "shop_is_fav", me != null && arr(me, "fav_shops").contains(new JsonPrimitive(i(shop, "id"))),
                 "is_salable", i(v, "inventory") > 0, "order_qty_mini", 1, "daka_current_time", now(),
@@ -1144,6 +1144,7 @@ final class Api {
         List<String> lines = new ArrayList<>();
         String[] seg = r.path.substring(3).split("/");
         String title;
+        String links = "";
         if (r.path.startsWith("/m/shop_cart") && r.user != null) {
             title = "购物车";
             double total = 0;
@@ -1156,6 +1157,11 @@ final class Api {
                         + " ×" + i(line, "num") + " ￥" + money(d(p, "price")));
             }
             lines.add("合计：￥" + money(total));
+            if (total > 0) {
+                // Paying the cart: the app's web view opens its pay screen on these links.
+                String no = cartOrder(r.user, total);
+                links = "<a href=\"/m/wechatpay/" + no + "/\">微信支付</a> <a href=\"/m/alipay/" + no + "/\">支付宝支付</a>";
+            }
         } else if (r.path.startsWith("/m/orders") && r.user != null) {
             title = "我的订单";
             for (JsonElement e : arr(r.user, "orders")) {
@@ -1181,6 +1187,21 @@ final class Api {
         for (String line : lines) {
             html.append("<li>").append(line.replace("<", "&lt;")).append("</li>");
         }
-        return html.append("</ul></body></html>").toString();
+        return html.append("</ul>").append(links).append("</body></html>").toString();
+    }
+
+    /** The user's cart order, issued once and kept at the cart's total; nothing ever marks it paid. */
+    static String cartOrder(JsonObject u, double total) {
+        for (JsonElement e : arr(data, "payments")) {
+            JsonObject pay = e.getAsJsonObject();
+            if (i(pay, "user") == i(u, "id") && "CART".equals(s(pay, "fee_type"))) {
+                pay.addProperty("amount", money(total));
+                return s(pay, "batch_no");
+            }
+        }
+        String no = "CART" + now().replaceAll("\\D", "") + String.format("%04d", StubServer.RANDOM.nextInt(10000));
+        arr(data, "payments").add(o("batch_no", no, "user", i(u, "id"), "fee_type", "CART", "amount", money(total),
+                "name", "购物车订单", "paid", false));
+        return no;
     }
 }
