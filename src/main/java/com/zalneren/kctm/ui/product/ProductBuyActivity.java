@@ -708,8 +708,10 @@ public class ProductBuyActivity extends BaseInteractActivity implements OnClickL
                 if ("加入购物车".equals(data.getTitle())) {
                     showToast("添加成功，在购物车等亲～");
                 } else {
-                    if (getHomeData().getshop_cart_url() != null) {
-                        String url = RequestService.HTTP_BASE + getHomeData().getshop_cart_url();
+                    // Nothing stores the home data any more: without it, the cart tab's page.
+                    String cart = getHomeData() == null ? "/m/shop_cart/" : getHomeData().getshop_cart_url();
+                    if (cart != null) {
+                        String url = RequestService.HTTP_BASE + cart;
                         startActivity(WebActivity.class, url);
                     }
                 }
