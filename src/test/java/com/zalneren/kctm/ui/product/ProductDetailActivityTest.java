@@ -138,6 +138,10 @@ public class ProductDetailActivityTest extends AppTestSupport {
         detail.findViewById(R.id.tv_collect).performClick();
         assertEquals("取消收藏成功", toast());
         assertTrue(texts(detail).contains("收藏(0)"));
+
+        detail.findViewById(R.id.ll_store_collect).performClick();
+        assertEquals("收藏成功", toast());
+        assertTrue(texts(detail).contains("已收藏店铺"));
     }
 
     @Test
