@@ -66,6 +66,9 @@ final class Api {
     }
 
     static JsonObject call(Req r) throws Exception {
+        if (r.host.startsWith("v0.api.upyun.com")) {
+            return upload(r);
+        }
         if (!r.path.startsWith("/api/")) {
             return null;
         }
@@ -703,6 +706,37 @@ final class Api {
             }
             return fail("0", "订单不存在");
         });
+    }
+
+    /**
+     * UpYun's form upload: POST /<bucket> with the Base64 JSON policy (bucket, expiration, save-key), its signature
+     * (MD5 of "policy&secret") and the file. The answer's code is also its HTTP status.
+     */
+    static JsonObject upload(Req r) throws Exception {
+        JsonObject policy;
+        try {
+            policy = new JsonParser().parse(new String(java.util.Base64.getDecoder().decode(r.get("policy")), "UTF-8")).getAsJsonObject();
+        } catch (RuntimeException e) {
+            policy = new JsonObject();
+        }
+        String sign = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5")
+                .digest((r.get("policy") + "&" + s(data, "upyun_secret")).getBytes("UTF-8"))));
+        JsonObject reply = new JsonObject();
+        if (!sign.equals(r.get("signature")) || !r.path.equals("/" + s(policy, "bucket"))) {
+            reply.addProperty("code", 401);
+            reply.addProperty("message", "signature or bucket not accepted");
+        } else if (d(policy, "expiration") < System.currentTimeMillis() / 1000.0) {
+            reply.addProperty("code", 403);
+            reply.addProperty("message", "policy expired");
+        } else if (!r.files.containsKey("file") || s(policy, "save-key").isEmpty()) {
+            reply.addProperty("code", 400);
+            reply.addProperty("message", "file and save-key are required");
+        } else {
+            reply.addProperty("code", 200);
+            reply.addProperty("message", "ok");
+            reply.addProperty("url", "/" + s(policy, "save-key"));
+        }
+        return reply;
     }
 
     // ---- reply shapes: one object carries the field names of every model that reads it ----

@@ -133,6 +133,9 @@ public final class StubServer {
                     contentType = "text/html; charset=utf-8";
                 } else {
                     JsonObject reply = Api.call(r);
+                    if (reply != null && reply.has("code") && !reply.has("is_succ")) {
+                        status = reply.get("code").getAsInt();
+                    }
                     if (reply == null) {
                         status = 404;
                         reply = fail("0", "no such interface: " + r.path);
