@@ -42,6 +42,9 @@ public class PersonTest extends AppTestSupport {
         LoginActivityTest.logIn("13800000001", "123456");
         EditUserActivity edit = Robolectric.buildActivity(EditUserActivity.class).setup().get();
         assertTrue(texts(edit).contains("13800000001"));
+        ((EditText) edit.findViewById(R.id.et_nickname)).setText(" ");
+        edit.findViewById(R.id.tv_right).performClick();
+        assertEquals("请输入昵称", ShadowToast.getTextOfLatestToast());
         edit.findViewById(R.id.ll_head).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         Intent pick = shadowOf(edit).getNextStartedActivityForResult().intent;
