@@ -325,7 +325,7 @@ public class ShopAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                                     if(is_succ==1){
                                         Common.showNormalToast(ctx,"加入购物车成功!",2, false);
                                     }else{
-                                        String error_msg = rootObject.get("error_msg").toString();
+                                        String error_msg = rootObject.get("error_msg").getAsString();
                                         Common.showNormalToast(ctx,error_msg,2, false);
                                     }
                                 }
