@@ -25,6 +25,8 @@ import com.zalneren.kctm.ui.login.ProtocolActivity;
 import com.zalneren.kctm.util.Common;
 import com.zalneren.kctm.widget.CustomAlertDialog;
 
+import java.util.function.BooleanSupplier;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,14 +53,20 @@ public class HomeActivityTest extends AppTestSupport {
         ((EditText) login.findViewById(R.id.et_phone)).setText("13800000001");
         ((EditText) login.findViewById(R.id.et_pswd)).setText("123456");
         login.findViewById(R.id.tv_login).performClick();
-        for (int i = 0; i < 500 && Common.getUserData(login) == null; i++) {
-            step();
-        }
-        assertNotNull("logged in", Common.getUserData(login));
+        assertTrue("logged in", until(() -> Common.getUserData(login) != null, 10000));
         // The login screen goes on to the home screen; the tests start their own.
         while (shadowOf(login).getNextStartedActivity() != null) {
             step();
         }
+    }
+
+    /** Runs the main looper until the condition holds or the time is up; returns the condition. */
+    static boolean until(BooleanSupplier condition, long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            step();
+        }
+        return condition.getAsBoolean();
     }
 
     static HomeActivity startHome() {

@@ -163,10 +163,7 @@ public class ShopTest extends AppTestSupport {
         batch.findViewById(R.id.batch_all_select_view).performClick();
         assertEquals("3", count.getText().toString());
         batch.findViewById(R.id.batch_title_forward_btn).performClick();
-        for (int i = 0; i < 400 && !"图片已保存至示例商城图片相册".equals(ShadowToast.getTextOfLatestToast()); i++) {
-            step();
-        }
-        assertEquals("图片已保存至示例商城图片相册", ShadowToast.getTextOfLatestToast());
+        assertTrue("saved", HomeActivityTest.until(() -> "图片已保存至示例商城图片相册".equals(ShadowToast.getTextOfLatestToast()), 8000));
     }
 
     @Test
