@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
-import android.view.View;
 import android.widget.EditText;
 
 import com.zalneren.kctm.AppTestSupport;
@@ -124,7 +123,7 @@ public class HomeActivityTest extends AppTestSupport {
     }
 
     @Test
-    public void anOlderVersionIsOfferedTheUpdate() throws Exception {
+    public void anOlderVersionIsOfferedTheUpdate() {
         Context app = RuntimeEnvironment.getApplication();
         PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
         info.versionName = "1.0.0";

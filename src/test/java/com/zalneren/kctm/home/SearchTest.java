@@ -29,6 +29,7 @@ import static com.zalneren.kctm.home.MallTest.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest extends AppTestSupport {
@@ -107,7 +108,7 @@ public class SearchTest extends AppTestSupport {
         tops.getChildAt(0).findViewById(R.id.tv_type).performClick();
         idle(300);
         children.getChildAt(0).findViewById(R.id.tv_more).performClick();
-        Intent open = org.robolectric.Shadows.shadowOf(types).getNextStartedActivity();
+        Intent open = shadowOf(types).getNextStartedActivity();
         assertEquals(SearchActivity.class.getName(), open.getComponent().getClassName());
         SearchActivity screen = Robolectric.buildActivity(SearchActivity.class, open).setup().get();
         idle(1500);

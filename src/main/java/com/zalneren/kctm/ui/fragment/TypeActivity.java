@@ -131,8 +131,9 @@ public class TypeActivity extends BaseInteractActivity {
     public void refreshView() {
         // Nothing stores a title colour any more: an empty value keeps the layout's background.
         String color = PrefUtil.getStringPreferences(this, "title_color");
-        if (!TextUtils.isEmpty(color))
-        ll_title.setBackgroundColor(Color.parseColor(color));
+        if (!TextUtils.isEmpty(color)) {
+            ll_title.setBackgroundColor(Color.parseColor(color));
+        }
 
     }
 
