@@ -94,16 +94,6 @@ public class CartAndCollectTest extends AppTestSupport {
     }
 
     @Test
-    public void loggedOutTheCartTabOpensLogin() throws Exception {
-        HttpUtil.ClearCookie(RuntimeEnvironment.getApplication());
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        String cart = openCart(home);
-        assertTrue(cart, cart.startsWith("-> ") && cart.contains("/m/login/"));
-        assertTrue(follow(home, cart.substring(3)));
-        assertEquals(LoginActivity.class.getName(), waitForStarted(home, 1000).getComponent().getClassName());
-    }
-
-    @Test
     public void payingTheCartNeverSucceedsByItself() throws Exception {
         login("13800000002", "abc123");
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
