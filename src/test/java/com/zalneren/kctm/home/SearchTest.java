@@ -47,6 +47,8 @@ public class SearchTest extends AppTestSupport {
 
     @Test
     public void textSearchFiltersProductsAndKeepsTheHistory() {
+        // The results show the member's agent price, so they are for a logged-in user.
+        HomeActivityTest.login();
         HomeActivity home = HomeActivityTest.startHome();
         home.findViewById(R.id.home_title_search).performClick();
         Intent open = HomeActivityTest.nextStarted(home);
@@ -70,6 +72,7 @@ public class SearchTest extends AppTestSupport {
 
     @Test
     public void clearingTheHistoryAsksFirst() {
+        HomeActivityTest.login();
         SearchActivity screen = Robolectric.buildActivity(SearchActivity.class).setup().get();
         SearchActivity first = screen;
         search(first, "瑜伽");
@@ -91,6 +94,7 @@ public class SearchTest extends AppTestSupport {
 
     @Test
     public void categoriesShowTheirChildrenAndOpenTheSearch() {
+        HomeActivityTest.login();
         TypeActivity types = Robolectric.buildActivity(TypeActivity.class).setup().get();
         idle(1000);
         LinearLayout tops = types.findViewById(R.id.ll_type);

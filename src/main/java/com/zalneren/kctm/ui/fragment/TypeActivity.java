@@ -129,11 +129,10 @@ public class TypeActivity extends BaseInteractActivity {
 
     @Override
     public void refreshView() {
-        // Nothing stores a title colour any more: an empty value keeps the layout's background.
+        // The stored value must be a color string that parseColor accepts, or it throws.
         String color = PrefUtil.getStringPreferences(this, "title_color");
-        if (!TextUtils.isEmpty(color)) {
-            ll_title.setBackgroundColor(Color.parseColor(color));
-        }
+
+        ll_title.setBackgroundColor(Color.parseColor(color));
 
     }
 

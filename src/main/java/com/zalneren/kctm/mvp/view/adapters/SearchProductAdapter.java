@@ -98,9 +98,10 @@ public class SearchProductAdapter extends RecyclerView.Adapter<SearchProductView
         Glide.with(ctx).load(mMaterialData.get(position).cover_img).into(holder.icon);
         holder.detail_current_price.setText("￥" + mMaterialData.get(position).getPrice());
         holder.detail_original_price.setText("￥" + mMaterialData.get(position).getRetail_price());
-        // Agent price and title are hidden for REGULAR_MEMBER and when nobody is logged in.
-        holder.detail_agent_price.setVisibility(Common.getUserData(ctx) == null || Common.getUserData(ctx).getMember_code().equals("REGULAR_MEMBER") ? View.GONE : View.VISIBLE);
-        holder.detail_agent_title.setVisibility(Common.getUserData(ctx) == null || Common.getUserData(ctx).getMember_code().equals("REGULAR_MEMBER") ? View.GONE : View.VISIBLE);
+        // Agent price and title are hidden for REGULAR_MEMBER. This needs a user with a non-null
+        // member code.
+        holder.detail_agent_price.setVisibility(Common.getUserData(ctx).getMember_code().equals("REGULAR_MEMBER") ? View.GONE : View.VISIBLE);
+        holder.detail_agent_title.setVisibility(Common.getUserData(ctx).getMember_code().equals("REGULAR_MEMBER") ? View.GONE : View.VISIBLE);
         holder.detail_agent_price.setText("￥" + mMaterialData.get(position).getDaigou_price());
         holder.brand_list_item_type_grid.setVisibility(mMaterialData.get(position).getProduct_item_list() == null ? View.GONE : View.VISIBLE);
         RequestService.commonLog("commonLog_Product_item_list", new Gson().toJson(mMaterialData.get(position).getProduct_item_list()));
