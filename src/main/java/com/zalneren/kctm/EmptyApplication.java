@@ -49,11 +49,12 @@ public class EmptyApplication extends Application {
         shareApi = WXAPIFactory.createWXAPI(this, Constants.APP_ID, false);
         shareApi.registerApp(Constants.APP_ID);
 
+        // No size limit: UIL's unlimited disk cache names an image's file even before it is saved,
+        // which the share screens rely on (getDiskCache().get(url).exists()).
         ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(this)
                 .threadPriority(Thread.NORM_PRIORITY - 2)
                 .denyCacheImageMultipleSizesInMemory()
                 .diskCacheFileNameGenerator(new Md5FileNameGenerator())
-                .diskCacheSize(50 * 1024 * 1024)
                 .tasksProcessingOrder(QueueProcessingType.LIFO)
                 .build();
         ImageLoader.getInstance().init(config);

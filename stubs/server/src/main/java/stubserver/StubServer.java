@@ -119,6 +119,10 @@ public final class StubServer {
                 if (r.path.startsWith("/img/") || r.path.endsWith(".png") || r.path.endsWith(".png/")) {
                     out = png(r.path);
                     contentType = "image/png";
+                } else if (r.path.startsWith("/video/")) {
+                    // A placeholder clip: the bytes name the video, enough to download and store.
+                    out = ("video " + r.path).getBytes(StandardCharsets.UTF_8);
+                    contentType = "video/mp4";
                 } else if (r.path.startsWith("/m/")) {
                     String location = Api.redirect(r);
                     String html = location == null ? Api.page(r) : "";

@@ -476,7 +476,7 @@ public class BaseAsyncTask<T> extends AsyncTask<HashMap<String, String>, Integer
                 resModel = postData(url, requestParamsMap[0]);
                 break;
             case GET_ANNOUNCE_LIST:
-                url = "/api/app_article_list";
+                url = "/api/app_article_list/";
                 resModel = postData(url, requestParamsMap[0]);
                 break;
             case FORWARD_MINI_WECHAT:

@@ -68,8 +68,8 @@ public class ComprehensiveFragment extends BaseInteractFragment {
     private SwipeMenuRecyclerView mComprehensiveList;
     private ComprehensiveAdapter mAdapter;
     private RequestQueue mQueue = NoHttp.newRequestQueue();
-    private static final String REQUEST_PRODUCT_EVALUATE = "api/product_evaluate_list/";
-    private static final String REQUEST_LIKE = "api/thumb_up/";
+    private static final String REQUEST_PRODUCT_EVALUATE = "/api/product_evaluate_list/";
+    private static final String REQUEST_LIKE = "/api/thumb_up/";
     private SwipeRefreshLayout mRefresh;
     private ProgressDialog mProgress;
 
@@ -237,6 +237,7 @@ public class ComprehensiveFragment extends BaseInteractFragment {
                 @Override
                 public void onClick(View v) {
                     Request<JSONObject> request = NoHttp.createJsonObjectRequest(RequestService.HTTP_BASE + REQUEST_LIKE);
+                    request.setHeader("Cookie", "sessionid=" + HttpUtil.getSESSIONID(getActivity()) + ";HTTP_USER_AGENT=Android");
                     request.add("product_evaluate_id", mMaterialData.get(position).getId());
                     mQueue.add(0, request, new OnResponseListener<JSONObject>() {
                         @Override
@@ -339,6 +340,8 @@ public class ComprehensiveFragment extends BaseInteractFragment {
             imageGrid.setLayoutManager(new GridLayoutManager(getActivity(), 3));
             likeBtn = itemView.findViewById(R.id.material_item_like);
             likeText = itemView.findViewById(R.id.material_item_like_text);
+            itemVideo = itemView.findViewById(R.id.material_item_video);
+            videoImg = itemView.findViewById(R.id.material_item_video_img);
 
         }
     }

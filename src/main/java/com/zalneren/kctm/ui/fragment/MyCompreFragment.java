@@ -431,6 +431,7 @@ public class MyCompreFragment extends BaseInteractFragment {
                 @Override
                 public void onClick(View view) {
                     Request<JSONObject> requestJSONObject = NoHttp.createJsonObjectRequest(HTTP_BASE + REQUEST_LIKE);
+                    requestJSONObject.setHeader("Cookie","sessionid="+ HttpUtil.getSESSIONID(getActivity())+";HTTP_USER_AGENT=Android");
                     requestJSONObject.add("product_evaluate_id",mMaterialData.get(position).getId());
                     mQueue.add(0, requestJSONObject, new OnResponseListener<JSONObject>() {
                         @Override
@@ -534,6 +535,8 @@ public class MyCompreFragment extends BaseInteractFragment {
             imageGrid.setLayoutManager(new GridLayoutManager(getActivity(),3));
             likeBtn = itemView.findViewById(R.id.material_item_like);
             likeText = itemView.findViewById(R.id.material_item_like_text);
+            itemVideo = itemView.findViewById(R.id.material_item_video);
+            videoImg = itemView.findViewById(R.id.material_item_video_img);
         }
     }
     class GridAdapter extends RecyclerView.Adapter<GridHolder>{

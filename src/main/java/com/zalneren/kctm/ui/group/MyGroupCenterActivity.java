@@ -92,7 +92,7 @@ public class MyGroupCenterActivity extends BaseInteractActivity implements Share
      */
     private int delPosition = -1;
     private GroupObj group_item;
-    private ShopActivityObj groupObj;
+    private GroupObj groupObj;
     private DisplayImageOptions options, options1;
     private ArrayList<GroupObj> mList;
     private GroupAdapter adapter;
@@ -123,17 +123,17 @@ public class MyGroupCenterActivity extends BaseInteractActivity implements Share
     protected void getData() {
         // groupObj must be non-null. getGroupList, refreshView and the cover click read it without
         // a check.
-        groupObj = (ShopActivityObj) getIntent().getSerializableExtra("data");
+        groupObj = (GroupObj) getIntent().getSerializableExtra("data");
     }
 
     public void getGroupList() {
-        Type t = new TypeToken<ArrayList<ShopActivityObj>>() {
+        Type t = new TypeToken<ArrayList<GroupObj>>() {
         }.getType();
         BaseAsyncTask<ShopActivityObj> task = new BaseAsyncTask<>(this, t, InterfaceFinals.ACTIVITIE_DETAIL);
         HashMap<String, String> params = new HashMap<>();
-        params.put("user_id", "" + groupObj.shop_id);
+        params.put("user_id", "" + groupObj.getOwner_id());
         params.put("start_num", "" + page);
-        // Each request asks for 10 items; the shop's id is sent under the user_id key.
+        // Each request asks for 10 items of the owner's space.
         params.put("numbers", "10");
         task.execute(params);
     }
@@ -299,7 +299,7 @@ public class MyGroupCenterActivity extends BaseInteractActivity implements Share
             public void onClick(View v) {
                 // Only the shop owner can change the cover: the logged-in user id, as a string,
                 // must equal shop_id. Taps by anyone else do nothing.
-                if (getUserData() != null && ("" + getUserData().getUser_id()).equals(groupObj.shop_id)) {
+                if (getUserData() != null && ("" + getUserData().getUser_id()).equals(groupObj.getOwner_id())) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(MyGroupCenterActivity.this);
                     String[] mItems = {"拍照", "从手机相册选择"};
                     builder.setItems(mItems, new DialogInterface.OnClickListener() {
@@ -325,7 +325,7 @@ public class MyGroupCenterActivity extends BaseInteractActivity implements Share
     @Override
     public void refreshView() {
         CommonTitle title = new CommonTitle(this);
-        title.setTitle(groupObj.shop_name);
+        title.setTitle(groupObj.getNick_name());
         String color = PrefUtil.getStringPreferences(this, "title_color");
         title.setTitleColor(color);
 
@@ -344,8 +344,8 @@ public class MyGroupCenterActivity extends BaseInteractActivity implements Share
                 .showImageOnFail(R.drawable.bg_top_center_user)
                 .showImageOnLoading(R.drawable.bg_top_center_user);
         options1 = build1.build();
-        ImageLoader.getInstance().displayImage(groupObj.activitie_image, ivHead, options1);
-        tvName.setText(groupObj.shop_name);
+        ImageLoader.getInstance().displayImage(groupObj.getOwner_head_img(), ivHead, options1);
+        tvName.setText(groupObj.getNick_name());
         page = 0;
         getGroupList();
     }

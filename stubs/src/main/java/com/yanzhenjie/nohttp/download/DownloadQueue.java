@@ -6,6 +6,7 @@ import android.os.Looper;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadPoolExecutor;
 
 public class DownloadQueue {
 
@@ -28,8 +29,6 @@ public class DownloadQueue {
             } catch (Exception e) {
                 error = e;
             }
-            // A stopped queue delivers nothing more.
-            if (Thread.currentThread().isInterrupted()) return;
             final String filePath = path;
             final Exception exception = error;
             main.post(() -> {
@@ -42,10 +41,11 @@ public class DownloadQueue {
         });
     }
 
-    /** Drops the queued downloads; running ones finish without a callback. */
+    /** Drops the queued downloads; running ones finish and report, as NoHttp's dispatchers do. */
     public synchronized void stop() {
         if (executor != null) {
-            executor.shutdownNow();
+            ((ThreadPoolExecutor) executor).getQueue().clear();
+            executor.shutdown();
             executor = null;
         }
     }
