@@ -5,10 +5,13 @@ import android.content.ClipData;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
 import com.flyco.tablayout.SegmentTabLayout;
 import com.zalneren.kctm.R;
+import com.zalneren.kctm.ui.fragment.MaterialMineFragment;
+import com.zalneren.kctm.ui.fragment.storage.material.MaterialHotSellFragment;
 import com.zalneren.kctm.ui.group.MaterialActivity;
 import com.zalneren.kctm.ui.group.PublishActiveActivity;
 
@@ -27,7 +30,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A product's materials (综合 / 我的), liking and sending them, and publishing one with pictures. */
+/** A product's materials (综合 / 我的), liking and sending them, publishing one with pictures, the hot-sell and mine tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class MaterialTest extends MaterialTestSupport {
 
@@ -104,5 +107,23 @@ public class MaterialTest extends MaterialTestSupport {
         ((SegmentTabLayout) material.findViewById(R.id.material_tab)).setCurrentTab(1);
         idle(1500);
         assertFalse("我的 lists nothing", texts(material).contains("小林"));
+    }
+
+    @Test
+    public void theHotSellAndMineTabsShowTheirFixedRows() {
+        Host hotSell = Robolectric.buildActivity(Host.class).setup().get();
+        hotSell.show(new MaterialHotSellFragment());
+        idle(100);
+        RecyclerView sellRows = hotSell.findViewById(R.id.hot_sell_list);
+        assertEquals(20, sellRows.getAdapter().getItemCount());
+        assertTrue(texts(hotSell).get(0).startsWith("Mo&Co以优雅、简约、自由为设计理念"));
+
+        Host mine = Robolectric.buildActivity(Host.class).setup().get();
+        mine.show(MaterialMineFragment.getInstance("我的"));
+        idle(100);
+        RecyclerView mineRows = mine.findViewById(R.id.mine_list);
+        assertEquals(10, mineRows.getAdapter().getItemCount());
+        RecyclerView firstGrid = mineRows.getChildAt(0).findViewById(R.id.material_item_grid);
+        assertEquals("a 3 x 3 grid", 9, firstGrid.getAdapter().getItemCount());
     }
 }
