@@ -44,6 +44,12 @@ public final class BackendServer {
     public static void stop(Process process) {
         if (process != null) {
             process.destroy();
+            // The next test class starts its own server only once this one has left port 443.
+            try {
+                process.waitFor();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
         }
     }
 
