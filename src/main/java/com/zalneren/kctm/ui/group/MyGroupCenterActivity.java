@@ -297,8 +297,8 @@ public class MyGroupCenterActivity extends BaseInteractActivity implements Share
 
             @Override
             public void onClick(View v) {
-                // Only the shop owner can change the cover: the logged-in user id, as a string,
-                // must equal shop_id. Taps by anyone else do nothing.
+                // Only the space's owner can change the cover: the logged-in user id, as a string,
+                // must equal owner_id. Taps by anyone else do nothing.
                 if (getUserData() != null && ("" + getUserData().getUser_id()).equals(groupObj.getOwner_id())) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(MyGroupCenterActivity.this);
                     String[] mItems = {"拍照", "从手机相册选择"};
