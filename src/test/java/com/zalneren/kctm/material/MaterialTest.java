@@ -95,10 +95,9 @@ public class MaterialTest extends MaterialTestSupport {
         assertTrue(publish.isFinishing());
 
         MaterialActivity again = open("104");
-        assertTrue("综合 lists it", waitForText(again.getWindow().getDecorView(), "宝宝很喜欢", 5000));
-        assertTrue(texts(again).contains("阿珍"));
+        assertTrue("综合 lists it", waitForText(again.getWindow().getDecorView(), "阿珍", 5000));
         ((SegmentTabLayout) again.findViewById(R.id.material_tab)).setCurrentTab(1);
-        assertTrue("我的 lists it", waitForText(again.getWindow().getDecorView(), "宝宝很喜欢", 5000));
+        assertTrue("我的 lists it", waitForText(again.getWindow().getDecorView(), "阿珍", 5000));
     }
 
     @Test

@@ -226,7 +226,6 @@ public class ComprehensiveFragment extends BaseInteractFragment {
                     break;
             }
             holder.name.setText(mMaterialData.get(position).getName());
-            holder.content.setText(mMaterialData.get(position).getContent());
             holder.time.setText(mMaterialData.get(position).getTime());
             Glide.with(getActivity()).load(mMaterialData.get(position).getUserIconUrl()).into(holder.icon);
             holder.likeText.setText("赞(" + mMaterialData.get(position).getLikeCount() + ")");
