@@ -44,6 +44,12 @@ public final class BackendServer {
     public static void stop(Process process) {
         if (process != null) {
             process.destroy();
+            // The next class starts its own server only once this one has let go of the ports.
+            try {
+                process.waitFor();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
         }
     }
 

@@ -36,20 +36,6 @@ public class FlashSaleTest extends SaleTestSupport {
         return ((RecyclerView) content.findViewById(R.id.second_list)).getChildAt(0);
     }
 
-    /** Taps the first size the row offers. */
-    static void pickFirstSize(View row) {
-        ViewGroup sizes = row.findViewById(R.id.brand_list_item_type_grid);
-        ((ViewGroup) ((ViewGroup) sizes.getChildAt(1)).getChildAt(0)).getChildAt(0).performClick();
-    }
-
-    /** The list item that holds the view. */
-    static View itemOf(View view) {
-        while (!(view.getParent() instanceof RecyclerView)) {
-            view = (View) view.getParent();
-        }
-        return view;
-    }
-
     @Test
     public void todaysRoundsListTheirProductsAndABuyGoesIntoTheCart() throws Exception {
         logIn();

@@ -1,6 +1,7 @@
 package com.zalneren.kctm.sale;
 
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -69,6 +70,20 @@ abstract class SaleTestSupport extends AppTestSupport {
         return true;
     }
 
+    /** Taps the first size the row offers. */
+    static void pickFirstSize(View row) {
+        ViewGroup sizes = row.findViewById(R.id.brand_list_item_type_grid);
+        ((ViewGroup) ((ViewGroup) sizes.getChildAt(1)).getChildAt(0)).getChildAt(0).performClick();
+    }
+
+    /** The list item that holds the view. */
+    static View itemOf(View view) {
+        while (!(view.getParent() instanceof RecyclerView)) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
     static View findText(View view, String text) {
         if (view.isShown() && view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
             return view;
@@ -86,7 +101,12 @@ abstract class SaleTestSupport extends AppTestSupport {
 
     /** The cart as the stand-in's cart page shows it for the signed-in session. */
     static String cartPage() throws Exception {
-        URLConnection c = new URL(RequestService.HTTP_BASE + "/m/shop_cart/").openConnection();
+        return read("/m/shop_cart/");
+    }
+
+    /** What the stand-in answers on the path for the signed-in session. */
+    static String read(String path) throws Exception {
+        URLConnection c = new URL(RequestService.HTTP_BASE + path).openConnection();
         c.setRequestProperty("Cookie", "sessionid=" + HttpUtil.getSESSIONID(RuntimeEnvironment.getApplication()));
         try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
             return s.useDelimiter("\\A").next();

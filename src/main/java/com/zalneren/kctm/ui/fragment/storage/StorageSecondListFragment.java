@@ -337,7 +337,8 @@ public class StorageSecondListFragment extends BaseInteractFragment {
                                 Gson gson = new Gson();
                                 String products = gson.toJson(cart_list);
                                 Type t = UserObj.class;
-                                BaseAsyncTask task = new BaseAsyncTask(mActivity, t, InterfaceFinals.ADD_CART);
+                                BaseAsyncTask<Object> task = new BaseAsyncTask<>(mActivity, t, InterfaceFinals.ADD_CART);
+                                task.setFragment(StorageSecondListFragment.this);
                                 HashMap<String, String> params = new HashMap<>();
                                 params.put("products", products);
                                 task.execute(params);
