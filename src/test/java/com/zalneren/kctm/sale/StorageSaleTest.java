@@ -9,7 +9,14 @@ import com.daimajia.slider.library.SliderLayout;
 import com.zalneren.kctm.R;
 import com.zalneren.kctm.ui.HomeActivity;
 import com.zalneren.kctm.ui.fragment.StoryageSecondPerviewActivity;
+import com.zalneren.kctm.obj.ShopActivityObj;
+import com.zalneren.kctm.ui.NewStorageMaterialActivity;
+import com.zalneren.kctm.ui.fragment.NewPerviewActivity;
+import com.zalneren.kctm.ui.fragment.SecondsNowFragment;
+import com.zalneren.kctm.ui.fragment.TomFragment;
+import com.zalneren.kctm.ui.fragment.storage.HomeNotifyActivity;
 import com.zalneren.kctm.ui.fragment.storage.LimitSecondKillFragment;
+import com.zalneren.kctm.ui.fragment.storage.material.StorageDetailFragment;
 import com.zalneren.kctm.ui.fragment.storage.StorageSecondListFragment;
 import com.zalneren.kctm.obj.StorageProductDetailObj;
 import com.google.gson.Gson;
@@ -82,5 +89,47 @@ public class StorageSaleTest extends SaleTestSupport {
         row.findViewById(R.id.brand_list_item_buy_layout).performClick();
         assertTrue(waitUntil(() -> "加入购物车成功！".equals(ShadowToast.getTextOfLatestToast()), 5000));
         assertTrue(cartPage().contains(((TextView) row.findViewById(R.id.brand_list_item_name)).getText()));
+    }
+
+    @Test
+    public void anActivitysProductsGoIntoTheCartAndTheirPicturesOpenThePreview() throws Exception {
+        logIn();
+        StorageDetailFragment detail = new StorageDetailFragment();
+        detail.setCanAddToCart(true);
+        HomeActivity home = host(detail);
+        detail.setActivityId("1");
+        View list = home.findViewById(R.id.detail_list);
+        View add = waitForText(list, "加入购物车", 10000);
+        assertNotNull("the activity's products show", add);
+        add.performClick();
+        assertTrue(waitUntil(() -> "加入购物车成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertTrue("the first size goes in", cartPage().contains("碎花雪纺连衣裙 米白/S ×1"));
+
+        RecyclerView pictures = itemOf(add).findViewById(R.id.material_item_grid);
+        pictures.getChildAt(1).findViewById(R.id.grid_item_image).performClick();
+        Intent preview = waitForStarted(home, 1000);
+        NewPerviewActivity shown = Robolectric.buildActivity(NewPerviewActivity.class, preview).setup().get();
+        SliderLayout slider = shown.findViewById(R.id.perview_slider);
+        assertEquals("the tapped picture shows", 1, slider.getCurrentPosition());
+        assertEquals(((ShopActivityObj) preview.getSerializableExtra("image_list")).sec_img, slider.getCurrentSlider().getUrl());
+    }
+
+    @Test
+    public void theActivityMaterialScreenHeadsWithTheActivity() {
+        ShopActivityObj activity = new ShopActivityObj();
+        activity.activity_id = "1";
+        NewStorageMaterialActivity material = Robolectric.buildActivity(NewStorageMaterialActivity.class,
+                new Intent().putExtra("shop_obj", activity)).setup().get();
+        assertNotNull(waitForText(material.getWindow().getDecorView(), "全场3折起特卖，本次活动3天，最晚于48小时内发货", 10000));
+        assertEquals("森系女装馆", ((TextView) material.findViewById(R.id.material_title)).getText().toString());
+    }
+
+    @Test
+    public void screensLeftWithoutContentShowTheirEmptyState() {
+        HomeNotifyActivity notify = Robolectric.buildActivity(HomeNotifyActivity.class).setup().get();
+        assertTrue(texts(notify).contains("暂无消息"));
+        assertTrue(texts(host(SecondsNowFragment.getInstance("正在疯抢"))).contains("暂无秒杀商品"));
+        HomeActivity home = host(TomFragment.newInstance());
+        assertNotNull("tomorrow's list shows", waitForText(home.findViewById(R.id.fl_content), "立即加购", 10000));
     }
 }

@@ -726,6 +726,7 @@ public class StorageDetailFragment extends BaseInteractFragment {
                         Type t = UserObj.class;
                         BaseAsyncTask<Object> task = new BaseAsyncTask(getActivity(), t,
                                 InterfaceFinals.ADD_CART);
+                        task.setFragment(StorageDetailFragment.this);
                         HashMap<String, String> params = new HashMap<String, String>();
                         params.put("products", products);
                         task.execute(new HashMap[]{params});
@@ -749,6 +750,7 @@ public class StorageDetailFragment extends BaseInteractFragment {
                         Type t = UserObj.class;
                         BaseAsyncTask<Object> task = new BaseAsyncTask(getActivity(), t,
                                 InterfaceFinals.ADD_CART);
+                        task.setFragment(StorageDetailFragment.this);
                         HashMap<String, String> params = new HashMap<String, String>();
                         params.put("products", products);
                         task.execute(new HashMap[]{params});
