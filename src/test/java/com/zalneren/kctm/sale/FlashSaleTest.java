@@ -42,6 +42,8 @@ public class FlashSaleTest extends SaleTestSupport {
         SecondActivity3 sale = Robolectric.buildActivity(SecondActivity3.class).setup().get();
         View content = sale.findViewById(R.id.second_today_content);
         assertNotNull("the round's list shows", waitForText(content, "立即购买", 10000));
+        assertTrue("rounds begun show as such", texts(sale).stream().anyMatch(t -> t.matches("昨天\\d\\d:00")));
+        assertTrue("rows show their round's times", texts(sale).stream().anyMatch(t -> t.matches("开始时间：\\d\\d月\\d\\d日 \\d\\d:00")));
         View row = firstRow(content);
         String name = ((TextView) row.findViewById(R.id.brand_list_item_name)).getText().toString();
         pickFirstSize(row);
