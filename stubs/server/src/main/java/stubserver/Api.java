@@ -66,6 +66,9 @@ final class Api {
     }
 
     static JsonObject call(Req r) throws Exception {
+        if (r.host.startsWith("v0.api.upyun.com")) {
+            return upload(r);
+        }
         if (!r.path.startsWith("/api/")) {
             return null;
         }
@@ -466,7 +469,7 @@ final class Api {
             int id = StubServer.nextId("users");
             String nick = r.get("nick_name") + r.get("nickname");
             JsonObject u = o("id", id, "mobile", mobile, "password", r.get("password"), "nickname", nick.isEmpty() ? mobile : nick,
-                    "head_img", r.get("head_img"), "level", "普通会员", "code", String.format("M%04d", id), "member_days", 0,
+                    "head_img", r.get("head_img"), "level", "普通会员", "code", "REGULAR_MEMBER", "member_days", 0,
                     "trial_days", i(data, "new_user_trial_days") + (int) (hoursNow() / 24), "joined", hoursNow() / 24, "inviter", 0, "paid", false,
                     "open_id", r.get("open_id"), "union_id", r.get("union_id"), "codes", new JsonArray(), "orders", new JsonArray());
             for (JsonObject other : all("users")) {
@@ -646,7 +649,7 @@ final class Api {
             if (!hasCode("forward_price_types", priceType) || !hasCode("forward_img_types", imgType)) {
                 return fail("0", "设置项不存在");
             }
-            String price = r.get("add_price").isEmpty() ? s(set, "add_price") : money(Math.max(0, parse(r.get("add_price"))));
+            String price = r.get("add_price").isEmpty() ? s(set, "add_price") : String.valueOf((long) Math.max(0, parse(r.get("add_price"))));
             r.user.add("forward", o("add_price", price, "add_price_type", priceType, "img_default_set_type", imgType));
             return forwardSet(r.user);
         });
@@ -705,6 +708,37 @@ final class Api {
         });
     }
 
+    /**
+     * UpYun's form upload: POST /<bucket> with the Base64 JSON policy (bucket, expiration, save-key), its signature
+     * (MD5 of "policy&secret") and the file. The answer's code is also its HTTP status.
+     */
+    static JsonObject upload(Req r) throws Exception {
+        JsonObject policy;
+        try {
+            policy = new JsonParser().parse(new String(java.util.Base64.getDecoder().decode(r.get("policy")), "UTF-8")).getAsJsonObject();
+        } catch (RuntimeException e) {
+            policy = new JsonObject();
+        }
+        String sign = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5")
+                .digest((r.get("policy") + "&" + s(data, "upyun_secret")).getBytes("UTF-8"))));
+        JsonObject reply = new JsonObject();
+        if (!sign.equals(r.get("signature")) || !r.path.equals("/" + s(policy, "bucket"))) {
+            reply.addProperty("code", 401);
+            reply.addProperty("message", "signature or bucket not accepted");
+        } else if (d(policy, "expiration") < System.currentTimeMillis() / 1000.0) {
+            reply.addProperty("code", 403);
+            reply.addProperty("message", "policy expired");
+        } else if (!r.files.containsKey("file") || s(policy, "save-key").isEmpty()) {
+            reply.addProperty("code", 400);
+            reply.addProperty("message", "file and save-key are required");
+        } else {
+            reply.addProperty("code", 200);
+            reply.addProperty("message", "ok");
+            reply.addProperty("url", "/" + s(policy, "save-key"));
+        }
+        return reply;
+    }
+
     // ---- reply shapes: one object carries the field names of every model that reads it ----
 
     static JsonObject pv(JsonObject p) {
@@ -750,7 +784,7 @@ final class Api {
         }
         JsonObject extra = o("description", html.toString(), "type", "1", "title", s(p, "name"),
                 "product_url", url("/m/detail/" + i(p, "id") + "/"), "customer_service_url", url("/m/help/1/"),
-                "video_url", "", "video_img", "", "fav_time", favs, "answer_times", answers,
+                "video_url", video(p), "video_img", video(p).isEmpty() ? "" : s(v, "cover_img"), "fav_time", favs, "answer_times", answers,
                 "is_fav", me != null && arr(me, "fav_products").contains(new JsonPrimitive(i(p, "id"))),
                 "shop_is_fav", me != null && arr(me, "fav_shops").contains(new JsonPrimitive(i(shop, "id"))),
                 "is_salable", i(v, "inventory") > 0, "order_qty_mini", 1, "daka_current_time", now(),
@@ -914,7 +948,7 @@ final class Api {
     }
 
     static JsonObject forwardSet(JsonObject u) {
-        JsonObject set = u.has("forward") ? u.getAsJsonObject("forward") : o("add_price", "0.00", "add_price_type", "0", "img_default_set_type", "0");
+        JsonObject set = u.has("forward") ? u.getAsJsonObject("forward") : o("add_price", "0", "add_price_type", "NO_ADD_PRICE", "img_default_set_type", "FRIENDS_CIRCLE");
         JsonObject v = set.deepCopy();
         String[][] lists = {{"forward_price_types", "add_price_type_list", "add_price_type"}, {"forward_img_types", "img_default_set_list", "img_default_set_type"}};
         for (String[] l : lists) {
@@ -1144,6 +1178,7 @@ final class Api {
         List<String> lines = new ArrayList<>();
         String[] seg = r.path.substring(3).split("/");
         String title;
+        String links = "";
         if (r.path.startsWith("/m/shop_cart") && r.user != null) {
             title = "购物车";
             double total = 0;
@@ -1156,6 +1191,11 @@ final class Api {
                         + " ×" + i(line, "num") + " ￥" + money(d(p, "price")));
             }
             lines.add("合计：￥" + money(total));
+            if (total > 0) {
+                // Paying the cart: the app's web view opens its pay screen on these links.
+                String no = cartOrder(r.user, total);
+                links = "<a href=\"/m/wechatpay/" + no + "/\">微信支付</a> <a href=\"/m/alipay/" + no + "/\">支付宝支付</a>";
+            }
         } else if (r.path.startsWith("/m/orders") && r.user != null) {
             title = "我的订单";
             for (JsonElement e : arr(r.user, "orders")) {
@@ -1181,6 +1221,21 @@ final class Api {
         for (String line : lines) {
             html.append("<li>").append(line.replace("<", "&lt;")).append("</li>");
         }
-        return html.append("</ul></body></html>").toString();
+        return html.append("</ul>").append(links).append("</body></html>").toString();
+    }
+
+    /** The user's cart order, issued once and kept at the cart's total; nothing ever marks it paid. */
+    static String cartOrder(JsonObject u, double total) {
+        for (JsonElement e : arr(data, "payments")) {
+            JsonObject pay = e.getAsJsonObject();
+            if (i(pay, "user") == i(u, "id") && "CART".equals(s(pay, "fee_type"))) {
+                pay.addProperty("amount", money(total));
+                return s(pay, "batch_no");
+            }
+        }
+        String no = "CART" + now().replaceAll("\\D", "") + String.format("%04d", StubServer.RANDOM.nextInt(10000));
+        arr(data, "payments").add(o("batch_no", no, "user", i(u, "id"), "fee_type", "CART", "amount", money(total),
+                "name", "购物车订单", "paid", false));
+        return no;
     }
 }

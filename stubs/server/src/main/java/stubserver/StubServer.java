@@ -119,6 +119,10 @@ public final class StubServer {
                 if (r.path.startsWith("/img/") || r.path.endsWith(".png") || r.path.endsWith(".png/")) {
                     out = png(r.path);
                     contentType = "image/png";
+                } else if (r.path.startsWith("/video/")) {
+                    // A placeholder clip: the bytes name the video, enough to download and store.
+                    out = ("video " + r.path).getBytes(StandardCharsets.UTF_8);
+                    contentType = "video/mp4";
                 } else if (r.path.startsWith("/m/")) {
                     String location = Api.redirect(r);
                     String html = location == null ? Api.page(r) : "";
@@ -133,6 +137,9 @@ public final class StubServer {
                     contentType = "text/html; charset=utf-8";
                 } else {
                     JsonObject reply = Api.call(r);
+                    if (reply != null && reply.has("code") && !reply.has("is_succ")) {
+                        status = reply.get("code").getAsInt();
+                    }
                     if (reply == null) {
                         status = 404;
                         reply = fail("0", "no such interface: " + r.path);
