@@ -36,26 +36,14 @@ public class FlashSaleTest extends SaleTestSupport {
         return ((RecyclerView) content.findViewById(R.id.second_list)).getChildAt(0);
     }
 
-    /** Taps the first size the row offers. */
-    static void pickFirstSize(View row) {
-        ViewGroup sizes = row.findViewById(R.id.brand_list_item_type_grid);
-        ((ViewGroup) ((ViewGroup) sizes.getChildAt(1)).getChildAt(0)).getChildAt(0).performClick();
-    }
-
-    /** The list item that holds the view. */
-    static View itemOf(View view) {
-        while (!(view.getParent() instanceof RecyclerView)) {
-            view = (View) view.getParent();
-        }
-        return view;
-    }
-
     @Test
     public void todaysRoundsListTheirProductsAndABuyGoesIntoTheCart() throws Exception {
         logIn();
         SecondActivity3 sale = Robolectric.buildActivity(SecondActivity3.class).setup().get();
         View content = sale.findViewById(R.id.second_today_content);
         assertNotNull("the round's list shows", waitForText(content, "立即购买", 10000));
+        assertTrue("rounds begun show as such", texts(sale).stream().anyMatch(t -> t.matches("昨天\\d\\d:00")));
+        assertTrue("rows show their round's times", texts(sale).stream().anyMatch(t -> t.matches("开始时间：\\d\\d月\\d\\d日 \\d\\d:00")));
         View row = firstRow(content);
         String name = ((TextView) row.findViewById(R.id.brand_list_item_name)).getText().toString();
         pickFirstSize(row);
