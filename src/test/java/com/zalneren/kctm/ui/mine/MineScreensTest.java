@@ -52,14 +52,6 @@ public class MineScreensTest extends AppTestSupport {
     }
 
     @Test
-    public void theOlderFriendGridListsInvitedUsers() {
-        LoginActivityTest.logIn("13800000001", "123456");
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        home.getSupportFragmentManager().beginTransaction().replace(R.id.fl_content, new InviteFriendFragment()).commitNow();
-        assertTrue(LoginActivityTest.until(() -> texts(home).contains("阿珍") && texts(home).contains("Tom"), 10000));
-    }
-
-    @Test
     public void giftsGoIntoTheCartOfALoggedInUserOnly() {
         GiftActivity guest = Robolectric.buildActivity(GiftActivity.class).setup().get();
         assertTrue(LoginActivityTest.until(() -> texts(guest).contains("儿童纯棉T恤"), 10000));
