@@ -3,14 +3,19 @@ package com.zalneren.kctm;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
+
+import com.zalneren.kctm.ui.login.LoginActivity;
 
 import java.time.Duration;
 
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -42,6 +47,24 @@ public abstract class AppTestSupport {
                 android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 android.Manifest.permission.CAMERA, android.Manifest.permission.CALL_PHONE,
                 android.Manifest.permission.READ_CALENDAR, android.Manifest.permission.WRITE_CALENDAR);
+    }
+
+    /** Logs in through the login screen, as a person would, and waits until the user is stored. */
+    public static void signIn(String mobile, String password) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.et_phone)).setText(mobile);
+        ((EditText) login.findViewById(R.id.et_pswd)).setText(password);
+        if (!login.findViewById(R.id.iv_check).isSelected()) {
+            login.findViewById(R.id.ll_check).performClick();
+        }
+        login.findViewById(R.id.tv_login).performClick();
+        long end = System.currentTimeMillis() + 15000;
+        while (login.getUserData() == null && System.currentTimeMillis() < end) {
+            step();
+        }
+        assertNotNull("signed in", login.getUserData());
+        // The login screen goes on to the home screen; the tests wait for what their own screens open.
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
     }
 
     /** Runs the main looper for the given time. */

@@ -46,19 +46,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest extends AppTestSupport {
 
-    /** Logs in as the stand-in's first user through the login screen, as a person would. */
-    static void login() {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.et_phone)).setText("13800000001");
-        ((EditText) login.findViewById(R.id.et_pswd)).setText("123456");
-        login.findViewById(R.id.tv_login).performClick();
-        assertTrue("logged in", until(() -> Common.getUserData(login) != null, 10000));
-        // The login screen goes on to the home screen; the tests start their own.
-        while (shadowOf(login).getNextStartedActivity() != null) {
-            step();
-        }
-    }
-
     /** Runs the main looper until the condition holds or the time is up; returns the condition. */
     static boolean until(BooleanSupplier condition, long millis) {
         long end = System.currentTimeMillis() + millis;
@@ -92,7 +79,7 @@ public class HomeActivityTest extends AppTestSupport {
 
     @Test
     public void loggedInEachTabOpensItsFragment() {
-        login();
+        signIn("13800000001", "123456");
         HomeActivity home = startHome();
         assertTrue(shownTab(home) instanceof ProductShowFragment);
         assertNull("the installed version is current: no update offered", ShadowAlertDialog.getLatestAlertDialog());

@@ -48,7 +48,7 @@ public class SearchTest extends AppTestSupport {
     @Test
     public void textSearchFiltersProductsAndKeepsTheHistory() {
         // The results show the member's agent price, so they are for a logged-in user.
-        HomeActivityTest.login();
+        signIn("13800000001", "123456");
         HomeActivity home = HomeActivityTest.startHome();
         home.findViewById(R.id.home_title_search).performClick();
         Intent open = HomeActivityTest.nextStarted(home);
@@ -72,7 +72,7 @@ public class SearchTest extends AppTestSupport {
 
     @Test
     public void clearingTheHistoryAsksFirst() {
-        HomeActivityTest.login();
+        signIn("13800000001", "123456");
         SearchActivity screen = Robolectric.buildActivity(SearchActivity.class).setup().get();
         SearchActivity first = screen;
         search(first, "瑜伽");
@@ -94,7 +94,7 @@ public class SearchTest extends AppTestSupport {
 
     @Test
     public void categoriesShowTheirChildrenAndOpenTheSearch() {
-        HomeActivityTest.login();
+        signIn("13800000001", "123456");
         TypeActivity types = Robolectric.buildActivity(TypeActivity.class).setup().get();
         idle(1000);
         LinearLayout tops = types.findViewById(R.id.ll_type);

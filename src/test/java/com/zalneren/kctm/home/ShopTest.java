@@ -82,7 +82,7 @@ public class ShopTest extends AppTestSupport {
         idle(1000);
         assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
 
-        HomeActivityTest.login();
+        signIn("13800000001", "123456");
         row.findViewById(R.id.material_item_add_cart).performClick();
         idle(1000);
         assertEquals("加入购物车成功!", ShadowToast.getTextOfLatestToast());

@@ -40,7 +40,7 @@ public class AnnounceTest extends MaterialTestSupport {
         announce.findViewById(R.id.btn_share).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(announce).getNextStartedActivity().getComponent().getClassName());
 
-        login("13800000001", "123456");
+        signIn("13800000001", "123456");
         announce = open();
         announce.findViewById(R.id.btn_share).performClick();
         step();

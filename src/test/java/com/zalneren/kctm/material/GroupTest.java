@@ -77,7 +77,7 @@ public class GroupTest extends MaterialTestSupport {
         host.findViewById(R.id.iv_share).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
 
-        login("13800000003", "888888");
+        signIn("13800000003", "888888");
         host = groupList("3");
         waitForText(host.getWindow().getDecorView(), "收纳箱到货了，衣柜瞬间整齐。", 5000);
         host.findViewById(R.id.iv_share).performClick();
@@ -114,7 +114,7 @@ public class GroupTest extends MaterialTestSupport {
 
     @Test
     public void buyingFromASpaceNeedsASizeAndFillsTheCart() {
-        login("13800000002", "abc123");
+        signIn("13800000002", "abc123");
         GroupObj owner = new GroupObj();
         owner.setOwner_id("1");
         owner.setNick_name("小林");

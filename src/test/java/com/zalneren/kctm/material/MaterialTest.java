@@ -49,7 +49,7 @@ public class MaterialTest extends MaterialTestSupport {
 
     @Test
     public void aLikeCountsOncePerUserAndASecondTapTakesItBack() {
-        login("13800000001", "123456");
+        signIn("13800000001", "123456");
         MaterialActivity material = open("101");
         assertTrue("the post about the product", waitForText(material.getWindow().getDecorView(), "赞(1)", 5000));
         material.findViewById(R.id.material_item_like).performClick();
@@ -69,7 +69,7 @@ public class MaterialTest extends MaterialTestSupport {
 
     @Test
     public void aPublishedMaterialWithAPictureShowsInBothTabs() throws Exception {
-        login("13800000002", "abc123");
+        signIn("13800000002", "abc123");
         MaterialActivity material = open("104");
         material.findViewById(R.id.material_send_btn).performClick();
         Intent publishIntent = shadowOf(material).getNextStartedActivity();

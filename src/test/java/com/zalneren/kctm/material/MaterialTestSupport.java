@@ -5,7 +5,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.zalneren.kctm.AppTestSupport;
@@ -14,16 +13,11 @@ import com.zalneren.kctm.R;
 import com.zalneren.kctm.obj.BaseModel;
 import com.zalneren.kctm.ui.fragment.GroupDetailFragment;
 import com.zalneren.kctm.ui.fragment.ShareFragment;
-import com.zalneren.kctm.ui.login.LoginActivity;
-import com.zalneren.kctm.util.Common;
 
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import static org.junit.Assert.assertNotNull;
 
 /** Helpers of the materials, posts and pictures tests. */
 abstract class MaterialTestSupport extends AppTestSupport {
@@ -64,18 +58,6 @@ abstract class MaterialTestSupport extends AppTestSupport {
         @Override
         public void onSuccess(BaseModel res) {
         }
-    }
-
-    /** Signs in through the login screen, as a person does. */
-    static void login(String mobile, String password) {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.et_phone)).setText(mobile);
-        ((EditText) login.findViewById(R.id.et_pswd)).setText(password);
-        login.findViewById(R.id.tv_login).performClick();
-        for (int k = 0; k < 250 && Common.getUserData(login) == null; k++) {
-            step();
-        }
-        assertNotNull("signed in", Common.getUserData(RuntimeEnvironment.getApplication()));
     }
 
     /** Runs the main looper until the text shows in the view tree, at most the given time. */

@@ -56,7 +56,7 @@ public class PublishTest extends MaterialTestSupport {
     @Test
     public void photosChosenInTheAlbumAndItsViewerJoinThePost() throws Exception {
         galleryPhotos(3);
-        login("13800000001", "123456");
+        signIn("13800000001", "123456");
         PublishActivity publish = Robolectric.buildActivity(PublishActivity.class).setup().get();
         RecyclerView grid = publish.findViewById(R.id.rv);
         grid.getChildAt(1).performClick();
@@ -113,7 +113,7 @@ public class PublishTest extends MaterialTestSupport {
 
     @Test
     public void aPostNeedsTextAndTheStandInStoresIt() {
-        login("13800000001", "123456");
+        signIn("13800000001", "123456");
         PublishActivity publish = Robolectric.buildActivity(PublishActivity.class).setup().get();
         publish.findViewById(R.id.tv_right).performClick();
         assertEquals("请输入发布内容", ShadowToast.getTextOfLatestToast());

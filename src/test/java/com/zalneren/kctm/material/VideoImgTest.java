@@ -112,7 +112,7 @@ public class VideoImgTest extends MaterialTestSupport {
         }
         assertEquals("a guest's comment is refused", "评论提交失败!", ShadowToast.getTextOfLatestToast());
 
-        login("13800000001", "123456");
+        signIn("13800000001", "123456");
         home = openTab();
         waitForText(home.getWindow().getDecorView(), "四件套新花色，磨毛不起球。", 5000);
         row = firstRow(home);

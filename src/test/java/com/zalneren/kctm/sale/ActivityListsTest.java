@@ -140,7 +140,7 @@ public class ActivityListsTest extends SaleTestSupport {
 
     @Test
     public void announcementsShareWhenSignedInAndTheQrCodeShowsTheMallsLink() {
-        logIn();
+        signIn("13800000001", "123456");
         HomeActivity home = host(new AnnouncementFragment());
         View row = waitForText(home.findViewById(R.id.lv_group), "明日预告：秋装首发。", 10000);
         ((View) row.getParent()).findViewById(R.id.iv_share).performClick();

@@ -1,10 +1,8 @@
 package com.zalneren.kctm.sale;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.zalneren.kctm.R;
@@ -38,7 +36,7 @@ public class FlashSaleTest extends SaleTestSupport {
 
     @Test
     public void todaysRoundsListTheirProductsAndABuyGoesIntoTheCart() throws Exception {
-        logIn();
+        signIn("13800000001", "123456");
         SecondActivity3 sale = Robolectric.buildActivity(SecondActivity3.class).setup().get();
         View content = sale.findViewById(R.id.second_today_content);
         assertNotNull("the round's list shows", waitForText(content, "立即购买", 10000));

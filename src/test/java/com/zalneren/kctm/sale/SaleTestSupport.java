@@ -4,7 +4,6 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.zalneren.kctm.AppTestSupport;
@@ -12,8 +11,6 @@ import com.zalneren.kctm.R;
 import com.zalneren.kctm.RequestService;
 import com.zalneren.kctm.net.HttpUtil;
 import com.zalneren.kctm.ui.HomeActivity;
-import com.zalneren.kctm.ui.login.LoginActivity;
-import com.zalneren.kctm.util.Common;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -26,20 +23,6 @@ import org.robolectric.RuntimeEnvironment;
 
 /** Helpers of the activity, brand and flash-sale tests: signing in, hosting a screen part, finding views by text. */
 abstract class SaleTestSupport extends AppTestSupport {
-
-    /** Signs in as 13800000001 through the login screen, as a person does. */
-    static void logIn() {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.et_phone)).setText("13800000001");
-        ((EditText) login.findViewById(R.id.et_pswd)).setText("123456");
-        if (!login.findViewById(R.id.iv_check).isSelected()) {
-            login.findViewById(R.id.ll_check).performClick();
-        }
-        login.findViewById(R.id.tv_login).performClick();
-        for (int i = 0; i < 300 && Common.getUserData(login) == null; i++) {
-            step();
-        }
-    }
 
     /** Shows the part in the home screen's content area, where the mall's parts live. */
     static HomeActivity host(Fragment part) {

@@ -41,7 +41,7 @@ public class StorageSaleTest extends SaleTestSupport {
 
     @Test
     public void limitedSaleShowsTheRunningRoundAndABuyGoesIntoTheCart() throws Exception {
-        logIn();
+        signIn("13800000001", "123456");
         HomeActivity home = host(new LimitSecondKillFragment());
         View screen = home.findViewById(R.id.limit_time_list);
         View buy = waitForText(screen, "立即抢购", 10000);
@@ -63,7 +63,7 @@ public class StorageSaleTest extends SaleTestSupport {
 
     @Test
     public void aRoundNotYetStartedCountsDownToItsStart() {
-        logIn();
+        signIn("13800000001", "123456");
         HomeActivity home = host(new LimitSecondKillFragment());
         View screen = home.findViewById(R.id.limit_time_list);
         assertNotNull(waitForText(screen, "距结束", 10000));
@@ -75,7 +75,7 @@ public class StorageSaleTest extends SaleTestSupport {
 
     @Test
     public void aSaleListGivenItsProductsNeedsASizeToBuy() throws Exception {
-        logIn();
+        signIn("13800000001", "123456");
         StorageSecondListFragment list = new StorageSecondListFragment();
         HomeActivity home = host(list);
         JSONArray json = new JSONObject(read("/api/miaosha_product_list/?activity_id=2")).getJSONArray("datas");
@@ -93,7 +93,7 @@ public class StorageSaleTest extends SaleTestSupport {
 
     @Test
     public void anActivitysProductsGoIntoTheCartAndTheirPicturesOpenThePreview() throws Exception {
-        logIn();
+        signIn("13800000001", "123456");
         StorageDetailFragment detail = new StorageDetailFragment();
         detail.setCanAddToCart(true);
         HomeActivity home = host(detail);

@@ -9,18 +9,15 @@ import android.webkit.WebView;
 import com.zalneren.kctm.AppTestSupport;
 import com.zalneren.kctm.BaseInteractActivity;
 import com.zalneren.kctm.R;
-import com.zalneren.kctm.net.HttpUtil;
 import com.zalneren.kctm.obj.BaseModel;
 import com.zalneren.kctm.obj.ToPayObj;
 import com.zalneren.kctm.ui.HomeActivity;
-import com.zalneren.kctm.ui.login.LoginActivity;
 import com.zalneren.kctm.ui.order.PayActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -29,7 +26,6 @@ import java.util.Arrays;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import static com.zalneren.kctm.ui.product.ProductDetailActivityTest.login;
 import static com.zalneren.kctm.ui.product.ProductDetailActivityTest.page;
 import static com.zalneren.kctm.ui.product.ProductDetailActivityTest.toast;
 import static com.zalneren.kctm.ui.product.ProductDetailActivityTest.waitFor;
@@ -87,7 +83,7 @@ public class CartAndCollectTest extends AppTestSupport {
 
     @Test
     public void theCartTabShowsTheCartPage() throws Exception {
-        login("13800000002", "abc123");
+        signIn("13800000002", "abc123");
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         String cart = openCart(home);
         assertTrue(cart, cart.contains("儿童纯棉T恤 黄色/110 ×2 ￥29.00") && cart.contains("合计：￥58.00"));
@@ -95,7 +91,7 @@ public class CartAndCollectTest extends AppTestSupport {
 
     @Test
     public void payingTheCartNeverSucceedsByItself() throws Exception {
-        login("13800000002", "abc123");
+        signIn("13800000002", "abc123");
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         String cart = openCart(home);
 
@@ -118,7 +114,7 @@ public class CartAndCollectTest extends AppTestSupport {
 
     @Test
     public void favouriteShopsAreListedAndAFollowIsCancelled() {
-        login("13800000002", "abc123");
+        signIn("13800000002", "abc123");
         Host host = Robolectric.buildActivity(Host.class).setup().get();
         host.getSupportFragmentManager().beginTransaction().add(R.id.commom_quest_container, new CollectFragment()).commitNow();
         waitFor(() -> texts(host).contains("潮童小铺"), 5000);

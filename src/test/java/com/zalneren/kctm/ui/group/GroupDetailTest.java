@@ -1,6 +1,5 @@
 package com.zalneren.kctm.ui.group;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 
@@ -20,7 +19,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 
 import static com.zalneren.kctm.ui.product.ProductDetailActivityTest.click;
-import static com.zalneren.kctm.ui.product.ProductDetailActivityTest.login;
 import static com.zalneren.kctm.ui.product.ProductDetailActivityTest.toast;
 import static com.zalneren.kctm.ui.product.ProductDetailActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -31,7 +29,7 @@ public class GroupDetailTest extends AppTestSupport {
 
     @Test
     public void anActivitysProductsGoToTheCartAndOpenTheirDetail() {
-        login("13800000001", "123456");
+        signIn("13800000001", "123456");
         ShopActivityObj activity = new ShopActivityObj();
         activity.id = 1;
         activity.shop_id = "1";
@@ -52,7 +50,7 @@ public class GroupDetailTest extends AppTestSupport {
 
     @Test
     public void theDetailChoosesSpecAndCountWithinStockAndAddsToCart() throws Exception {
-        login("13800000003", "888888");
+        signIn("13800000003", "888888");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewDetailActivity.class)
                 .putExtra("product_id", "110").putExtra("product_inventory", "2");
         NewDetailActivity detail = Robolectric.buildActivity(NewDetailActivity.class, intent).setup().get();
@@ -72,7 +70,7 @@ public class GroupDetailTest extends AppTestSupport {
 
     @Test
     public void theBrandListAddsTheChosenSpecToTheCart() throws Exception {
-        login("13800000003", "888888");
+        signIn("13800000003", "888888");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BrandListActivity.class).putExtra("brand_id", "2");
         BrandListActivity brand = Robolectric.buildActivity(BrandListActivity.class, intent).setup().get();
         waitFor(() -> texts(brand).contains("儿童防晒衣"), 5000);

@@ -5,7 +5,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -36,21 +35,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProductDetailActivityTest extends AppTestSupport {
-
-    /** Signs in through the login screen as a person would. */
-    public static void login(String mobile, String password) {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.et_phone)).setText(mobile);
-        ((EditText) login.findViewById(R.id.et_pswd)).setText(password);
-        if (!login.findViewById(R.id.iv_check).isSelected()) {
-            login.findViewById(R.id.ll_check).performClick();
-        }
-        login.findViewById(R.id.tv_login).performClick();
-        waitFor(() -> login.getUserData() != null, 10000);
-        assertTrue("signed in", login.getUserData() != null);
-        // The login screen goes on to the home screen; the tests wait for what their own screens open.
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-    }
 
     /** A page of the stand-in, fetched with the session of the signed-in user; a redirect answers "-> location". */
     public static String page(String url, String cookie) throws Exception {
@@ -127,7 +111,7 @@ public class ProductDetailActivityTest extends AppTestSupport {
 
     @Test
     public void favouriteTurnsOnAndOff() {
-        login("13800000001", "123456");
+        signIn("13800000001", "123456");
         ProductDetailActivity detail = open("102");
         detail.findViewById(R.id.tv_collect).performClick();
         assertEquals("收藏成功", toast());
@@ -163,7 +147,7 @@ public class ProductDetailActivityTest extends AppTestSupport {
 
     @Test
     public void buyChoosesSpecAndCountAndAddsToCart() throws Exception {
-        login("13800000003", "888888");
+        signIn("13800000003", "888888");
         ProductDetailActivity detail = open("101");
         detail.findViewById(R.id.tv_add).performClick();
         ProductBuyActivity buy = Robolectric.buildActivity(ProductBuyActivity.class, waitForStarted(detail, 1000)).setup().get();
