@@ -29,9 +29,13 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class FlashSaleTest extends SaleTestSupport {
 
-    /** The first row of the flash-sale list shown in the content view. */
-    private static View firstRow(View content) {
-        return ((RecyclerView) content.findViewById(R.id.second_list)).getChildAt(0);
+    /** The list row that holds the given view. */
+    private static View rowOf(View inRow) {
+        View view = inRow;
+        while (!(view.getParent() instanceof RecyclerView)) {
+            view = (View) view.getParent();
+        }
+        return view;
     }
 
     @Test
@@ -39,10 +43,11 @@ public class FlashSaleTest extends SaleTestSupport {
         signIn("13800000001", "123456");
         SecondActivity3 sale = Robolectric.buildActivity(SecondActivity3.class).setup().get();
         View content = sale.findViewById(R.id.second_today_content);
-        assertNotNull("the round's list shows", waitForText(content, "立即购买", 10000));
+        View buy = waitForText(content, "立即购买", 10000);
+        assertNotNull("the round's list shows", buy);
         assertTrue("rounds begun show as such", texts(sale).stream().anyMatch(t -> t.matches("昨天\\d\\d:00")));
         assertTrue("rows show their round's times", texts(sale).stream().anyMatch(t -> t.matches("开始时间：\\d\\d月\\d\\d日 \\d\\d:00")));
-        View row = firstRow(content);
+        View row = rowOf(buy);
         String name = ((TextView) row.findViewById(R.id.brand_list_item_name)).getText().toString();
         pickFirstSize(row);
         row.findViewById(R.id.brand_list_item_buy_btn).performClick();
@@ -55,8 +60,9 @@ public class FlashSaleTest extends SaleTestSupport {
         HttpUtil.ClearCookie(RuntimeEnvironment.getApplication());
         SecondActivity3 sale = Robolectric.buildActivity(SecondActivity3.class).setup().get();
         View content = sale.findViewById(R.id.second_today_content);
-        assertNotNull(waitForText(content, "立即购买", 10000));
-        View row = firstRow(content);
+        View buy = waitForText(content, "立即购买", 10000);
+        assertNotNull(buy);
+        View row = rowOf(buy);
         row.findViewById(R.id.brand_list_item_buy_btn).performClick();
         assertEquals("未选择规格", ShadowToast.getTextOfLatestToast());
         pickFirstSize(row);
