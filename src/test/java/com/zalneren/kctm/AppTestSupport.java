@@ -8,6 +8,7 @@ import android.widget.EditText;
 import com.zalneren.kctm.ui.login.LoginActivity;
 
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -58,10 +59,8 @@ public abstract class AppTestSupport {
             login.findViewById(R.id.ll_check).performClick();
         }
         login.findViewById(R.id.tv_login).performClick();
-        long end = System.currentTimeMillis() + 15000;
-        while (login.getUserData() == null && System.currentTimeMillis() < end) {
-            step();
-        }
+        // The login is done when the screen goes on to the next one, after it has stored the user and the session.
+        until(() -> shadowOf(login).peekNextStartedActivity() != null, 15000);
         assertNotNull("signed in", login.getUserData());
         // The login screen goes on to the home screen; the tests wait for what their own screens open.
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
@@ -73,6 +72,18 @@ public abstract class AppTestSupport {
         do {
             step();
         } while (System.currentTimeMillis() < end);
+    }
+
+    /** Runs the main looper until the condition holds (true) or the time is up (false). */
+    public static boolean until(BooleanSupplier condition, long timeoutMillis) {
+        long end = System.currentTimeMillis() + timeoutMillis;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            step();
+        }
+        return true;
     }
 
     /** Runs the main looper until the activity starts another one; returns its intent, or null after the timeout. */

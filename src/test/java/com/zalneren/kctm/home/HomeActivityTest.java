@@ -24,7 +24,6 @@ import com.zalneren.kctm.ui.login.ProtocolActivity;
 import com.zalneren.kctm.util.Common;
 import com.zalneren.kctm.widget.CustomAlertDialog;
 
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,15 +44,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest extends AppTestSupport {
-
-    /** Runs the main looper until the condition holds or the time is up; returns the condition. */
-    static boolean until(BooleanSupplier condition, long millis) {
-        long end = System.currentTimeMillis() + millis;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            step();
-        }
-        return condition.getAsBoolean();
-    }
 
     static HomeActivity startHome() {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();

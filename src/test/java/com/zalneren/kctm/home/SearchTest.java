@@ -76,7 +76,7 @@ public class SearchTest extends AppTestSupport {
         SearchActivity screen = Robolectric.buildActivity(SearchActivity.class).setup().get();
         SearchActivity first = screen;
         search(first, "瑜伽");
-        assertTrue(HomeActivityTest.until(() -> results(first) == 1, 5000));
+        assertTrue(until(() -> results(first) == 1, 5000));
         screen = Robolectric.buildActivity(SearchActivity.class).setup().get();
         View history = screen.findViewById(R.id.search_history_swipe_view);
         idle(300);

@@ -163,7 +163,7 @@ public class ShopTest extends AppTestSupport {
         batch.findViewById(R.id.batch_all_select_view).performClick();
         assertEquals("3", count.getText().toString());
         batch.findViewById(R.id.batch_title_forward_btn).performClick();
-        assertTrue("saved", HomeActivityTest.until(() -> "图片已保存至示例商城图片相册".equals(ShadowToast.getTextOfLatestToast()), 8000));
+        assertTrue("saved", until(() -> "图片已保存至示例商城图片相册".equals(ShadowToast.getTextOfLatestToast()), 8000));
     }
 
     @Test

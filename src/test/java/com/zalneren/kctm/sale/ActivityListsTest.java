@@ -90,7 +90,7 @@ public class ActivityListsTest extends SaleTestSupport {
         itemOf(cart).findViewById(R.id.brand_list_item_add_cart).performClick();
         assertTrue("the sale closes to show the cart", flash.isFinishing());
         shadowOf(home).receiveResult(sale, shadowOf(flash).getResultCode(), shadowOf(flash).getResultIntent());
-        assertTrue(waitUntil(() -> home.getSupportFragmentManager().getFragments().stream()
+        assertTrue(until(() -> home.getSupportFragmentManager().getFragments().stream()
                 .anyMatch(f -> f instanceof ShoppingFragment && f.isVisible()), 2000));
     }
 
@@ -99,7 +99,7 @@ public class ActivityListsTest extends SaleTestSupport {
         HomeActivity home = host(new ShoppeFragment());
         View list = home.findViewById(R.id.shoppe_list);
         assertNotNull(waitForText(list, "89.00", 10000));
-        assertTrue("the slider shows the brand banners", waitUntil(() -> shownSlide(home.findViewById(R.id.shoppe_slider)) != null, 5000));
+        assertTrue("the slider shows the brand banners", until(() -> shownSlide(home.findViewById(R.id.shoppe_slider)) != null, 5000));
         itemOf(findText(list, "89.00")).findViewById(R.id.shoppe_list_item_top_image).performClick();
         Intent brand = waitForStarted(home, 1000);
         assertEquals(BrandListActivity.class.getName(), brand.getComponent().getClassName());
@@ -144,7 +144,7 @@ public class ActivityListsTest extends SaleTestSupport {
         HomeActivity home = host(new AnnouncementFragment());
         View row = waitForText(home.findViewById(R.id.lv_group), "明日预告：秋装首发。", 10000);
         ((View) row.getParent()).findViewById(R.id.iv_share).performClick();
-        assertTrue("the share choices show", waitUntil(() -> home.getSupportFragmentManager().getFragments().stream()
+        assertTrue("the share choices show", until(() -> home.getSupportFragmentManager().getFragments().stream()
                 .anyMatch(f -> f instanceof ShareFragment), 1000));
         home.findViewById(R.id.iv_qrcode).performClick();
         QRCodeShareActivity share = Robolectric.buildActivity(QRCodeShareActivity.class, waitForStarted(home, 1000)).setup().get();
@@ -157,7 +157,7 @@ public class ActivityListsTest extends SaleTestSupport {
         ProductShowFragment.SHOP_ID = "3";
         try {
             HomeActivity home = host(new DirectSeedFragment());
-            assertTrue(waitUntil(() -> home.findViewById(R.id.ll_no_group).getVisibility() == View.VISIBLE, 10000));
+            assertTrue(until(() -> home.findViewById(R.id.ll_no_group).getVisibility() == View.VISIBLE, 10000));
         } finally {
             ProductShowFragment.SHOP_ID = "";
         }

@@ -1,7 +1,6 @@
 package com.zalneren.kctm.sale;
 
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -29,15 +28,6 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class FlashSaleTest extends SaleTestSupport {
 
-    /** The list row that holds the given view. */
-    private static View rowOf(View inRow) {
-        View view = inRow;
-        while (!(view.getParent() instanceof RecyclerView)) {
-            view = (View) view.getParent();
-        }
-        return view;
-    }
-
     @Test
     public void todaysRoundsListTheirProductsAndABuyGoesIntoTheCart() throws Exception {
         signIn("13800000001", "123456");
@@ -47,11 +37,11 @@ public class FlashSaleTest extends SaleTestSupport {
         assertNotNull("the round's list shows", buy);
         assertTrue("rounds begun show as such", texts(sale).stream().anyMatch(t -> t.matches("昨天\\d\\d:00")));
         assertTrue("rows show their round's times", texts(sale).stream().anyMatch(t -> t.matches("开始时间：\\d\\d月\\d\\d日 \\d\\d:00")));
-        View row = rowOf(buy);
+        View row = itemOf(buy);
         String name = ((TextView) row.findViewById(R.id.brand_list_item_name)).getText().toString();
         pickFirstSize(row);
         row.findViewById(R.id.brand_list_item_buy_btn).performClick();
-        assertTrue(waitUntil(() -> "添加成功，在购物车等亲～".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertTrue(until(() -> "添加成功，在购物车等亲～".equals(ShadowToast.getTextOfLatestToast()), 5000));
         assertTrue(cartPage().contains(name));
     }
 
@@ -62,12 +52,12 @@ public class FlashSaleTest extends SaleTestSupport {
         View content = sale.findViewById(R.id.second_today_content);
         View buy = waitForText(content, "立即购买", 10000);
         assertNotNull(buy);
-        View row = rowOf(buy);
+        View row = itemOf(buy);
         row.findViewById(R.id.brand_list_item_buy_btn).performClick();
         assertEquals("未选择规格", ShadowToast.getTextOfLatestToast());
         pickFirstSize(row);
         row.findViewById(R.id.brand_list_item_buy_btn).performClick();
-        assertTrue("the stand-in asks to sign in first", waitUntil(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertTrue("the stand-in asks to sign in first", until(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()), 5000));
     }
 
     @Test
@@ -87,7 +77,7 @@ public class FlashSaleTest extends SaleTestSupport {
         assertTrue("a round's tab shows its start time", texts(sale).stream().anyMatch(t -> t.startsWith(today)));
         findText(screen, "明日预告").performClick();
         String tomorrow = new SimpleDateFormat("yyyy-MM-dd ").format(new Date(System.currentTimeMillis() + 86400000L));
-        assertTrue("tomorrow's round shows its start time", waitUntil(() -> texts(sale).stream().anyMatch(t -> t.startsWith(tomorrow)), 3000));
+        assertTrue("tomorrow's round shows its start time", until(() -> texts(sale).stream().anyMatch(t -> t.startsWith(tomorrow)), 3000));
     }
 
     @Test

@@ -16,7 +16,6 @@ import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.Scanner;
-import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -39,18 +38,6 @@ abstract class SaleTestSupport extends AppTestSupport {
             step();
         }
         return found;
-    }
-
-    /** Runs the main looper until the condition holds; false after the timeout. */
-    static boolean waitUntil(BooleanSupplier condition, long timeoutMillis) {
-        long end = System.currentTimeMillis() + timeoutMillis;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                return false;
-            }
-            step();
-        }
-        return true;
     }
 
     /** Taps the first size the row offers. */

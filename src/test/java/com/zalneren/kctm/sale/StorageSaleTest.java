@@ -51,7 +51,7 @@ public class StorageSaleTest extends SaleTestSupport {
         View row = itemOf(buy);
         String name = ((TextView) row.findViewById(R.id.brand_list_item_name)).getText().toString();
         buy.performClick();
-        assertTrue(waitUntil(() -> "添加购物车成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertTrue(until(() -> "添加购物车成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
         assertTrue(cartPage().contains(name));
 
         row.findViewById(R.id.brand_list_item_image).performClick();
@@ -87,7 +87,7 @@ public class StorageSaleTest extends SaleTestSupport {
         assertEquals("未选择规格", ShadowToast.getTextOfLatestToast());
         pickFirstSize(row);
         row.findViewById(R.id.brand_list_item_buy_layout).performClick();
-        assertTrue(waitUntil(() -> "加入购物车成功！".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertTrue(until(() -> "加入购物车成功！".equals(ShadowToast.getTextOfLatestToast()), 5000));
         assertTrue(cartPage().contains(((TextView) row.findViewById(R.id.brand_list_item_name)).getText()));
     }
 
@@ -102,7 +102,7 @@ public class StorageSaleTest extends SaleTestSupport {
         View add = waitForText(list, "加入购物车", 10000);
         assertNotNull("the activity's products show", add);
         add.performClick();
-        assertTrue(waitUntil(() -> "加入购物车成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertTrue(until(() -> "加入购物车成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
         assertTrue("the first size goes in", cartPage().contains("碎花雪纺连衣裙 米白/S ×1"));
 
         RecyclerView pictures = itemOf(add).findViewById(R.id.material_item_grid);

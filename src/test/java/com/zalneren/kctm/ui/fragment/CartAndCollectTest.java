@@ -28,7 +28,6 @@ import java.util.regex.Pattern;
 
 import static com.zalneren.kctm.ui.product.ProductDetailActivityTest.page;
 import static com.zalneren.kctm.ui.product.ProductDetailActivityTest.toast;
-import static com.zalneren.kctm.ui.product.ProductDetailActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -64,7 +63,7 @@ public class CartAndCollectTest extends AppTestSupport {
     /** Opens the cart tab and plays the web engine's part: the page the web view loads, as the stand-in serves it. */
     static String openCart(HomeActivity home) throws Exception {
         home.findViewById(R.id.cart_ll).performClick();
-        waitFor(() -> home.findViewById(R.id.wv_webview) != null, 2000);
+        until(() -> home.findViewById(R.id.wv_webview) != null, 2000);
         String url = shadowOf((WebView) home.findViewById(R.id.wv_webview)).getLastLoadedUrl();
         return page(url, CookieManager.getInstance().getCookie(url));
     }
@@ -106,7 +105,7 @@ public class CartAndCollectTest extends AppTestSupport {
 
         assertTrue(follow(home, link(cart, "支付宝支付")));
         pay = Robolectric.buildActivity(PayActivity.class, waitForStarted(home, 1000)).setup().get();
-        waitFor(pay::isFinishing, 6000);
+        until(pay::isFinishing, 6000);
         assertTrue(pay.isFinishing());
         assertEquals("支付失败或取消", ShadowToast.getTextOfLatestToast());
         assertNotEquals("支付成功", ShadowToast.getTextOfLatestToast());
@@ -117,7 +116,7 @@ public class CartAndCollectTest extends AppTestSupport {
         signIn("13800000002", "abc123");
         Host host = Robolectric.buildActivity(Host.class).setup().get();
         host.getSupportFragmentManager().beginTransaction().add(R.id.commom_quest_container, new CollectFragment()).commitNow();
-        waitFor(() -> texts(host).contains("潮童小铺"), 5000);
+        until(() -> texts(host).contains("潮童小铺"), 5000);
         assertTrue(texts(host).containsAll(Arrays.asList("C", "潮童小铺", "S", "森系女装馆")));
 
         host.findViewById(R.id.tv_delete).performClick();
@@ -127,7 +126,7 @@ public class CartAndCollectTest extends AppTestSupport {
 
         Host again = Robolectric.buildActivity(Host.class).setup().get();
         again.getSupportFragmentManager().beginTransaction().add(R.id.commom_quest_container, new CollectFragment()).commitNow();
-        waitFor(() -> texts(again).contains("森系女装馆"), 5000);
+        until(() -> texts(again).contains("森系女装馆"), 5000);
         assertEquals("the stand-in kept it", Arrays.asList("搜索", "S", "森系女装馆", "取消关注"), texts(again));
     }
 }

@@ -47,7 +47,7 @@ public class MineTabTest extends AppTestSupport {
     public void showsTheUserCentreOfTheLoggedInUser() {
         LoginActivityTest.logIn("13800000001", "123456");
         HomeActivity home = mineTab();
-        assertTrue(LoginActivityTest.until(() -> texts(home).contains("199.00"), 10000));
+        assertTrue(until(() -> texts(home).contains("199.00"), 10000));
         assertTrue(texts(home).contains("小林"));
         assertTrue(texts(home).contains("K7Q2M9"));
         assertFalse(home.findViewById(R.id.notlogin_ll).isShown());
@@ -74,14 +74,14 @@ public class MineTabTest extends AppTestSupport {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         NewMineFragment guest = new NewMineFragment();
         home.getSupportFragmentManager().beginTransaction().replace(R.id.fl_content, guest).commitNow();
-        assertTrue(LoginActivityTest.until(() -> guest.getView().findViewById(R.id.profile_user_nickname).hasOnClickListeners(), 10000));
+        assertTrue(until(() -> guest.getView().findViewById(R.id.profile_user_nickname).hasOnClickListeners(), 10000));
         guest.getView().findViewById(R.id.profile_user_nickname).performClick();
         assertEquals(LoginActivity.class.getName(), startedClass(home));
 
         LoginActivityTest.logIn("13800000001", "123456");
         NewMineFragment mine = new NewMineFragment();
         home.getSupportFragmentManager().beginTransaction().replace(R.id.fl_content, mine).commitNow();
-        assertTrue(LoginActivityTest.until(() -> texts(home).contains("13800000001"), 10000));
+        assertTrue(until(() -> texts(home).contains("13800000001"), 10000));
         mine.getView().findViewById(R.id.profile_invisit_all).performClick();
         assertEquals("com.zalneren.kctm.ui.mine.MyInviteActivity", startedClass(home));
     }

@@ -20,7 +20,6 @@ import java.util.Arrays;
 
 import static com.zalneren.kctm.ui.product.ProductDetailActivityTest.click;
 import static com.zalneren.kctm.ui.product.ProductDetailActivityTest.toast;
-import static com.zalneren.kctm.ui.product.ProductDetailActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -36,7 +35,7 @@ public class GroupDetailTest extends AppTestSupport {
         activity.shop_name = "森系女装馆";
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductDetailActivity.class).putExtra("data", activity);
         ProductDetailActivity products = Robolectric.buildActivity(ProductDetailActivity.class, intent).setup().get();
-        waitFor(() -> texts(products).contains("碎花雪纺连衣裙"), 5000);
+        until(() -> texts(products).contains("碎花雪纺连衣裙"), 5000);
         assertTrue("a VIP sees the VIP price", texts(products).containsAll(Arrays.asList("米白/S", "¥89.00", "闲汇街店主:¥85.00")));
 
         products.findViewById(R.id.iv_addto).performClick();
@@ -54,7 +53,7 @@ public class GroupDetailTest extends AppTestSupport {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewDetailActivity.class)
                 .putExtra("product_id", "110").putExtra("product_inventory", "2");
         NewDetailActivity detail = Robolectric.buildActivity(NewDetailActivity.class, intent).setup().get();
-        waitFor(() -> texts(detail).contains("轻便跑步鞋"), 5000);
+        until(() -> texts(detail).contains("轻便跑步鞋"), 5000);
         assertTrue(texts(detail).containsAll(Arrays.asList("129.00", "运动", "晋江")));
 
         detail.findViewById(R.id.detail_add_cart_btn).performClick();
@@ -73,7 +72,7 @@ public class GroupDetailTest extends AppTestSupport {
         signIn("13800000003", "888888");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BrandListActivity.class).putExtra("brand_id", "2");
         BrandListActivity brand = Robolectric.buildActivity(BrandListActivity.class, intent).setup().get();
-        waitFor(() -> texts(brand).contains("儿童防晒衣"), 5000);
+        until(() -> texts(brand).contains("儿童防晒衣"), 5000);
         assertTrue(texts(brand).containsAll(Arrays.asList("儿童纯棉T恤", "产品库存97件", "男童运动套装")));
 
         brand.findViewById(R.id.brand_list_item_buy_btn).performClick();

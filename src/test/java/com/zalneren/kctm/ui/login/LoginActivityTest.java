@@ -11,7 +11,6 @@ import com.zalneren.kctm.net.HttpUtil;
 import com.zalneren.kctm.ui.HomeActivity;
 import com.zalneren.kctm.util.Common;
 
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,18 +40,6 @@ public class LoginActivityTest extends AppTestSupport {
         ((EditText) login.findViewById(R.id.et_pswd)).setText(password);
         login.findViewById(R.id.tv_login).performClick();
         return login;
-    }
-
-    /** Runs the main looper until the condition holds (true) or the time is up (false). */
-    public static boolean until(BooleanSupplier condition, long timeoutMillis) {
-        long end = System.currentTimeMillis() + timeoutMillis;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                return false;
-            }
-            step();
-        }
-        return true;
     }
 
     @Test

@@ -60,7 +60,7 @@ public class RegisterActivityTest extends AppTestSupport {
         register.findViewById(R.id.tv_getcode).performClick();
         String code = smsCode("13900000011");
         assertNotNull("the stand-in sent a code", code);
-        LoginActivityTest.until(() -> ShadowToast.getTextOfLatestToast() != null, 10000);
+        until(() -> ShadowToast.getTextOfLatestToast() != null, 10000);
         assertEquals("验证码已发送至您的手机", ShadowToast.getTextOfLatestToast());
         assertTrue(((TextView) register.findViewById(R.id.tv_getcode)).getText().toString().endsWith("秒"));
         type(register, R.id.et_code, code);
@@ -79,7 +79,7 @@ public class RegisterActivityTest extends AppTestSupport {
         RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
         type(register, R.id.et_phone, "13800000001");
         register.findViewById(R.id.tv_getcode).performClick();
-        LoginActivityTest.until(() -> ShadowToast.getTextOfLatestToast() != null, 10000);
+        until(() -> ShadowToast.getTextOfLatestToast() != null, 10000);
         assertEquals("该手机号已注册", ShadowToast.getTextOfLatestToast());
         type(register, R.id.et_phone, "13900000012");
         register.findViewById(R.id.tv_getcode).performClick();
@@ -88,7 +88,7 @@ public class RegisterActivityTest extends AppTestSupport {
         type(register, R.id.et_pswd, "pass1234");
         type(register, R.id.et_nickname, "小吴");
         register.findViewById(R.id.tv_register).performClick();
-        LoginActivityTest.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 10000);
+        until(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 10000);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("验证码错误", shadowOf(dialog).getMessage().toString());
         assertNull(Common.getUserData(RuntimeEnvironment.getApplication()));
@@ -99,7 +99,7 @@ public class RegisterActivityTest extends AppTestSupport {
         FindPswdActivity find = Robolectric.buildActivity(FindPswdActivity.class).setup().get();
         type(find, R.id.et_phone, "13900000099");
         find.findViewById(R.id.tv_getcode).performClick();
-        LoginActivityTest.until(() -> ShadowToast.getTextOfLatestToast() != null, 10000);
+        until(() -> ShadowToast.getTextOfLatestToast() != null, 10000);
         assertEquals("该手机号未注册", ShadowToast.getTextOfLatestToast());
         type(find, R.id.et_phone, "13800000003");
         find.findViewById(R.id.tv_getcode).performClick();
@@ -108,7 +108,7 @@ public class RegisterActivityTest extends AppTestSupport {
         assertTrue(find.findViewById(R.id.ll_change).isShown());
         type(find, R.id.et_pswd, "newpass1");
         find.findViewById(R.id.tv_check).performClick();
-        LoginActivityTest.until(find::isFinishing, 10000);
+        until(find::isFinishing, 10000);
         assertEquals("找回密码成功", ShadowToast.getTextOfLatestToast());
         assertTrue(find.isFinishing());
         assertNotNull("the new password logs in", LoginActivityTest.logIn("13800000003", "newpass1"));
@@ -124,7 +124,7 @@ public class RegisterActivityTest extends AppTestSupport {
         AddWxMsgActivity add = Robolectric.buildActivity(AddWxMsgActivity.class, new Intent().putExtra("data", wx)).setup().get();
         type(add, R.id.et_phone, "13800000002");
         add.findViewById(R.id.tv_getcode).performClick();
-        LoginActivityTest.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 10000);
+        until(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 10000);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("该手机号已注册，是否立即绑定？", shadowOf(dialog).getMessage().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

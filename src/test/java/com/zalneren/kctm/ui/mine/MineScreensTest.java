@@ -36,7 +36,7 @@ public class MineScreensTest extends AppTestSupport {
     public void showsInviteCodesAndInvitedFriendsAndSharesACode() {
         LoginActivityTest.logIn("13800000001", "123456");
         MyInviteActivity invite = Robolectric.buildActivity(MyInviteActivity.class).setup().get();
-        assertTrue(LoginActivityTest.until(() -> texts(invite).contains("Z5C4N6") && texts(invite).contains("阿珍"), 10000));
+        assertTrue(until(() -> texts(invite).contains("Z5C4N6") && texts(invite).contains("阿珍"), 10000));
         assertTrue(texts(invite).containsAll(java.util.Arrays.asList("K7Q2M9", "已使用", "已付费", "Tom", "未付费")));
 
         InviteCodeObj.InvitationCodeItem code = (InviteCodeObj.InvitationCodeItem) invite.findViewById(R.id.btn_share_code).getTag();
@@ -54,16 +54,16 @@ public class MineScreensTest extends AppTestSupport {
     @Test
     public void giftsGoIntoTheCartOfALoggedInUserOnly() {
         GiftActivity guest = Robolectric.buildActivity(GiftActivity.class).setup().get();
-        assertTrue(LoginActivityTest.until(() -> texts(guest).contains("儿童纯棉T恤"), 10000));
+        assertTrue(until(() -> texts(guest).contains("儿童纯棉T恤"), 10000));
         guest.findViewById(R.id.tv_add_shop_car).performClick();
-        assertTrue(LoginActivityTest.until(() -> ShadowToast.getTextOfLatestToast() != null, 10000));
+        assertTrue(until(() -> ShadowToast.getTextOfLatestToast() != null, 10000));
         assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
 
         LoginActivityTest.logIn("13800000001", "123456");
         GiftActivity gifts = Robolectric.buildActivity(GiftActivity.class).setup().get();
-        assertTrue(LoginActivityTest.until(() -> texts(gifts).contains("速干运动T恤"), 10000));
+        assertTrue(until(() -> texts(gifts).contains("速干运动T恤"), 10000));
         gifts.findViewById(R.id.tv_add_shop_car).performClick();
-        assertTrue(LoginActivityTest.until(() -> "添加成功，在购物车等亲～".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertTrue(until(() -> "添加成功，在购物车等亲～".equals(ShadowToast.getTextOfLatestToast()), 10000));
         gifts.findViewById(R.id.iv_back).performClick();
         assertEquals(HomeActivity.class.getName(), shadowOf(gifts).getNextStartedActivity().getComponent().getClassName());
     }

@@ -59,7 +59,7 @@ public class PersonTest extends AppTestSupport {
 
         ((EditText) edit.findViewById(R.id.et_nickname)).setText("林小店");
         edit.findViewById(R.id.tv_right).performClick();
-        assertTrue(LoginActivityTest.until(edit::isFinishing, 10000));
+        assertTrue(until(edit::isFinishing, 10000));
         
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
         UserObj user = Common.getUserData(RuntimeEnvironment.getApplication());
@@ -72,7 +72,7 @@ public class PersonTest extends AppTestSupport {
         LoginActivityTest.logIn("13800000003", "888888");
         VipActivity vip = Robolectric.buildActivity(VipActivity.class).setup().get();
         assertTrue(texts(vip).contains("试用期：已到期"));
-        assertTrue(LoginActivityTest.until(() -> texts(vip).contains("299.00元 年度会员"), 10000));
+        assertTrue(until(() -> texts(vip).contains("299.00元 年度会员"), 10000));
         assertTrue(texts(vip).contains("99.00元 季度会员"));
         vip.findViewById(R.id.tv_buy1).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.ll_wechat).performClick();
@@ -89,7 +89,7 @@ public class PersonTest extends AppTestSupport {
         vip.findViewById(R.id.tv_buy2).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.ll_alipay).performClick();
         PayActivity alipay = Robolectric.buildActivity(PayActivity.class, waitForStarted(vip, 10000)).setup().get();
-        assertTrue(LoginActivityTest.until(alipay::isFinishing, 10000));
+        assertTrue(until(alipay::isFinishing, 10000));
         List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
         assertEquals("FAIL", sent.get(sent.size() - 1).getStringExtra("data"));
         assertNotNull(LoginActivityTest.logIn("13800000003", "888888"));
@@ -105,6 +105,6 @@ public class PersonTest extends AppTestSupport {
         QRCodeActivity qr = Robolectric.buildActivity(QRCodeActivity.class).setup().get();
         assertTrue(texts(qr).contains("阿珍"));
         ImageView code = qr.findViewById(R.id.iv_qrcode);
-        assertTrue(LoginActivityTest.until(() -> code.getDrawable() != null, 10000));
+        assertTrue(until(() -> code.getDrawable() != null, 10000));
     }
 }

@@ -59,18 +59,10 @@ public class ProductDetailActivityTest extends AppTestSupport {
         return page(RequestService.HTTP_BASE + "/m/shop_cart/", "sessionid=" + HttpUtil.getSESSIONID(app));
     }
 
-    /** Runs the main looper until the condition holds, at most the given time. */
-    public static void waitFor(java.util.function.BooleanSupplier condition, long millis) {
-        long end = System.currentTimeMillis() + millis;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            step();
-        }
-    }
-
     /** Runs the main looper until a toast shows, and returns its text. */
     public static String toast() {
         ShadowToast.reset();
-        waitFor(() -> ShadowToast.getLatestToast() != null, 3000);
+        until(() -> ShadowToast.getLatestToast() != null, 3000);
         return ShadowToast.getTextOfLatestToast();
     }
 
@@ -90,7 +82,7 @@ public class ProductDetailActivityTest extends AppTestSupport {
     static ProductDetailActivity open(String productId) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductDetailActivity.class).putExtra("data", productId);
         ProductDetailActivity detail = Robolectric.buildActivity(ProductDetailActivity.class, intent).setup().get();
-        waitFor(() -> ((TextView) detail.findViewById(R.id.tv_name)).length() > 0, 5000);
+        until(() -> ((TextView) detail.findViewById(R.id.tv_name)).length() > 0, 5000);
         return detail;
     }
 

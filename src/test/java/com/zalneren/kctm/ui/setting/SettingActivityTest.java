@@ -55,14 +55,14 @@ public class SettingActivityTest extends AppTestSupport {
         assertFalse(settings.findViewById(R.id.tv_exit).isShown());
         assertTrue(texts(settings).contains("v1.0.1"));
         settings.findViewById(R.id.ll_version).performClick();
-        assertTrue(LoginActivityTest.until(() -> ShadowToast.getTextOfLatestToast() != null, 10000));
+        assertTrue(until(() -> ShadowToast.getTextOfLatestToast() != null, 10000));
         assertEquals("已是最新版本", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void aboutShowsTheStandInsText() {
         SettingActivity settings = settings();
-        assertTrue(LoginActivityTest.until(() -> texts(settings).contains("400-820-1234"), 10000));
+        assertTrue(until(() -> texts(settings).contains("400-820-1234"), 10000));
         settings.findViewById(R.id.tv_about).performClick();
         Intent next = waitForStarted(settings, 2000);
         assertEquals(AboutActivity.class.getName(), next.getComponent().getClassName());
@@ -89,7 +89,7 @@ public class SettingActivityTest extends AppTestSupport {
         ((EditText) feedback.findViewById(R.id.et_content)).setText("希望增加夜间模式");
         ((EditText) feedback.findViewById(R.id.et_phone_qq)).setText("12345678");
         feedback.findViewById(R.id.tv_right).performClick();
-        assertTrue(LoginActivityTest.until(feedback::isFinishing, 10000));
+        assertTrue(until(feedback::isFinishing, 10000));
         assertEquals("感谢您的反馈", ShadowToast.getTextOfLatestToast());
     }
 }
