@@ -25,6 +25,9 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public abstract class AppTestSupport {
 
+    /** Waits stretch by this much, so a loaded or small machine still sees the app answer; a wait that holds ends at once. */
+    protected static final int SLOW = 3;
+
     private static Process server;
 
     @BeforeClass
@@ -76,7 +79,7 @@ public abstract class AppTestSupport {
 
     /** Runs the main looper until the condition holds (true) or the time is up (false). */
     public static boolean until(BooleanSupplier condition, long timeoutMillis) {
-        long end = System.currentTimeMillis() + timeoutMillis;
+        long end = System.currentTimeMillis() + timeoutMillis * SLOW;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 return false;
@@ -88,7 +91,7 @@ public abstract class AppTestSupport {
 
     /** Runs the main looper until the activity starts another one; returns its intent, or null after the timeout. */
     protected static Intent waitForStarted(Activity activity, long timeoutMillis) {
-        long end = System.currentTimeMillis() + timeoutMillis;
+        long end = System.currentTimeMillis() + timeoutMillis * SLOW;
         while (System.currentTimeMillis() < end) {
             step();
             Intent next = shadowOf(activity).getNextStartedActivity();

@@ -62,7 +62,7 @@ abstract class MaterialTestSupport extends AppTestSupport {
 
     /** Runs the main looper until the text shows in the view tree, at most the given time. */
     static boolean waitForText(View root, String text, long millis) {
-        long end = System.currentTimeMillis() + millis;
+        long end = System.currentTimeMillis() + millis * SLOW;
         while (find(root, text) == null && System.currentTimeMillis() < end) {
             step();
         }

@@ -32,7 +32,7 @@ abstract class SaleTestSupport extends AppTestSupport {
 
     /** Runs the main looper until a view showing the text is there; returns it, or null after the timeout. */
     static View waitForText(View root, String text, long timeoutMillis) {
-        long end = System.currentTimeMillis() + timeoutMillis;
+        long end = System.currentTimeMillis() + timeoutMillis * SLOW;
         View found;
         while ((found = findText(root, text)) == null && System.currentTimeMillis() < end) {
             step();

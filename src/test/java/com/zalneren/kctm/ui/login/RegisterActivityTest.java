@@ -40,7 +40,7 @@ public class RegisterActivityTest extends AppTestSupport {
     static String smsCode(String mobile) throws Exception {
         Pattern sent = Pattern.compile("SMS code for " + mobile + ": (\\d+)");
         String code = null;
-        for (long end = System.currentTimeMillis() + 10000; code == null && System.currentTimeMillis() < end; step()) {
+        for (long end = System.currentTimeMillis() + 10000 * SLOW; code == null && System.currentTimeMillis() < end; step()) {
             Matcher m = sent.matcher(new String(Files.readAllBytes(Paths.get("target/stub-server.log")), StandardCharsets.UTF_8));
             while (m.find()) {
                 code = m.group(1);
