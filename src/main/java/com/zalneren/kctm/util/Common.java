@@ -427,7 +427,16 @@ public class Common {
      */
     public static void showAlert(Context ctx, String cancel, String confirm, String content, String title,
                                  final ISweetAlert iSweetAlert) {
-        new AlertDialog.Builder(ctx).setTitle(title).setMessage(content)
+        withButtons(new AlertDialog.Builder(ctx).setTitle(title).setMessage(content), cancel, confirm, iSweetAlert).show();
+    }
+
+    /**
+     * Adds the cancel and confirm buttons of showAlert and showAlertCustom: each closes the dialog and
+     * then calls its callback.
+     */
+    private static AlertDialog.Builder withButtons(AlertDialog.Builder builder, String cancel, String confirm,
+                                                   final ISweetAlert iSweetAlert) {
+        return builder
                 .setNegativeButton(cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -441,7 +450,7 @@ public class Common {
                         dialog.dismiss();
                         iSweetAlert.confirmClick();
                     }
-                }).show();
+                });
     }
 
     /**
@@ -455,21 +464,7 @@ public class Common {
         setText(view, R.id.title_cus, title);
         setText(view, R.id.content_first, content1);
         setText(view, R.id.content_second, content2);
-        AlertDialog dialog = new AlertDialog.Builder(ctx).setView(view)
-                .setNegativeButton(cancel, new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        dialog.dismiss();
-                        iSweetAlert.cancleClick();
-                    }
-                })
-                .setPositiveButton(confirm, new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        dialog.dismiss();
-                        iSweetAlert.confirmClick();
-                    }
-                }).create();
+        AlertDialog dialog = withButtons(new AlertDialog.Builder(ctx).setView(view), cancel, confirm, iSweetAlert).create();
         if (dialog.getWindow() != null) {
             dialog.getWindow().setGravity(gravity);
         }
