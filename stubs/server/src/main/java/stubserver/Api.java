@@ -27,6 +27,7 @@ import stubserver.StubServer.Req;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.math.BigInteger;
+import java.net.URLEncoder;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -295,7 +296,13 @@ final class Api {
             reply.addProperty("url", url("/m/search_product/"));
             return reply;
         });
-        on("search_shop shop_list brand_list", false, r -> page(shops(r, true), r));
+        on("shop_list brand_list", false, r -> page(shops(r, true), r));
+        on("search_shop", false, r -> {
+            // The app's shop search shows the matching shops as a web page.
+            JsonObject reply = ok(page(shops(r, true), r));
+            reply.addProperty("url", url("/m/search_shop/?shop_name=" + URLEncoder.encode(r.get("shop_name"), "UTF-8")));
+            return reply;
+        });
         on("brand_detail", false, r -> {
             JsonObject shop = find("shops", r.num("brand_id", 0));
             return shop == null ? fail("0", "品牌不存在") : sv(shop);
@@ -1210,6 +1217,11 @@ final class Api {
             lines.add(s(a, "content"));
             for (JsonElement e : a.getAsJsonArray("product_list")) {
                 lines.add(s(e.getAsJsonObject(), "name") + " ￥" + s(e.getAsJsonObject(), "price"));
+            }
+        } else if (seg[0].equals("search_shop")) {
+            title = "店铺搜索";
+            for (JsonObject shop : shops(r, false)) {
+                lines.add(s(shop, "shop_name"));
             }
         } else if (seg[0].equals("login")) {
             title = "请先登录";

@@ -649,6 +649,9 @@ public class SearchProductFragment extends BaseInteractFragment {
         switch (res.getInfCode()) {
 
 
+            case IMGSEARCH:
+                // A picture search replaces the list, as a new keyword does.
+                isRefresh = true;
             case TXTSEARCH:
                 // isearchHistory must be set through setIsearchHistory before any search result
                 // arrives, because it is dereferenced without a null check.

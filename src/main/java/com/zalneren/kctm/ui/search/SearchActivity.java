@@ -42,6 +42,7 @@ import com.zalneren.kctm.obj.BaseModel;
 import com.zalneren.kctm.obj.FilterDataObj;
 import com.zalneren.kctm.obj.MobileProductListObj;
 import com.zalneren.kctm.obj.SearchObj;
+import com.zalneren.kctm.obj.StorageProductDetailObj;
 import com.zalneren.kctm.obj.StoreObj;
 import com.zalneren.kctm.ui.RecyclerItemDecoration;
 import com.zalneren.kctm.ui.WebActivity;
@@ -196,8 +197,9 @@ public class SearchActivity extends BaseTakeActivity implements View.OnClickList
      */
     private void searchByImg(String path) {
         isImg = true;
-        Type t = $Gson$Types.newParameterizedTypeWithOwner(null, ArrayList.class, MobileProductListObj.class);
-        BaseAsyncTask<ArrayList<MobileProductListObj>> task = new BaseAsyncTask<>(this, t, InterfaceFinals.IMGSEARCH);
+        // The results are shown by the result fragment's list, as the text search's are.
+        Type t = $Gson$Types.newParameterizedTypeWithOwner(null, ArrayList.class, StorageProductDetailObj.class);
+        BaseAsyncTask<ArrayList<StorageProductDetailObj>> task = new BaseAsyncTask<>(this, t, InterfaceFinals.IMGSEARCH);
         HashMap<String, String> params = new HashMap<>();
         params.put("start_num", page + "");
         params.put("numbers", "10");
@@ -456,6 +458,7 @@ public class SearchActivity extends BaseTakeActivity implements View.OnClickList
                 break;
             case IMGSEARCH:
                 DeviceUtil.hideKeyboard(this, et_search);
+                storageDetailFragment.onSuccess(res);
                 break;
             case SEARCH_STORE:
                 url_product = res.getUrl();
@@ -522,6 +525,9 @@ public class SearchActivity extends BaseTakeActivity implements View.OnClickList
             case R.id.iv_left:
                 DeviceUtil.hideKeyboard(this, et_search);
                 HideFinish();
+                break;
+            case R.id.tv_type:
+                menuWindow.showAsDropDown(tv_type);
                 break;
             case R.id.tv_product://商品搜索
                 type = "商品";

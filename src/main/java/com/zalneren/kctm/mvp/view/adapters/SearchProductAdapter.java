@@ -98,10 +98,10 @@ public class SearchProductAdapter extends RecyclerView.Adapter<SearchProductView
         Glide.with(ctx).load(mMaterialData.get(position).cover_img).into(holder.icon);
         holder.detail_current_price.setText("￥" + mMaterialData.get(position).getPrice());
         holder.detail_original_price.setText("￥" + mMaterialData.get(position).getRetail_price());
-        // Agent price and title are hidden for REGULAR_MEMBER. This needs a user with a non-null
-        // member code.
-        holder.detail_agent_price.setVisibility(Common.getUserData(ctx).getMember_code().equals("REGULAR_MEMBER") ? View.GONE : View.VISIBLE);
-        holder.detail_agent_title.setVisibility(Common.getUserData(ctx).getMember_code().equals("REGULAR_MEMBER") ? View.GONE : View.VISIBLE);
+        // Agent price and title are hidden for REGULAR_MEMBER and for a guest, who has no user.
+        boolean regular = Common.getUserData(ctx) == null || Common.getUserData(ctx).getMember_code().equals("REGULAR_MEMBER");
+        holder.detail_agent_price.setVisibility(regular ? View.GONE : View.VISIBLE);
+        holder.detail_agent_title.setVisibility(regular ? View.GONE : View.VISIBLE);
         holder.detail_agent_price.setText("￥" + mMaterialData.get(position).getDaigou_price());
         holder.brand_list_item_type_grid.setVisibility(mMaterialData.get(position).getProduct_item_list() == null ? View.GONE : View.VISIBLE);
         RequestService.commonLog("commonLog_Product_item_list", new Gson().toJson(mMaterialData.get(position).getProduct_item_list()));
@@ -117,10 +117,10 @@ public class SearchProductAdapter extends RecyclerView.Adapter<SearchProductView
         }
 
 
-        // Matches the picked title against color plus size joined without a separator, after
-        // trimming both ends. The first match wins and the price labels switch to it. If nothing
-        // matches, an empty map replaces the previous choice, and the buttons then treat the spec
-        // as missing.
+        // Matches the picked title, built as color, space, size, with its spaces removed, against
+        // color plus size joined without a separator. The first match wins and the price labels
+        // switch to it. If nothing matches, an empty map replaces the previous choice, and the
+        // buttons then treat the spec as missing.
         holder.brand_list_item_type_grid.setOnSelectedListener(new OnSelectedListener() {
             @Override
             public void onSelected(String title, String smallTitle) {
@@ -130,7 +130,7 @@ public class SearchProductAdapter extends RecyclerView.Adapter<SearchProductView
                 for (int i = 0; i < list_product_item.size(); i++) {
                     String type_str = list_product_item.get(i).getColor_val() + list_product_item.get(i).getSize_val();
                     RequestService.commonLog("commonLog_onSelected_type_str", type_str);
-                    if (type_str.trim().equals(smallTitle.trim())) {
+                    if (type_str.trim().equals(smallTitle.trim().replaceAll(" ", ""))) {
 
                         RequestService.commonLog("commonLog_onSelected_type_str相等", type_str);
                         product_item_mp.put(Common.product_item, list_product_item.get(i));
