@@ -152,14 +152,21 @@ public class ConnectCenterFragment extends BaseInteractFragment {
 
     @OnClick(R.id.fl_kefu_rexian)
     void kefuRexian() {
+        View callView = LayoutInflater.from(mActivity).inflate(R.layout.dialog_kefu_call, null);
+        callView.findViewById(R.id.tv_canacel).setOnClickListener(onClickListener);
+        callView.findViewById(R.id.tv_sure).setOnClickListener(onClickListener);
+        callDialog = DialogUtil.getLargeDialog(mActivity, callView);
+        callDialog.show();
     }
 
     @OnClick(R.id.fl_xinshou_guide)
     void xinShouGuide() {
+        showQrDialog("新手指南");
     }
 
     @OnClick(R.id.fl_gongzhonghao)
     void gongzhonghao() {
+        showQrDialog("关注公众号");
     }
 
     /**

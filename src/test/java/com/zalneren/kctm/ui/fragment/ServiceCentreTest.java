@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.zalneren.kctm.AppTestSupport;
 import com.zalneren.kctm.R;
@@ -24,6 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,6 +59,35 @@ public class ServiceCentreTest extends AppTestSupport {
         Intent page = waitForStarted(home, 1000);
         assertEquals(WebActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("https://shop.example/m/help/1/", page.getStringExtra("data"));
+    }
+
+    @Test
+    public void guideAndAccountShowTheirPictureAndTheHotlineAsksBeforeDialling() {
+        HomeActivity home = home();
+        home.findViewById(R.id.msg_ll).performClick();
+        idle(200);
+        for (int[] entry : new int[][]{{R.id.fl_xinshou_guide, 0}, {R.id.fl_gongzhonghao, 1}}) {
+            home.findViewById(entry[0]).performClick();
+            Dialog guide = ShadowDialog.getLatestDialog();
+            assertTrue(guide.isShowing());
+            assertEquals(entry[1] == 0 ? "新手指南" : "关注公众号",
+                    ((TextView) guide.findViewById(R.id.tv_title_view)).getText().toString());
+            guide.findViewById(R.id.imbt_delete).performClick();
+            assertFalse(guide.isShowing());
+            // ButterKnife takes the next tap once the main looper has run.
+            step();
+        }
+
+        home.findViewById(R.id.fl_kefu_rexian).performClick();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertTrue(ask.isShowing());
+        ask.findViewById(R.id.tv_canacel).performClick();
+        assertFalse(ask.isShowing());
+        assertEquals(null, shadowOf(home).getNextStartedActivity());
+        step();
+        home.findViewById(R.id.fl_kefu_rexian).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
+        assertEquals(Intent.ACTION_DIAL, waitForStarted(home, 1000).getAction());
     }
 
     @Test
