@@ -1172,11 +1172,11 @@ final class Api {
         return v * v;
     }
 
-    // ---- /m/ web pages: cart, orders, an activity's share page, login ----
+    // ---- /m/ web pages: cart, orders, gifts, help, about, VIP, scan results, an activity's share page, login ----
 
     /** Pages of the signed-in user send a guest to the login page, which the app's web views catch. */
     static String redirect(Req r) {
-        boolean own = r.path.startsWith("/m/shop_cart") || r.path.startsWith("/m/orders");
+        boolean own = r.path.startsWith("/m/shop_cart") || r.path.startsWith("/m/orders") || r.path.startsWith("/m/gifts");
         return own && r.user == null ? "/m/login/?next=" + r.path : null;
     }
 
@@ -1194,8 +1194,8 @@ final class Api {
                 JsonObject p = find("products", i(line, "product_id"));
                 JsonArray item = arr(p, "items").get(i(line, "product_item_id") % 10 - 1).getAsJsonArray();
                 total += d(p, "price") * i(line, "num");
-                lines.add(s(p, "name") + " " + item.get(0).getAsString() + "/" + item.get(1).getAsString()
-                        + " ×" + i(line, "num") + " ￥" + money(d(p, "price")));
+                lines.add(detailLink(p, s(p, "name") + " " + item.get(0).getAsString() + "/" + item.get(1).getAsString()
+                        + " ×" + i(line, "num") + " ￥" + money(d(p, "price"))));
             }
             lines.add("合计：￥" + money(total));
             if (total > 0) {
@@ -1208,20 +1208,63 @@ final class Api {
             for (JsonElement e : arr(r.user, "orders")) {
                 JsonObject order = e.getAsJsonObject();
                 if (r.get("state").equals(s(order, "state")) || r.get("state").contains("all")) {
-                    lines.add(at(24 * d(order, "day")).substring(0, 10) + " ￥" + money(d(order, "amount")) + " " + s(order, "state"));
+                    JsonObject p = find("products", i(order, "product"));
+                    lines.add(detailLink(p, at(24 * d(order, "day")).substring(0, 10) + " " + s(p, "name")
+                            + " ￥" + money(d(order, "amount")) + " " + s(order, "state")));
                 }
             }
+        } else if (seg[0].equals("gifts") && r.user != null) {
+            title = "我的礼品";
+            for (JsonElement id : arr(data, "gifts")) {
+                JsonObject p = find("products", id.getAsInt());
+                lines.add(detailLink(p, s(p, "name") + " ￥" + money(d(p, "price"))));
+            }
+        } else if (seg[0].equals("help") && seg.length > 1) {
+            title = null;
+            for (JsonObject h : all("help")) {
+                for (JsonElement e : arr(h, "items")) {
+                    JsonArray item = e.getAsJsonArray();
+                    if (item.get(1).getAsString().equals("/m/help/" + seg[1] + "/")) {
+                        title = item.get(0).getAsString();
+                        lines.add(esc(item.get(2).getAsString()));
+                    }
+                }
+            }
+            if (title == null) {
+                return null;
+            }
+        } else if (seg[0].startsWith("about")) {
+            title = "了解我们";
+            lines.add(esc(s(data.getAsJsonObject("contact"), "about_us")));
+        } else if (seg[0].startsWith("vip")) {
+            title = "会员";
+            for (String list : new String[]{"settings_urls", "suite_links"}) {
+                for (JsonElement e : arr(data, list)) {
+                    if (e.getAsJsonArray().get(1).getAsString().equals("/m/" + seg[0] + "/")) {
+                        title = e.getAsJsonArray().get(0).getAsString();
+                    }
+                }
+            }
+            for (JsonElement e : arr(data, "suites")) {
+                lines.add(e.getAsJsonArray().get(0).getAsString() + "会员 ￥" + e.getAsJsonArray().get(1).getAsString());
+            }
+        } else if (r.path.startsWith("/api/bar_code_scan")) {
+            // A scanned code is the product's number (its id).
+            title = "扫描结果";
+            JsonObject p = r.get("code").matches("\\d{1,9}") ? find("products", Integer.parseInt(r.get("code"))) : null;
+            lines.add(p == null ? "没有与“" + esc(r.get("code")) + "”相符的商品"
+                    : detailLink(p, s(p, "name") + " ￥" + money(d(p, "price"))));
         } else if (seg[0].equals("merge_activity") && find("activities", r.num("activity_id", 0)) != null) {
             JsonObject a = av(find("activities", r.num("activity_id", 0)));
             title = s(a, "shop_name") + " " + s(a, "show_discount");
-            lines.add(s(a, "content"));
+            lines.add(esc(s(a, "content")));
             for (JsonElement e : a.getAsJsonArray("product_list")) {
-                lines.add(s(e.getAsJsonObject(), "name") + " ￥" + s(e.getAsJsonObject(), "price"));
+                lines.add(esc(s(e.getAsJsonObject(), "name") + " ￥" + s(e.getAsJsonObject(), "price")));
             }
         } else if (seg[0].equals("search_shop")) {
             title = "店铺搜索";
             for (JsonObject shop : shops(r, false)) {
-                lines.add(s(shop, "shop_name"));
+                lines.add(esc(s(shop, "shop_name")));
             }
         } else if (seg[0].equals("login")) {
             title = "请先登录";
@@ -1231,9 +1274,18 @@ final class Api {
         StringBuilder html = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>")
                 .append(title).append("</title></head><body><h3>").append(title).append("</h3><ul>");
         for (String line : lines) {
-            html.append("<li>").append(line.replace("<", "&lt;")).append("</li>");
+            html.append("<li>").append(line).append("</li>");
         }
         return html.append("</ul>").append(links).append("</body></html>").toString();
+    }
+
+    static String esc(String text) {
+        return text.replace("&", "&amp;").replace("<", "&lt;");
+    }
+
+    /** A line of a page that leads to the product, as a shop's pages do: the app's web views open its detail screen. */
+    static String detailLink(JsonObject p, String text) {
+        return "<a href=\"/m/detail/" + i(p, "id") + "/\">" + esc(text) + "</a>";
     }
 
     /** The user's cart order, issued once and kept at the cart's total; nothing ever marks it paid. */

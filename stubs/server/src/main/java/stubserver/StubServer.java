@@ -123,7 +123,7 @@ public final class StubServer {
                     // A placeholder clip: the bytes name the video, enough to download and store.
                     out = ("video " + r.path).getBytes(StandardCharsets.UTF_8);
                     contentType = "video/mp4";
-                } else if (r.path.startsWith("/m/")) {
+                } else if (r.path.startsWith("/m/") || r.path.startsWith("/api/bar_code_scan")) {
                     String location = Api.redirect(r);
                     String html = location == null ? Api.page(r) : "";
                     if (location != null) {

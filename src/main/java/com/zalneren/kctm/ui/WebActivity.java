@@ -113,13 +113,16 @@ public class WebActivity extends BaseActivity {
     }
 
     /**
-     * Hands the app's session to the pages, so they show the signed-in user.
+     * Hands the app's session to the pages, on the app's host and on the page's own, so they show
+     * the signed-in user.
      */
     private void setCookie() {
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.setAcceptCookie(true);
-        cookieManager.setCookie(RequestService.HTTP_BASE, "sessionid=" + HttpUtil.getSESSIONID(this));
-        cookieManager.setCookie(RequestService.HTTP_BASE, "csrftoken=" + HttpUtil.getTOKEN(this));
+        for (String site : new String[]{RequestService.HTTP_BASE, url}) {
+            cookieManager.setCookie(site, "sessionid=" + HttpUtil.getSESSIONID(this));
+            cookieManager.setCookie(site, "csrftoken=" + HttpUtil.getTOKEN(this));
+        }
     }
 
     @Override

@@ -61,7 +61,7 @@ public class CartAndCollectTest extends AppTestSupport {
     }
 
     /** Opens the cart tab and plays the web engine's part: the page the web view loads, as the stand-in serves it. */
-    static String openCart(HomeActivity home) throws Exception {
+    public static String openCart(HomeActivity home) throws Exception {
         home.findViewById(R.id.cart_ll).performClick();
         until(() -> home.findViewById(R.id.wv_webview) != null, 2000);
         String url = shadowOf((WebView) home.findViewById(R.id.wv_webview)).getLastLoadedUrl();
@@ -69,12 +69,12 @@ public class CartAndCollectTest extends AppTestSupport {
     }
 
     /** The web view follows a link or a redirect of the page: the screen's client decides first. */
-    static boolean follow(HomeActivity home, String link) throws Exception {
+    public static boolean follow(HomeActivity home, String link) throws Exception {
         WebView web = home.findViewById(R.id.wv_webview);
         return shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, new URL(new URL(shadowOf(web).getLastLoadedUrl()), link).toString());
     }
 
-    static String link(String page, String name) {
+    public static String link(String page, String name) {
         Matcher m = Pattern.compile("href=\"([^\"]*)\">" + name).matcher(page);
         assertTrue(name, m.find());
         return m.group(1);

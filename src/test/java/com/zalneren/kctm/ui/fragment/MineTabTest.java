@@ -1,6 +1,8 @@
 package com.zalneren.kctm.ui.fragment;
 
 import android.content.Intent;
+import android.webkit.CookieManager;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.zalneren.kctm.AppTestSupport;
@@ -9,6 +11,7 @@ import com.zalneren.kctm.ui.HomeActivity;
 import com.zalneren.kctm.ui.WebActivity;
 import com.zalneren.kctm.ui.login.LoginActivity;
 import com.zalneren.kctm.ui.login.LoginActivityTest;
+import com.zalneren.kctm.ui.product.ProductDetailActivityTest;
 import com.zalneren.kctm.ui.setting.SettingActivity;
 
 import org.junit.Test;
@@ -59,6 +62,20 @@ public class MineTabTest extends AppTestSupport {
         assertTrue(refunded.getStringExtra("data").endsWith("state=already_refund"));
         home.findViewById(R.id.setting).performClick();
         assertEquals(SettingActivity.class.getName(), startedClass(home));
+    }
+
+    @Test
+    public void allOrdersStayOnTheSignedInUsersOrders() throws Exception {
+        LoginActivityTest.logIn("13800000001", "123456");
+        HomeActivity home = mineTab();
+        assertTrue(until(() -> texts(home).contains("小林"), 10000));
+        home.findViewById(R.id.all_order_ll).performClick();
+        WebActivity web = Robolectric.buildActivity(WebActivity.class, waitForStarted(home, 2000)).setup().get();
+        // The page as the web view fetches it, with the cookies the screen handed to it.
+        String url = shadowOf((WebView) web.findViewById(R.id.wv_webview)).getLastLoadedUrl();
+        String page = ProductDetailActivityTest.page(url, CookieManager.getInstance().getCookie(url));
+        assertTrue(page, page.contains("我的订单") && page.contains("碎花雪纺连衣裙 ￥89.00 ship"));
+        assertEquals(null, shadowOf(web).getNextStartedActivity());
     }
 
     @Test

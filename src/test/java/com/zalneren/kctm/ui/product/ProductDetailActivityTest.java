@@ -13,8 +13,10 @@ import com.zalneren.kctm.R;
 import com.zalneren.kctm.RequestService;
 import com.zalneren.kctm.net.HttpUtil;
 import com.zalneren.kctm.obj.PicShowObj;
+import com.zalneren.kctm.ui.HomeActivity;
 import com.zalneren.kctm.ui.LoadingActivity;
 import com.zalneren.kctm.ui.WebActivity;
+import com.zalneren.kctm.ui.fragment.CartAndCollectTest;
 import com.zalneren.kctm.ui.login.LoginActivity;
 
 import org.junit.Test;
@@ -162,6 +164,27 @@ public class ProductDetailActivityTest extends AppTestSupport {
         Intent cartPage = waitForStarted(buy, 2000);
         assertEquals("buying now opens the cart", WebActivity.class.getName(), cartPage.getComponent().getClassName());
         assertTrue(cartPage().contains("碎花雪纺连衣裙 米白/S ×1"));
+    }
+
+    @Test
+    public void aProductLineOfTheCartOpensItsDetail() throws Exception {
+        signIn("13800000002", "abc123");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        String cart = CartAndCollectTest.openCart(home);
+        assertTrue(CartAndCollectTest.follow(home, CartAndCollectTest.link(cart, "儿童纯棉T恤")));
+        Intent open = waitForStarted(home, 1000);
+        assertEquals("104", open.getSerializableExtra("data"));
+        ProductDetailActivity detail = Robolectric.buildActivity(ProductDetailActivity.class, open).setup().get();
+        until(() -> ((TextView) detail.findViewById(R.id.tv_name)).length() > 0, 5000);
+        detail.findViewById(R.id.tv_collect).performClick();
+        assertEquals("收藏成功", toast());
+        detail.findViewById(R.id.tv_add).performClick();
+        ProductBuyActivity buy = Robolectric.buildActivity(ProductBuyActivity.class, waitForStarted(detail, 1000)).setup().get();
+        click(buy.getWindow().getDecorView(), "蓝色");
+        click(buy.getWindow().getDecorView(), "130");
+        buy.findViewById(R.id.tv_ok).performClick();
+        assertEquals("添加成功，在购物车等亲～", toast());
+        assertTrue(cartPage().contains("儿童纯棉T恤 蓝色/130 ×1"));
     }
 
     @Test
