@@ -68,7 +68,8 @@ public class MineTabTest extends AppTestSupport {
     public void allOrdersStayOnTheSignedInUsersOrders() throws Exception {
         LoginActivityTest.logIn("13800000001", "123456");
         HomeActivity home = mineTab();
-        assertTrue(until(() -> texts(home).contains("小林"), 10000));
+        // The rows open the addresses of the user centre's data, shown with its sales.
+        assertTrue(until(() -> texts(home).contains("199.00"), 10000));
         home.findViewById(R.id.all_order_ll).performClick();
         WebActivity web = Robolectric.buildActivity(WebActivity.class, waitForStarted(home, 2000)).setup().get();
         // The page as the web view fetches it, with the cookies the screen handed to it.
