@@ -70,7 +70,7 @@ public class MallTest extends AppTestSupport {
     }
 
     /** A finger drags over the view from y1 to y2. */
-    static void drag(View view, float y1, float y2) {
+    public static void drag(View view, float y1, float y2) {
         long t = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, y1, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 50, (y1 + y2) / 2, 0));

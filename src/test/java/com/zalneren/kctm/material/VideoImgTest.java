@@ -12,6 +12,7 @@ import android.widget.EditText;
 
 import com.xander.panel.XanderPanel;
 import com.zalneren.kctm.R;
+import com.zalneren.kctm.home.MallTest;
 import com.zalneren.kctm.ui.HomeActivity;
 
 import org.junit.Test;
@@ -58,6 +59,27 @@ public class VideoImgTest extends MaterialTestSupport {
         assertTrue("动态 shows the news", waitForText(root, "跑鞋实测：10公里不累脚。", 5000));
         home.findViewById(R.id.scene_type).performClick();
         assertTrue("实拍 shows the users' pictures", waitForText(root, "收纳箱到货了，衣柜瞬间整齐。", 5000));
+    }
+
+    @Test
+    public void aPullDownReloadsTheTabThatIsShown() {
+        signIn("13800000001", "123456");
+        HomeActivity home = openTab();
+        home.findViewById(R.id.news_type).performClick();
+        assertTrue(waitForText(home.getWindow().getDecorView(), "跑鞋实测：10公里不累脚。", 5000));
+        // The user comments on the same 动态 row from another screen.
+        HomeActivity other = openTab();
+        other.findViewById(R.id.news_type).performClick();
+        waitForText(other.getWindow().getDecorView(), "跑鞋实测：10公里不累脚。", 5000);
+        View row = firstRow(other);
+        row.findViewById(R.id.pinglun_btn).performClick();
+        ((EditText) row.findViewById(R.id.edit_pinglun)).setText("很轻便");
+        row.findViewById(R.id.sub_pinglun_btn).performClick();
+        assertTrue(waitForText(row, "很轻便", 5000));
+
+        MallTest.drag(home.findViewById(R.id.smart_refresh_layout), 50, 400);
+        assertTrue(waitForText(home.getWindow().getDecorView(), "很轻便", 5000));
+        assertTrue(find(firstRow(home), "很轻便") != null);
     }
 
     @Test

@@ -93,7 +93,7 @@ public class VideoImgFragment extends BaseInteractFragment implements View.OnCli
                 // The 5000 ms delay closes the spinner anyway if no response arrives. The
                 // callback's finishRefresh() closes it sooner.
                 isRefresh = true;
-                getDateList(suggested_fragment);
+                getDateList("NEWS".equals(checked_type) ? news_fragment : "SCENE".equals(checked_type) ? scene_fragment : suggested_fragment);
                 if(isRefresh)smart_refresh_layout.finishRefresh(5000);
             }
         });
