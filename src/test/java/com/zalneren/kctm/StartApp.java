@@ -34,7 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
 
-    static final long RUN_MILLIS = Long.getLong("start.millis", 12000);
+    static final long RUN_MILLIS = Long.getLong("start.millis", 40000);
 
     public static void main(String[] args) {
         Process server = BackendServer.start();
