@@ -20,11 +20,11 @@ import java.util.List;
 
 
 /** Helpers of the materials, posts and pictures tests. */
-abstract class MaterialTestSupport extends AppTestSupport {
+public abstract class MaterialTestSupport extends AppTestSupport {
 
     /**
-     * A host for the fragments nothing in the app hosts; like the app's group screens it hands the share
-     * dialog's choice to the list fragment.
+     * A host for the fragments nothing in the app hosts, a plain screen of the app's kind; like the app's
+     * group screens it hands the share dialog's choice to the list fragment.
      */
     public static class Host extends BaseInteractActivity implements ShareFragment.ShareListener {
         Fragment shown;
@@ -33,7 +33,7 @@ abstract class MaterialTestSupport extends AppTestSupport {
             super(R.layout.activity_common_quest);
         }
 
-        void show(Fragment f) {
+        public void show(Fragment f) {
             shown = f;
             getSupportFragmentManager().beginTransaction().add(R.id.commom_quest_container, f).commitNow();
         }

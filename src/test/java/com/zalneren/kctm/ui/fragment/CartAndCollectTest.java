@@ -7,9 +7,8 @@ import android.webkit.CookieManager;
 import android.webkit.WebView;
 
 import com.zalneren.kctm.AppTestSupport;
-import com.zalneren.kctm.BaseInteractActivity;
 import com.zalneren.kctm.R;
-import com.zalneren.kctm.obj.BaseModel;
+import com.zalneren.kctm.material.MaterialTestSupport.Host;
 import com.zalneren.kctm.obj.ToPayObj;
 import com.zalneren.kctm.ui.HomeActivity;
 import com.zalneren.kctm.ui.order.PayActivity;
@@ -36,29 +35,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class CartAndCollectTest extends AppTestSupport {
-
-    /** Nothing in the app hosts the favourite shops list: a plain screen of the app's kind does. */
-    public static class Host extends BaseInteractActivity {
-        public Host() {
-            super(R.layout.activity_common_quest);
-        }
-
-        @Override
-        protected void getData() {
-        }
-
-        @Override
-        protected void findView() {
-        }
-
-        @Override
-        protected void refreshView() {
-        }
-
-        @Override
-        public void onSuccess(BaseModel res) {
-        }
-    }
 
     /** Opens the cart tab and plays the web engine's part: the page the web view loads, as the stand-in serves it. */
     public static String openCart(HomeActivity home) throws Exception {
@@ -114,8 +90,9 @@ public class CartAndCollectTest extends AppTestSupport {
     @Test
     public void favouriteShopsAreListedAndAFollowIsCancelled() {
         signIn("13800000002", "abc123");
+        // Nothing in the app hosts the favourite shops list.
         Host host = Robolectric.buildActivity(Host.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(R.id.commom_quest_container, new CollectFragment()).commitNow();
+        host.show(new CollectFragment());
         until(() -> texts(host).contains("潮童小铺"), 5000);
         assertTrue(texts(host).containsAll(Arrays.asList("C", "潮童小铺", "S", "森系女装馆")));
 
@@ -125,7 +102,7 @@ public class CartAndCollectTest extends AppTestSupport {
         assertFalse(texts(host).contains("潮童小铺"));
 
         Host again = Robolectric.buildActivity(Host.class).setup().get();
-        again.getSupportFragmentManager().beginTransaction().add(R.id.commom_quest_container, new CollectFragment()).commitNow();
+        again.show(new CollectFragment());
         until(() -> texts(again).contains("森系女装馆"), 5000);
         assertEquals("the stand-in kept it", Arrays.asList("搜索", "S", "森系女装馆", "取消关注"), texts(again));
     }
