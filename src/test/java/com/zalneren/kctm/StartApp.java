@@ -29,7 +29,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start: runs the manifest's launcher activity under Robolectric (the app's host here), follows the
- * activities it starts and prints what each screen shows. Run it with {@code mvn -q test-compile exec:java}.
+ * activities it starts and prints what each screen shows. Run it with {@code mvn -q test-compile exec:exec}.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
