@@ -133,10 +133,7 @@ public class SearchTest extends AppTestSupport {
         Uri uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         try (InputStream in = new URL(RequestService.HTTP_BASE + "/img/p104_1.png").openStream();
              OutputStream out = resolver.openOutputStream(uri)) {
-            byte[] b = new byte[4096];
-            for (int n; (n = in.read(b)) > 0; ) {
-                out.write(b, 0, n);
-            }
+            in.transferTo(out);
         }
         SearchActivity screen = Robolectric.buildActivity(SearchActivity.class).setup().get();
         screen.findViewById(R.id.iv_camera).performClick();

@@ -48,10 +48,7 @@ public class ProductDetailActivityTest extends AppTestSupport {
         }
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try (InputStream in = c.getInputStream()) {
-            byte[] b = new byte[4096];
-            for (int n; (n = in.read(b)) > 0; ) {
-                out.write(b, 0, n);
-            }
+            in.transferTo(out);
         }
         return out.toString("UTF-8");
     }
