@@ -287,8 +287,9 @@ public class Common {
 
     /**
      * After a successful phone or WeChat login: keeps the session of the answer's Set-Cookie
-     * headers. sessionid and csrftoken go to the "session_id" and "token" preferences, the whole
-     * list to "cookielist". Headers without a sessionid leave the stored session alone.
+     * headers. sessionid and csrftoken overwrite the "session_id" and "token" preferences, with
+     * no moment in which they read as empty; the whole list goes to "cookielist". Headers without
+     * a sessionid leave the stored session alone.
      */
     public static void MobileAndWxLoginCommon(Context ctx, Headers headers) {
         HttpUrl url = HttpUrl.parse(RequestService.HTTP_BASE);
@@ -308,8 +309,6 @@ public class Common {
         if (session == null) {
             return;
         }
-        // Clears HttpUtil's in-memory copies so its getters read the new values.
-        HttpUtil.ClearCookie(ctx);
         PrefUtil.setPreferences(ctx, "session_id", session);
         PrefUtil.setPreferences(ctx, "token", token);
         setCookieListPreferences(ctx, "cookielist", cookies);

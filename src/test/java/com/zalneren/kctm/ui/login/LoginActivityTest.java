@@ -1,7 +1,10 @@
 package com.zalneren.kctm.ui.login;
 
 import android.app.AlertDialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.webkit.WebView;
 import android.widget.EditText;
 
@@ -10,6 +13,12 @@ import com.zalneren.kctm.R;
 import com.zalneren.kctm.net.HttpUtil;
 import com.zalneren.kctm.ui.HomeActivity;
 import com.zalneren.kctm.util.Common;
+import com.zalneren.kctm.util.PrefUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import okhttp3.Headers;
 
 
 import org.junit.Test;
@@ -50,6 +59,25 @@ public class LoginActivityTest extends AppTestSupport {
         assertEquals("小林", Common.getUserData(getApplication()).getNickname());
         assertEquals("mobile", Common.getUserData(getApplication()).getLogin_type());
         assertFalse("the stand-in's session is kept", HttpUtil.getSESSIONID(getApplication()).isEmpty());
+    }
+
+    @Test
+    public void aNewLoginReplacesTheStoredSessionWithNoMomentOfAnEmptyOne() {
+        PrefUtil.setPreferences(getApplication(), "session_id", "old");
+        List<String> seen = new ArrayList<>();
+        Context watched = new ContextWrapper(getApplication()) {
+            @Override
+            public SharedPreferences getSharedPreferences(String name, int mode) {
+                SharedPreferences prefs = super.getSharedPreferences(name, mode);
+                seen.add(prefs.getString("session_id", null));
+                return prefs;
+            }
+        };
+        Common.MobileAndWxLoginCommon(watched, Headers.of(
+                "Set-Cookie", "sessionid=new; Path=/", "Set-Cookie", "csrftoken=t; Path=/"));
+        assertFalse("the cart may read the session at any moment: " + seen, seen.contains(""));
+        assertEquals("new", HttpUtil.getSESSIONID(getApplication()));
+        assertEquals("t", HttpUtil.getTOKEN(getApplication()));
     }
 
     @Test
