@@ -14,6 +14,8 @@ import com.zalneren.kctm.ui.group.SecondActivity3;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -81,17 +83,29 @@ public class FlashSaleTest extends SaleTestSupport {
     }
 
     @Test
-    public void theSupportScreenSwitchesToTomorrowsProducts() {
+    public void theSupportScreenSwitchesToTomorrowsProducts() throws Exception {
         SecondsActivity sale = Robolectric.buildActivity(SecondsActivity.class).setup().get();
         View screen = sale.getWindow().getDecorView();
         assertNotNull("today's rounds load", waitForText(screen, "立即购买", 10000));
         findText(screen, "明日预告").performClick();
         View later = waitForText(screen, "立即加购", 10000);
         assertNotNull("tomorrow's products can be put in the cart ahead", later);
-        itemOf(later).performClick();
+        View row = itemOf(later);
+        String name = ((TextView) row.findViewById(R.id.home_second_item_title)).getText().toString();
+        row.performClick();
         Intent detail = waitForStarted(sale, 1000);
         assertEquals(NewDetailActivity.class.getName(), detail.getComponent().getClassName());
-        assertEquals("102", detail.getStringExtra("product_id"));
-        assertEquals("40", detail.getStringExtra("product_inventory"));
+        // Which rounds fall on tomorrow depends on the hour, so the row's product is looked up in what the stand-in serves.
+        JSONArray served = new JSONObject(read("/api/miaosha_product_test_list/?start_time=TOMORROW")).getJSONArray("datas");
+        JSONObject shown = null;
+        for (int i = 0; i < served.length(); i++) {
+            if (name.equals(served.getJSONObject(i).getJSONObject("product").getString("name"))) {
+                shown = served.getJSONObject(i);
+            }
+        }
+        assertNotNull(name, shown);
+        assertEquals(shown.getJSONObject("product").getString("id"), detail.getStringExtra("product_id"));
+        assertEquals(String.valueOf(shown.getInt("promotion_total_qty") - shown.getInt("promotion_sale_qty")),
+                detail.getStringExtra("product_inventory"));
     }
 }
