@@ -1,8 +1,10 @@
 package com.zalneren.kctm;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.WindowManagerGlobal;
 import android.widget.EditText;
 
 import com.zalneren.kctm.ui.login.LoginActivity;
@@ -10,11 +12,13 @@ import com.zalneren.kctm.ui.login.LoginActivity;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -44,6 +48,16 @@ public abstract class AppTestSupport {
     @Before
     public void allowPermissions() {
         grantPermissions();
+    }
+
+    /** Takes the test's windows down (dialogs through dismiss, which a late answer may call again), so that an answer coming after the test has no screen to lay out in the next test's set-up. */
+    @After
+    public void closeWindows() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            dialog.dismiss();
+        }
+        WindowManagerGlobal.getInstance().closeAll(null, null, null);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     public static void grantPermissions() {
