@@ -16,12 +16,23 @@ public class RequestQueue {
         return t;
     });
 
+    /** Raised by cancelAll and stop: answers of requests added before are not delivered. */
+    private volatile int generation;
+    private volatile boolean stopped;
+
     public <T> void add(final int what, final Request<T> request, final OnResponseListener<T> listener) {
+        if (stopped) {
+            return;
+        }
+        final int added = generation;
         final Handler main = new Handler(Looper.getMainLooper());
         main.post(() -> listener.onStart(what));
         EXECUTOR.execute(() -> {
             final Response<T> response = request.execute();
             main.post(() -> {
+                if (added != generation) {
+                    return;
+                }
                 if (response.exception == null) {
                     listener.onSucceed(what, response);
                 } else {
@@ -30,5 +41,14 @@ public class RequestQueue {
                 listener.onFinish(what);
             });
         });
+    }
+
+    public void cancelAll() {
+        generation++;
+    }
+
+    public void stop() {
+        stopped = true;
+        generation++;
     }
 }
