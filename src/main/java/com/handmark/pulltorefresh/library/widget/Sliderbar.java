@@ -95,9 +95,9 @@ public class Sliderbar extends View {
 		if (mIndexList == null || mIndexList.isEmpty()) {
 
 		} else {
-			// This is integer division before the float conversion. A height of 300 with 26
-			// entries gives a row height of 11, not 11.54.
-			float sh = getMeasuredHeight() / mIndexList.size();
+			// This is float division. A height of 300 with 26
+			// entries gives a row height of 11.54, not 11.
+			float sh = (float) getMeasuredHeight() / mIndexList.size();
 			for (int i = 0; i < mIndexList.size(); i++) {
 				canvas.drawText(String.valueOf(mIndexList.get(i)), x, sh * (i + 0.5f), paint);
 			}
