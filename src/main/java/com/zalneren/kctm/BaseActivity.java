@@ -426,7 +426,7 @@ public abstract class BaseActivity extends FragmentActivity {
 
 		ShareFragment dialog = new ShareFragment();
 		dialog = ShareFragment.newInstance();
-		dialog.show(ft, "");
+		dialog.show(ft, "dialog");
 	}
 
 	public void showShareDialog(String company_declaration) {
@@ -440,7 +440,7 @@ public abstract class BaseActivity extends FragmentActivity {
 
 		ShareFragment dialog = new ShareFragment();
 		dialog = ShareFragment.newInstance(company_declaration);
-		dialog.show(ft, "");
+		dialog.show(ft, "dialog");
 	}
 
 }
