@@ -333,7 +333,13 @@ public abstract class BaseInteractFragment extends Fragment {
 						     RequestService.commonLog("commonLog_txt_new_share:",txt_new_share);
 
 						     //编辑价格+审核的分销价格
-						     BigDecimal bigDecimal_new_share_price = new BigDecimal(edit_price).add(new BigDecimal(product_detail.share_price));
+						     BigDecimal bigDecimal_new_share_price;
+						     try {
+						         bigDecimal_new_share_price = new BigDecimal(edit_price).add(new BigDecimal(product_detail.share_price));
+						     } catch (NumberFormatException e) {
+						         showToast("请输入正确的价格");
+						         break;
+						     }
 
 						     //编辑的分销款式的最终价格
 						     String new_share_price = bigDecimal_new_share_price.toString();
@@ -404,30 +410,36 @@ public abstract class BaseInteractFragment extends Fragment {
 
 				@Override
 				public void onLoadingFailed(String s, View view, FailReason failReason) {
+					showToast("图片下载失败");
+					mImageSize--;
+					onLoadingComplete(s, view, null);
 				}
 
 				@Override
 				public void onLoadingComplete(String s, View view, Bitmap bitmap) {
 
 					// 保存图片
+					if (bitmap != null) {
 					File files = new File(Environment.getExternalStorageDirectory(), "示例商城图片");
 					if (!files.exists()) {
 						files.mkdirs();
 					}
-					String png_name = System.currentTimeMillis() + ".jpeg";
+					String png_name = System.currentTimeMillis() + "_" + imageUris.size() + ".jpeg";
 
 					File file = new File(files.getPath() + "/" + png_name);
 					try {
 						FileOutputStream fos = new FileOutputStream(file);
 						bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fos);
 						// The Uri is added only when the FileOutputStream opens. A failed load or
-						// open adds nothing, and the count then never reaches mImageSize.
+						// open adds nothing and lowers mImageSize instead.
 						imageUris.add(Uri.fromFile(file));
 
 						fos.flush();
 						fos.close();
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
+						showToast("图片保存失败");
+						mImageSize--;
 					} catch (IOException e) {
 						e.printStackTrace();
 					} finally {
@@ -442,11 +454,12 @@ public abstract class BaseInteractFragment extends Fragment {
 						});
 
 					}
+					}
 
 
 
 
-					// Only the callback that saves the last image opens the share menu. With an
+					// Only the callback that finishes the last image opens the share menu. With an
 					// empty list no callback runs and nothing is shown.
 					if(imageUris.size() == mImageSize) {
 

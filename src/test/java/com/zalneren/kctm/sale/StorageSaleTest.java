@@ -1,8 +1,10 @@
 package com.zalneren.kctm.sale;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.daimajia.slider.library.SliderLayout;
@@ -30,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -112,6 +115,13 @@ public class StorageSaleTest extends SaleTestSupport {
         SliderLayout slider = shown.findViewById(R.id.perview_slider);
         assertEquals("the tapped picture shows", 1, slider.getCurrentPosition());
         assertEquals(((ShopActivityObj) preview.getSerializableExtra("image_list")).sec_img, slider.getCurrentSlider().getUrl());
+
+        // Sharing with a lone decimal point as the markup asks for a price.
+        itemOf(add).findViewById(R.id.material_item_share).performClick();
+        Dialog panel = ShadowDialog.getLatestDialog();
+        ((EditText) panel.findViewById(R.id.batch_add_price)).setText(".");
+        panel.findViewById(R.id.btn_zhuanfa).performClick();
+        assertEquals("请输入正确的价格", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
