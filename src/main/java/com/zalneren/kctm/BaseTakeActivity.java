@@ -42,15 +42,14 @@ public abstract class BaseTakeActivity extends BaseInteractActivity {
         // to get a file path that the upload can read.
         File file = new File(getCacheDir(), "take_" + System.currentTimeMillis() + ".jpg");
         try {
-            InputStream in = getContentResolver().openInputStream(data.getData());
-            OutputStream out = new FileOutputStream(file);
-            byte[] buffer = new byte[8192];
-            int len;
-            while ((len = in.read(buffer)) != -1) {
-                out.write(buffer, 0, len);
+            try (InputStream in = getContentResolver().openInputStream(data.getData());
+                 OutputStream out = new FileOutputStream(file)) {
+                byte[] buffer = new byte[8192];
+                int len;
+                while ((len = in.read(buffer)) != -1) {
+                    out.write(buffer, 0, len);
+                }
             }
-            out.close();
-            in.close();
             showData(file.getAbsolutePath(), false);
         } catch (Exception e) {
             e.printStackTrace();
