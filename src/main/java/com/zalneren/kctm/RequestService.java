@@ -5,6 +5,7 @@ import com.zalneren.kctm.obj.UserObj;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import okhttp3.OkHttpClient;
@@ -40,6 +41,7 @@ public class RequestService {
    */
   public static String HTTP_BASE = release_url;
   private static int LOG_MAXLENGTH = 1000;
+  private static final ExecutorService CALLBACK_EXECUTOR = Executors.newCachedThreadPool();
   
   
   public static void commonLog(String title, String msg){
@@ -104,12 +106,12 @@ public class RequestService {
   }
   
   public static void postCommon(String key, String url, HashMap<String, String> maps, Callback<Object> modelCallBack){
-    // Callbacks run on a new single-thread executor, not the main thread, so UI updates in them
+    // Callbacks run on a shared background thread pool, not the main thread, so UI updates in them
     // must be posted back.
     Retrofit retrofit = new Retrofit.Builder()
                                     .baseUrl(HTTP_BASE + url)
                                     .addConverterFactory(GsonConverterFactory.create())
-                                    .callbackExecutor(Executors.newSingleThreadExecutor())
+                                    .callbackExecutor(CALLBACK_EXECUTOR)
                                     .build();
     DataRequest dataRequest = retrofit.create(DataRequest.class);
 
@@ -122,7 +124,7 @@ public class RequestService {
     // ResponseBody needs no converter because Retrofit handles it built in.
     Retrofit retrofit = new Retrofit.Builder()
             .baseUrl(url+"/")
-            .callbackExecutor(Executors.newSingleThreadExecutor())
+            .callbackExecutor(CALLBACK_EXECUTOR)
             .build();
 
     DataRequest dataRequest = retrofit.create(DataRequest.class);
@@ -135,7 +137,7 @@ public class RequestService {
   public static void downLoadImage(String url, Callback<ResponseBody> responseBodyCallback){
     Retrofit retrofit = new Retrofit.Builder()
             .baseUrl(url+"/")
-            .callbackExecutor(Executors.newSingleThreadExecutor())
+            .callbackExecutor(CALLBACK_EXECUTOR)
             .build();
     DataRequest dataRequest = retrofit.create(DataRequest.class);
     Call<ResponseBody> modelcall = dataRequest.downLoadImage(url);
