@@ -122,14 +122,19 @@ public class BrandGridAdapter extends RecyclerView.Adapter<BrandGridHolder> {
 				holder.tv_juli.setText("距活动");
 			} else {
 				//活动已开始
-				time_sub = Math.abs(Long.parseLong(end_time_c) - Long.parseLong(now_c)); //结束时间大的
+				time_sub = Math.max(0L, Long.parseLong(end_time_c) - Long.parseLong(now_c)); //结束时间大的
 				holder.tv_juli.setText("距结束");
 			}
 			if (time_sub > 24 * 60 * 60) {
+				holder.cv_countdown.customTimeShow(true, true, true, true, false);
 				holder.cv_countdown.start(time_sub * 1000);
 			} else {
 				holder.cv_countdown.customTimeShow(false, true, true, false, false);
 				holder.cv_countdown.start(time_sub * 1000);
+			}
+			if (time_sub == 0) {
+				holder.cv_countdown.stop();
+				holder.cv_countdown.allShowZero();
 			}
 		} catch (
 				ParseException e1)
