@@ -65,18 +65,19 @@ public class BrandListAdapter extends RecyclerView.Adapter<BrandListHolder> {
 		holder.home_brand_menu_title.setText(mBrandListData.get(position).start_date);
 
 
-		if (!hashMap.containsKey(String.valueOf(position))) {
-			BrandGridAdapter brandGridAdapter = new BrandGridAdapter(activity);
+		BrandGridAdapter brandGridAdapter = hashMap.get(String.valueOf(position));
+		if (brandGridAdapter == null) {
+			brandGridAdapter = new BrandGridAdapter(activity);
+			hashMap.put(String.valueOf(position), brandGridAdapter);
+		}
 
-			//时间传给子 Adapter
+		//时间传给子 Adapter; a search result brand carries no start_date and keeps the one before
+		if (mBrandListData.get(position).start_date != null) {
 			brandGridAdapter.setTime_str(mBrandListData.get(position).start_date);
+		}
 
+		if (holder.home_brand_menu_grid.getAdapter() != brandGridAdapter) {
 			holder.home_brand_menu_grid.setAdapter(brandGridAdapter);
-			if (!hashMap.containsKey(String.valueOf(position))) {
-				hashMap.put(String.valueOf(position), brandGridAdapter);
-
-			}
-
 		}
 
 		//赋值
