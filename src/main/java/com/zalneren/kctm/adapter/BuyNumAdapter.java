@@ -49,12 +49,12 @@ public class BuyNumAdapter extends BaseListAdapter<ChildProductsObj> {
 
         if (last_num > 0) {
             viewHolder.tv_item_num.setSelected(true);
-            viewHolder.iv_sub.setClickable(true);
-            viewHolder.iv_add.setClickable(true);
+            viewHolder.iv_sub.setEnabled(true);
+            viewHolder.iv_add.setEnabled(true);
         } else {
             viewHolder.tv_item_num.setSelected(false);
-            viewHolder.iv_sub.setClickable(false);
-            viewHolder.iv_add.setClickable(false);
+            viewHolder.iv_sub.setEnabled(false);
+            viewHolder.iv_add.setEnabled(false);
         }
 
         //监听事件
