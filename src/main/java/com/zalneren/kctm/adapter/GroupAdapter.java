@@ -175,6 +175,7 @@ public class GroupAdapter extends BaseListAdapter<GroupObj> implements
 			viewHolder.bind(position, mList.get(position));
 		} else {
 			viewHolder.fl_video.setVisibility(View.GONE);
+			viewHolder.reset();
 			// One image uses the single big view, exactly four use the 2x2 table, and any other
 			// count, including zero, uses the grid. Thumbnails are displayed, but taps open the
 			// full-size imgs list at the tapped index. imgs_thumb therefore needs at least as many
