@@ -89,6 +89,10 @@ public class ProductDetailAdapter extends BaseAdapter implements ItemsProvider {
         holder.contentTextView.setText(productDetailObj.content);
         // Without variants the prices come from the product itself. Otherwise they come from its
         // first variant, which matches the button that initProductItem selects by default.
+        holder.priceView.setText("");
+        holder.retailPriceView.setText("");
+        holder.vipPriceView.setText("");
+        holder.superVipPriceView.setText("");
         if (productDetailObj.product_item_list == null || productDetailObj.product_item_list.size() == 0) {
             if (!TextUtils.isEmpty(productDetailObj.price)) {
                 holder.priceView.setText("¥" + productDetailObj.price);
@@ -97,7 +101,7 @@ public class ProductDetailAdapter extends BaseAdapter implements ItemsProvider {
                 holder.retailPriceView.setText("建议售价：¥" + productDetailObj.retail_price);
             }
             // VIP1 members see only the vip price. VIP2 members see both the super vip price and
-            // the vip price. Any other member code, or no user, leaves both views as they were.
+            // the vip price. Any other member code, or no user, leaves both views empty.
             if (userObj != null && "VIP1_MEMBER".equals(userObj.getMember_code())) {
                 if (!TextUtils.isEmpty(productDetailObj.vip_price)) {
                     holder.vipPriceView.setText(
@@ -186,6 +190,10 @@ public class ProductDetailAdapter extends BaseAdapter implements ItemsProvider {
         holder.nameView.setTag(productDetailObj);
         holder.priceView.setTag(productDetailObj);
         holder.retailPriceView.setTag(productDetailObj);
+        clearImage(holder.productImage1);
+        clearImage(holder.productImage2);
+        clearImage(holder.productImage3);
+        clearImage(holder.productImage4);
         // Only the first four URLs are bound, one per image slot in the layout. Further entries
         // are ignored.
         List<String> imgUrlList = productDetailObj.product_images_list;
@@ -268,6 +276,12 @@ public class ProductDetailAdapter extends BaseAdapter implements ItemsProvider {
         }
         mContext.startActivity(intent);
         ((BaseActivity) mContext).overridePendingTransition(R.anim.zoom_in, 0);
+    }
+
+    private void clearImage(ImageView imageView) {
+        ImageLoader.getInstance().cancelDisplayTask(imageView);
+        imageView.setImageResource(R.drawable.ic_default_img);
+        imageView.setOnClickListener(null);
     }
 
     protected DisplayImageOptions activityImageOptions;
