@@ -53,7 +53,7 @@ public class PublishAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
             ivPic.setVisibility(View.VISIBLE);
             ivDelete.setVisibility(View.VISIBLE);
 
-            if (item.contains("http://")) {
+            if (item.contains("http://") || item.contains("https://")) {
                 ImageLoader.getInstance().displayImage(item, ivPic, options);
             } else {
                 ImageLoader.getInstance().displayImage("file://" + item, ivPic, options);
