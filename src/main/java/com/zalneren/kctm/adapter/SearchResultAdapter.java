@@ -98,6 +98,10 @@ public class SearchResultAdapter extends BaseAdapter implements ItemsProvider {
         holder.nameView.setText(productDetailObj.name);
         holder.contentTextView.setText(productDetailObj.content);
 
+        holder.priceView.setText("");
+        holder.retailPriceView.setText("");
+        holder.vipPriceView.setText("");
+        holder.superVipPriceView.setText("");
         // With no variants, the prices come from the product itself.
         if (productDetailObj.product_item_list == null || productDetailObj.product_item_list.size() == 0) {
             if (!TextUtils.isEmpty(productDetailObj.price)) {
@@ -155,8 +159,8 @@ public class SearchResultAdapter extends BaseAdapter implements ItemsProvider {
         if (productDetailObj.product_item_list != null && productDetailObj.product_item_list.size() > 0) {
             holder.horizontalScrollView.setVisibility(View.VISIBLE);
             initProductItem(productDetailObj.product_item_list, holder);
-            // The strip can still be empty after building, when the first item has neither colour
-            // nor size; hide it in that case.
+            // The strip can still be empty after building, when no item has a colour or a size;
+            // hide it in that case.
             if (holder.sizeLayout.getChildCount() == 0) {
                 holder.horizontalScrollView.setVisibility(View.GONE);
             }
@@ -174,6 +178,11 @@ public class SearchResultAdapter extends BaseAdapter implements ItemsProvider {
         holder.shareButton.setOnClickListener(listener);
 
         final List<String> imgUrlList = productDetailObj.product_images_list;
+        for (ImageView slot : new ImageView[]{holder.productImage1, holder.productImage2, holder.productImage3, holder.productImage4}) {
+            ImageLoader.getInstance().cancelDisplayTask(slot);
+            slot.setImageResource(R.drawable.ic_default_img);
+            slot.setOnClickListener(null);
+        }
         if (imgUrlList != null && imgUrlList.size() > 0) {
             // Only the first four images are bound to the four image slots; any further URLs hit
             // the default branch and are skipped here.
@@ -302,10 +311,9 @@ public class SearchResultAdapter extends BaseAdapter implements ItemsProvider {
             ProductDetailObj.ProductItem productItem = itemList.get(i);
             Button itemView = new Button(mContext);
             if (TextUtils.isEmpty(productItem.color_val) && TextUtils.isEmpty(productItem.size_val)) {
-                // An item with neither a colour nor a size ends the whole loop, so no chips after
-                // it are added. If it is the first item, the strip stays empty and getView hides
-                // it.
-                return;
+                // An item with neither a colour nor a size gets no chip; the loop moves on to the
+                // next item. If no item has either, the strip stays empty and getView hides it.
+                continue;
             } else if (TextUtils.isEmpty(productItem.color_val)) {
                 itemView.setText(productItem.size_val);
             } else if (TextUtils.isEmpty(productItem.size_val)) {
