@@ -44,6 +44,10 @@ public class StorageSecondAdapter extends RecyclerView.Adapter<StorageSecondList
      * request is sent, or when the row has no item list.
      */
     private String mSelectedType = "";
+    /**
+     * Position of the row whose selector gave the last pick.
+     */
+    private int mSelectedPosition = -1;
 
     /**
      * Returns the backing list itself, so changes made through it change the rows directly.
@@ -95,6 +99,9 @@ public class StorageSecondAdapter extends RecyclerView.Adapter<StorageSecondList
             String va = String.format("\u5df2\u552e%.2f", percent_value_100.doubleValue()) + "%";
             holder.second_list_item_progress_title.setText(va);
             holder.totalProgress.setProgress(result_value.intValue());
+        } else {
+            holder.second_list_item_progress_title.setText("");
+            holder.totalProgress.setProgress(0);
         }
 
         // The first image goes to the main icon and the next three go to the child images.
@@ -103,9 +110,15 @@ public class StorageSecondAdapter extends RecyclerView.Adapter<StorageSecondList
             RequestOptions ro = new RequestOptions();
             ro.placeholder(R.drawable.hd_default_image);
             Glide.with(context).load(mMaterialData.get(position).getProduct_images_list().get(0)).apply(ro).into(holder.brandItemIcon);
-            Glide.with(context).load(mMaterialData.get(position).getProduct_images_list().get(1)).apply(ro).into(holder.brand_list_item_image_child_1);
-            Glide.with(context).load(mMaterialData.get(position).getProduct_images_list().get(2)).apply(ro).into(holder.brand_list_item_image_child_2);
-            Glide.with(context).load(mMaterialData.get(position).getProduct_images_list().get(3)).apply(ro).into(holder.brand_list_item_image_child_3);
+            if (mMaterialData.get(position).getProduct_images_list().size() > 1) {
+                Glide.with(context).load(mMaterialData.get(position).getProduct_images_list().get(1)).apply(ro).into(holder.brand_list_item_image_child_1);
+            }
+            if (mMaterialData.get(position).getProduct_images_list().size() > 2) {
+                Glide.with(context).load(mMaterialData.get(position).getProduct_images_list().get(2)).apply(ro).into(holder.brand_list_item_image_child_2);
+            }
+            if (mMaterialData.get(position).getProduct_images_list().size() > 3) {
+                Glide.with(context).load(mMaterialData.get(position).getProduct_images_list().get(3)).apply(ro).into(holder.brand_list_item_image_child_3);
+            }
         }
 
         // All four images open the same preview for this row.
@@ -151,6 +164,7 @@ public class StorageSecondAdapter extends RecyclerView.Adapter<StorageSecondList
             @Override
             public void onSelected(String bigClassificationName, String name) {
                 mSelectedType = name;
+                mSelectedPosition = position;
                 for (int i = 0; i < mMaterialData.get(position).getProduct_item_list().size(); i++) {
                     if (mMaterialData.get(position).getProduct_item_list().get(i).size_val.equals(name)) {
                         holder.brandItemPrice.setText("\u00a5" + mMaterialData.get(position).getProduct_item_list().get(i).price);
@@ -179,7 +193,8 @@ public class StorageSecondAdapter extends RecyclerView.Adapter<StorageSecondList
 
         // When the product-level price or retail price is empty, the first item's prices are shown
         // instead.
-        if (mMaterialData.get(position).getProduct_item_list() != null) {
+        if (mMaterialData.get(position).getProduct_item_list() != null
+                && !mMaterialData.get(position).getProduct_item_list().isEmpty()) {
             if (TextUtil.isEmpty(mMaterialData.get(position).getPrice()) ||
                     TextUtil.isEmpty(mMaterialData.get(position).getRetail_price())) {
                 holder.brandItemPrice.setText("\u00a5" + mMaterialData.get(position).getProduct_item_list().get(0).price);
@@ -217,9 +232,9 @@ public class StorageSecondAdapter extends RecyclerView.Adapter<StorageSecondList
                     return;
                 }
 
-                // A row with sizes still needs a picked size. With an empty pick, a message is
-                // shown and nothing is sent.
-                if (TextUtil.isEmpty(mSelectedType)) {
+                // A row with sizes still needs a size picked in this row. With an empty pick or a
+                // pick from another row, a message is shown and nothing is sent.
+                if (TextUtil.isEmpty(mSelectedType) || mSelectedPosition != position) {
 
                     Toast.makeText(context, "\u672a\u9009\u62e9\u89c4\u683c", Toast.LENGTH_SHORT).show();
                     return;
