@@ -88,6 +88,7 @@ public class StoreAdapter extends BaseListAdapter<StoreObj> {
         // 显示各种icon
         if(lab == null){
             viewHolder.iv_person.setVisibility(View.GONE);
+            viewHolder.tv_level.setVisibility(View.GONE);
             viewHolder.iv_money.setVisibility(View.GONE);
             viewHolder.iv_exchange.setVisibility(View.GONE);
         }
@@ -110,7 +111,7 @@ public class StoreAdapter extends BaseListAdapter<StoreObj> {
             else{ viewHolder.iv_exchange.setVisibility(View.GONE); }
         }
 
-        // Worked example: with 4.5 the loop runs i = 0..4, adding five full stars and leaving size
+        // Worked example: with 4.5 the loop runs i = 0..3, adding four full stars and leaving size
         // = 4. Then 4.5 - 4 = 0.5 > 0 adds one visible half star. With 0 the loop does not run,
         // size stays 0, and the half star is added hidden.
         float star = 4.5f;
@@ -118,9 +119,9 @@ public class StoreAdapter extends BaseListAdapter<StoreObj> {
         // A recycled row still holds the previous stars, so they are cleared before adding new
         // ones.
         viewHolder.ll_star.removeAllViews();
-        for(int i = 0; i < star; i++){
+        for(int i = 0; i < (int) star; i++){
             viewHolder.ll_star.addView(addStar(false, false));
-            size = i;
+            size = i + 1;
         }
         if(star - size > 0)
             viewHolder.ll_star.addView(addStar(true, false));
