@@ -126,6 +126,8 @@ public class ZhuanfaAdapter extends PagerAdapter {
 			if (!TextUtils.isEmpty(productItem.retail_price)) {
 				holder.retailPriceView.setText("建议售价：\u00a5" + productItem.retail_price);
 			}
+			holder.vipPriceView.setVisibility(View.GONE);
+			holder.superVipPriceView.setVisibility(View.GONE);
 			if (userObj != null && "VIP1_MEMBER".equals(userObj.getMember_code())) {
 				if (!TextUtils.isEmpty(productItem.vip_price)) {
 					RichTextBuilder richTextBuilder = new RichTextBuilder(
@@ -134,6 +136,7 @@ public class ZhuanfaAdapter extends PagerAdapter {
 							mContext.getResources().getColor(R.color.t666666));
 					richTextBuilder.append("\u00a5" + productItem.vip_price);
 					holder.vipPriceView.setText(richTextBuilder.build());
+					holder.vipPriceView.setVisibility(View.VISIBLE);
 				}
 			}
 			if (userObj != null && "VIP2_MEMBER".equals(userObj.getMember_code())) {
@@ -144,6 +147,7 @@ public class ZhuanfaAdapter extends PagerAdapter {
 							mContext.getResources().getColor(R.color.t666666));
 					richTextBuilder.append("\u00a5" + productItem.super_vip_price);
 					holder.superVipPriceView.setText(richTextBuilder.build());
+					holder.superVipPriceView.setVisibility(View.VISIBLE);
 
 				}
 
@@ -154,6 +158,7 @@ public class ZhuanfaAdapter extends PagerAdapter {
 							mContext.getResources().getColor(R.color.t666666));
 					richTextBuilder.append("\u00a5" + productItem.vip_price);
 					holder.vipPriceView.setText(richTextBuilder.build());
+					holder.vipPriceView.setVisibility(View.VISIBLE);
 				}
 			}
 		}
@@ -308,6 +313,7 @@ public class ZhuanfaAdapter extends PagerAdapter {
 							mContext.getResources().getColor(R.color.t666666));
 					richTextBuilder.append("\u00a5" + productItem.vip_price);
 					detailHolder.vipPriceView.setText(richTextBuilder.build());
+					detailHolder.vipPriceView.setVisibility(View.VISIBLE);
 				}
 			}
 			if (userObj != null && "VIP2_MEMBER".equals(userObj.getMember_code())) {
@@ -318,6 +324,7 @@ public class ZhuanfaAdapter extends PagerAdapter {
 							mContext.getResources().getColor(R.color.t666666));
 					richTextBuilder.append("\u00a5" + productItem.super_vip_price);
 					detailHolder.superVipPriceView.setText(richTextBuilder.build());
+					detailHolder.superVipPriceView.setVisibility(View.VISIBLE);
 
 				}
 
@@ -328,6 +335,7 @@ public class ZhuanfaAdapter extends PagerAdapter {
 							mContext.getResources().getColor(R.color.t666666));
 					richTextBuilder.append("\u00a5" + productItem.vip_price);
 					detailHolder.vipPriceView.setText(richTextBuilder.build());
+					detailHolder.vipPriceView.setVisibility(View.VISIBLE);
 
 				}
 			}
