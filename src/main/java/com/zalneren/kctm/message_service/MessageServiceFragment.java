@@ -28,9 +28,11 @@ public class MessageServiceFragment extends BaseInteractFragment implements View
     HomeActivity ctx;
 
     /**
-     * The no-argument constructor for the fragment framework. It sets neither a layout nor ctx.
+     * The no-argument constructor for the fragment framework. It sets the layout; ctx is taken
+     * from the host activity in onViewCreated.
      */
     public MessageServiceFragment() {
+        super(R.layout.fragment_message_service);
     }
 
     @SuppressLint("ValidFragment")
@@ -78,6 +80,9 @@ public class MessageServiceFragment extends BaseInteractFragment implements View
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (ctx == null && getActivity() instanceof HomeActivity) {
+            ctx = (HomeActivity) getActivity();
+        }
         after_sale_client_ll = view.findViewById(R.id.after_sale_client_ll);
         before_sale_client_ll = view.findViewById(R.id.before_sale_client_ll);
         complain_client_ll = view.findViewById(R.id.complain_client_ll);

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -127,9 +129,17 @@ public class ServiceCentreTest extends AppTestSupport {
 
     @Test
     public void messageServiceOffersOnlyAfterSales() {
-        HomeActivity home = home();
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeActivity home = controller.get();
         home.getSupportFragmentManager().beginTransaction().add(R.id.fl_content, new MessageServiceFragment(home)).commitNow();
         home.findViewById(R.id.complain_client_ll).performClick();
+        assertEquals("暂未开通", ShadowToast.getTextOfLatestToast());
+
+        // Restored by the system after the process was ended, it answers the same.
+        Bundle saved = new Bundle();
+        controller.saveInstanceState(saved);
+        ShadowToast.reset();
+        Robolectric.buildActivity(HomeActivity.class).setup(saved).get().findViewById(R.id.complain_client_ll).performClick();
         assertEquals("暂未开通", ShadowToast.getTextOfLatestToast());
     }
 
