@@ -60,6 +60,7 @@ public class ProductDetailPresenter extends BasePresenter{
             @Override
             public void onResponse(Call<Object> call, Response<Object> response) {
                 Object in_obj = response.body();
+                if(in_obj == null) return;
                 Gson gson = new Gson();
                 String gson_str = gson.toJson(in_obj);
                 RequestService.commonLog("getActivityProductList",gson_str);
