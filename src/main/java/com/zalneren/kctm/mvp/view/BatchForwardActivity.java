@@ -279,14 +279,14 @@ public class BatchForwardActivity extends BaseInteractActivity {
                                     }
                                 });
                             } else {
-                                //清空数据
-                                if (hashMapWillShareData != null) {
-                                    hashMapWillShareData.clear();
-                                }
                                 //直接保存到本地
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
+                                            //清空数据
+                                            if (hashMapWillShareData != null) {
+                                                hashMapWillShareData.clear();
+                                            }
                                             //本地合成
                                             ArrayList<String>    count_calculate=new ArrayList<>();
                                             Common.doImag(BatchForwardActivity.this,selected_Product,count_calculate);
@@ -600,10 +600,17 @@ public class BatchForwardActivity extends BaseInteractActivity {
         }
         int count=selected_Product.size();
   	  RequestService.commonLog("commonLog_initdata选中的数量",String.valueOf(count));
+        float addPrice;
+        try {
+            addPrice = Float.valueOf(add_price);
+        } catch (NumberFormatException e) {
+            // A lone "." counts as no markup, as an empty box does.
+            addPrice = 0;
+        }
         for(int i=0;i<count;i++){
         	// Total price is share_price plus the added amount, both parsed as floats. share_price
         	// "30" with add_price "5" gives 35.0, printed as "特价   ¥ 35.0".
-        	shareBatchFourBitmapByProductActive(BatchForwardActivity.this, selected_Product.get(i),Float.valueOf(selected_Product.get(i).share_price)+Float.valueOf(add_price),0,count);
+        	shareBatchFourBitmapByProductActive(BatchForwardActivity.this, selected_Product.get(i),Float.valueOf(selected_Product.get(i).share_price)+addPrice,0,count);
         }
 
         // callBack runs synchronously after the loop. Each call above appends its collage before
@@ -697,6 +704,7 @@ public class BatchForwardActivity extends BaseInteractActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         // Both fields are set to null after clearing, so anything still running after destroy
         // finds null here.
         if (hashMapWillShareData!=null){
