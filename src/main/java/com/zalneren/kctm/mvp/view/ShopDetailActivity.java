@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.os.SystemClock;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.GridLayoutManager;
@@ -81,6 +82,7 @@ public class ShopDetailActivity extends Activity implements IProductDetailContra
     private CountdownView cv_countdown;
     private CountdownView cv_activity_countdown;
     private long time_sub;
+    private long countdown_end;
 
     private LinearLayout activity_detail_head_img;
     private View headview;
@@ -154,20 +156,12 @@ public class ShopDetailActivity extends Activity implements IProductDetailContra
         cv_activity_countdown=(CountdownView) headview.findViewById(R.id.cv_activity_countdown);
 
         // The header is a RecyclerView child, so it is detached when scrolled away; on every
-        // re-attach both countdowns are restarted from the stored time_sub, using the same one-day
-        // rule as findView.
+        // re-attach the visible countdown is restarted with the time still remaining, using the
+        // same one-day rule as findView.
         cv_activity_countdown.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
             @Override
             public void onViewAttachedToWindow(View v) {
-                if(time_sub>24*3600){
-                    cv_countdown.start(time_sub*1000);
-                    cv_activity_countdown.start(time_sub*1000);
-                }else{
-                    cv_countdown.customTimeShow(false, true, true, true, false);
-                    cv_countdown.start(time_sub*1000);
-                    cv_activity_countdown.customTimeShow(false, true, true, true, false);
-                    cv_activity_countdown.start(time_sub*1000);
-                }
+                restartCountdown(cv_activity_countdown);
 
             }
 
@@ -180,15 +174,7 @@ public class ShopDetailActivity extends Activity implements IProductDetailContra
         cv_countdown.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
             @Override
             public void onViewAttachedToWindow(View v) {
-                if(time_sub>24*3600){
-                    cv_countdown.start(time_sub*1000);
-                    cv_activity_countdown.start(time_sub*1000);
-                }else{
-                    cv_countdown.customTimeShow(false, true, true, true, false);
-                    cv_countdown.start(time_sub*1000);
-                    cv_activity_countdown.customTimeShow(false, true, true, true, false);
-                    cv_activity_countdown.start(time_sub*1000);
-                }
+                restartCountdown(cv_countdown);
             }
 
             @Override
@@ -374,6 +360,7 @@ public class ShopDetailActivity extends Activity implements IProductDetailContra
                 }
             }
 
+            countdown_end=SystemClock.elapsedRealtime()+time_sub*1000;
             final String start_time_stamp=start_time_c;
             tixing.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -383,13 +370,12 @@ public class ShopDetailActivity extends Activity implements IProductDetailContra
                         // The event start is the activity start stamp converted from seconds to
                         // milliseconds.
                         calendar_flag[0] =CalendarReminderUtils.addCalendarEvent(ctx,calendar_title,"示例商城",1000*Long.parseLong(start_time_stamp),5);
-                    }).onDenied(permissions -> {}).start();
-
-                    if(calendar_flag[0]){
-                        Common.showNormalToast(ctx,"提醒设置成功!",2,false);
-                    }else{
-                        Common.showNormalToast(ctx,"提醒设置失败!",2,false);
-                    }
+                        if(calendar_flag[0]){
+                            Common.showNormalToast(ctx,"提醒设置成功!",2,false);
+                        }else{
+                            Common.showNormalToast(ctx,"提醒设置失败!",2,false);
+                        }
+                    }).onDenied(permissions -> Common.showNormalToast(ctx,"提醒设置失败!",2,false)).start();
 
                 }
             });
@@ -399,6 +385,18 @@ public class ShopDetailActivity extends Activity implements IProductDetailContra
     }
 
     private boolean activity_is_start = false;
+
+    private void restartCountdown(CountdownView cv){
+        long remain=countdown_end-SystemClock.elapsedRealtime();
+        if(cv.getVisibility()!=View.VISIBLE||remain<=0){
+            return;
+        }
+        if(time_sub<=24*3600){
+            cv.customTimeShow(false, true, true, true, false);
+        }
+        cv.start(remain);
+    }
+
     @Override
     public void action() {
         search_ll.setOnClickListener(v -> startActivity(new Intent(ctx, SearchActivity.class)));
