@@ -183,6 +183,8 @@ public class ShopTest extends AppTestSupport {
         forward.findViewById(R.id.right_percent_tv).performClick();
         assertEquals("请设置加价百分比", ((TextView) forward.findViewById(R.id.before_edit_tv)).getText().toString());
         Drawable before = capture.getDrawable();
+        // A lone decimal point on the way to a number counts as no markup.
+        ((EditText) forward.findViewById(R.id.edit_price_percent_et)).setText(".");
         ((EditText) forward.findViewById(R.id.edit_price_percent_et)).setText("10");
         assertNotSame("the capture is redrawn with the new price", before, capture.getDrawable());
 

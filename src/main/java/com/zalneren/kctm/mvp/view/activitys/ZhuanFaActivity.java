@@ -2,6 +2,7 @@ package com.zalneren.kctm.mvp.view.activitys;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.ComponentName;
@@ -208,7 +209,11 @@ public class ZhuanFaActivity extends Activity implements IProductDetailContract.
                                         intent.addCategory(Intent.CATEGORY_LAUNCHER);
                                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                         intent.setComponent(cmp);
-                                        startActivity(intent);
+                                        try {
+                                            startActivity(intent);
+                                        } catch (ActivityNotFoundException ex) {
+                                            RequestService.commonLog("shareToCircleFriend", ex.getMessage());
+                                        }
                                     }
                                 }).show();
                     }
@@ -281,8 +286,8 @@ public class ZhuanFaActivity extends Activity implements IProductDetailContract.
     }
     /**
      * Fills the detached capture views from whatever bitmaps have arrived so far, then recaptures.
-     * Glide adds bitmaps in completion order, so list positions follow load finish order, not URL
-     * order. Slot 0 takes the first full-size bitmap; slots 1 to 3 take small bitmaps at the same
+     * Each bitmap is stored at the position of its URL, and positions not yet loaded hold null.
+     * Slot 0 takes the first full-size bitmap; slots 1 to 3 take small bitmaps at the same
      * index, so index 0 of arraylist_bitmap_three is never drawn here.
      */
     private void componentSetData(){
@@ -301,6 +306,16 @@ public class ZhuanFaActivity extends Activity implements IProductDetailContract.
             }
         }
         PrintScreen();
+    }
+
+    private int loadedBitmapCount(){
+        int count=0;
+        for(Bitmap bitmap:arraylist_bitmap){
+            if(bitmap!=null){
+                count++;
+            }
+        }
+        return count;
     }
     
     //按屏幕尺寸测量并布局用于截图的view
@@ -398,26 +413,30 @@ public class ZhuanFaActivity extends Activity implements IProductDetailContract.
         // Full-size bitmaps feed slot 0 of the single-image layout, all four slots of the
         // four-image layout, and the files written by the forward button.
         for(String img_url:arrayList){
+            final int index=arraylist_bitmap.size();
+            arraylist_bitmap.add(null);
             Glide.with(this)
                     .asBitmap()
                     .load(img_url)
                     .into(new SimpleTarget<Bitmap>() {
                         @Override
                         public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
-                            arraylist_bitmap.add(resource);
+                            arraylist_bitmap.set(index,resource);
                         }
                     });
         }
         //小图片处理
         if(arrayList.size()>1){
             for (int i=0;i<arrayList.size();i++){
+                final int index=i;
+                arraylist_bitmap_three.add(null);
                 Glide.with(this)
                         .asBitmap()
                         .load(arrayList.get(i)+"!p3")
                         .into(new SimpleTarget<Bitmap>() {
                             @Override
                             public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
-                                arraylist_bitmap_three.add(resource);
+                                arraylist_bitmap_three.set(index,resource);
                             }
                         });
             }
@@ -442,14 +461,14 @@ public class ZhuanFaActivity extends Activity implements IProductDetailContract.
     /**
      * Price shown on the capture. Type "0" adds a fixed amount, "1" adds a percentage of the share
      * price. Example with share price "100" and input "10": type 0 gives 110.0, type 1 gives 100 +
-     * 100*10/100 = 110.0, shown as "￥110.0". Empty input counts as 0. Input that
-     * Double.parseDouble rejects, such as ".", throws NumberFormatException.
+     * 100*10/100 = 110.0, shown as "￥110.0". Empty input or a lone "." counts as 0. Other input
+     * that Double.parseDouble rejects throws NumberFormatException.
      */
     private void changePrice(){
         String share_price=product_detail.getShare_price();
         String add_price=edit_price_percent_et.getText().toString().trim();
 
-        if(add_price.equals("")){
+        if(add_price.equals("")||add_price.equals(".")){
             add_price="0";
         }
         if(current_price_or_percent_position.equals("0")){
@@ -634,7 +653,7 @@ public class ZhuanFaActivity extends Activity implements IProductDetailContract.
     }
     /**
      * Highlights the selected price type and switches the hint text, then recaptures. The price
-     * itself is recomputed only on text changes, not here.
+     * itself is not recomputed here.
      */
     public void showUnderline(){
         //现在是固定价格还是百分比
@@ -676,6 +695,7 @@ public class ZhuanFaActivity extends Activity implements IProductDetailContract.
                 public void onClick(View v) {
                     RequestService.commonLog("selected_textview_CommponentClass", entry.getKey());
                     current_price_or_percent_position=entry.getKey();
+                    changePrice();
                     showUnderline();
 
                 }
@@ -686,11 +706,13 @@ public class ZhuanFaActivity extends Activity implements IProductDetailContract.
             @Override
             public void onClick(View v) {
                 //保存图片到本地
-                if(manyimageUris!=null&&manyimageUris.size()==0){
+                if(manyimageUris!=null&&manyimageUris.size()<loadedBitmapCount()){
                     manyimageUris.clear();
                     for(Bitmap bitmap:arraylist_bitmap){
-                        Common.writeResponseBodyToDisk(ZhuanFaActivity.this
-                                ,bitmap,manyimageUris);
+                        if(bitmap!=null){
+                            Common.writeResponseBodyToDisk(ZhuanFaActivity.this
+                                    ,bitmap,manyimageUris);
+                        }
                     }
                 }
 
@@ -778,7 +800,8 @@ public class ZhuanFaActivity extends Activity implements IProductDetailContract.
     public boolean onKeyDown(int keyCode,@NonNull KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK ) {
             finish();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 }
