@@ -13,6 +13,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.PaintFlagsDrawFilter;
 import android.graphics.Point;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
@@ -447,14 +448,19 @@ public class ZhuanFaFunction implements IProductDetailContract.View {
 
     /**
      * Recomputes the shown share price from the input box and the selected tab ("0" fixed amount,
-     * "1" percent), then rebuilds the share image URL. An empty box counts as 0, and any other
-     * text must parse as a double. The price is printed from a double, so whole numbers show with
+     * "1" percent), then rebuilds the share image URL. An empty box, or text that does not parse
+     * as a double, counts as 0. The price is printed from a double, so whole numbers show with
      * ".0".
      */
     private void changePrice() {
         String share_price = this.product_detail.getShare_price();
         String code = this.edit_price_percent_et.getText().toString().trim();
         if (code.equals("")) {
+            code = "0";
+        }
+        try {
+            Double.parseDouble(code);
+        } catch (NumberFormatException e) {
             code = "0";
         }
         if (this.current_price_or_percent_position.equals("0")) {
@@ -596,6 +602,12 @@ public class ZhuanFaFunction implements IProductDetailContract.View {
                                                         if (params.length > 0 && params[0].equals("action")) {
                                                             ZhuanFaFunction.this.handler.sendEmptyMessage(2);
                                                         }
+                                                    }
+
+                                                    @Override
+                                                    public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                                                        ZhuanFaFunction.this.hm_bitmap.put("0", ZhuanFaFunction.this.screen_bit_map0);
+                                                        ZhuanFaFunction.this.handler.sendEmptyMessage(2);
                                                     }
                                                 });
                                             }
