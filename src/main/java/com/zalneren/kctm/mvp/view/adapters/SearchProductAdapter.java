@@ -89,7 +89,9 @@ public class SearchProductAdapter extends RecyclerView.Adapter<SearchProductView
                 gridAdapter.setImageList(mMaterialData.get(position).getProduct_images_list());
                 holder.imageGrid.setAdapter(gridAdapter);
             } else {
-                holder.imageGrid.getOriginAdapter().notifyDataSetChanged();
+                GridAdapter gridAdapter = (GridAdapter) holder.imageGrid.getOriginAdapter();
+                gridAdapter.setImageList(mMaterialData.get(position).getProduct_images_list());
+                gridAdapter.notifyDataSetChanged();
             }
 
 
@@ -184,7 +186,7 @@ public class SearchProductAdapter extends RecyclerView.Adapter<SearchProductView
 
         // If the product's own price or retail price is empty, the first spec's prices are shown
         // instead. This needs at least one spec.
-        if (mMaterialData.get(position).getProduct_item_list() != null && (TextUtil.isEmpty(mMaterialData.get(position).getPrice()) || TextUtil.isEmpty(mMaterialData.get(position).getRetail_price()))) {
+        if (mMaterialData.get(position).getProduct_item_list() != null && !mMaterialData.get(position).getProduct_item_list().isEmpty() && (TextUtil.isEmpty(mMaterialData.get(position).getPrice()) || TextUtil.isEmpty(mMaterialData.get(position).getRetail_price()))) {
             holder.detail_current_price.setText("￥" + mMaterialData.get(position).getProduct_item_list().get(0).price);
             holder.detail_original_price.setText("￥" + mMaterialData.get(position).getProduct_item_list().get(0).retail_price);
         }
@@ -231,7 +233,7 @@ public class SearchProductAdapter extends RecyclerView.Adapter<SearchProductView
 
                         // Only the exact string "0" counts as out of stock here. Any other
                         // inventory text lets the add go through.
-                        if (product_item.get(Common.product_item) != null && !"0".equals(product_item.get(Common.product_item).inventory)) {
+                        if (product_item != null && product_item.get(Common.product_item) != null && !"0".equals(product_item.get(Common.product_item).inventory)) {
 
                             obj.setProduct_item_id(product_item.get(Common.product_item).product_item_id);
 
@@ -277,7 +279,7 @@ public class SearchProductAdapter extends RecyclerView.Adapter<SearchProductView
                 if (list_product_item != null) {
 
                     HashMap<String, StorageProductItem> product_item = size_map.get(mMaterialData.get(position).getId());
-                    StorageProductItem storageProductItem = product_item.get(Common.product_item);
+                    StorageProductItem storageProductItem = product_item == null ? null : product_item.get(Common.product_item);
                     if (storageProductItem == null) {
                         Common.showNormalToast(ctx, "请选择规格", Toast.LENGTH_LONG, false);
                         return;
