@@ -161,7 +161,7 @@ public class ShopAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                             // Labels are built as color, space, size. For example "Red M" becomes
                             // "RedM" once spaces are removed, which matches color_val+size_val
                             // "RedM".
-                            if(smallTitle.trim().replaceAll(" ","").equals(type_of_product.trim())){
+                            if(smallTitle.trim().replaceAll(" ","").equals(type_of_product.replaceAll(" ",""))){
                                 String key = product_detail.getId()+String.valueOf(product_detail.getProduct_item_list().get(0));
                                 Common.current_select_product_item.put(key,product_detail.getProduct_item_list().get(i));
                                 RequestService.commonLog("select_catory_of_product",new Gson().toJson(product_detail.getProduct_item_list().get(i)));
@@ -333,8 +333,9 @@ public class ShopAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
 
                             @Override
                             public void onFailure(Call<Object> call, Throwable t) {
-                                // A network failure is only logged, and the user sees no message.
-                                RequestService.commonLog("getSearchShop","getSearchShop");
+                                // A network failure is logged, and the user is told the item was not added.
+                                RequestService.commonLog("addShopCart", String.valueOf(t));
+                                Common.showNormalToast(ctx,"加入购物车失败",2, false);
                             }
                         });
                     }
