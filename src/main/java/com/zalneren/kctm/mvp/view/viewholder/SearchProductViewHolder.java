@@ -79,9 +79,9 @@ public class SearchProductViewHolder extends RecyclerView.ViewHolder {
         detail_original_price = itemView.findViewById(R.id.detail_original_price);
         detail_agent_price = itemView.findViewById(R.id.detail_agent_price);
         detail_agent_title = itemView.findViewById(R.id.detail_agent_title);
-        // setFlags replaces the paint's whole flag set with strike-through, so the original price
+        // Adds strike-through to the paint's existing flags, so the original price
         // shows crossed out.
-        detail_original_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        detail_original_price.getPaint().setFlags(detail_original_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
 
         // Stacks the expandable text's child views vertically.
