@@ -229,6 +229,7 @@ public class HttpUtil {
         // result.
         String result =  EntityUtils.toString(response.getEntity());
         entity2.consumeContent();
+        httpclient.getConnectionManager().shutdown();
 
         // Called on the caller's thread, after the request has finished.
         interfaceHttp.post(result);
@@ -280,7 +281,7 @@ public class HttpUtil {
     @Deprecated
     public static void httpPost(final Context ctx, String httpUrl, HashMap<String, String> data, final InterfaceHttp interfaceHttp) throws IOException {
 
-        RequestBody body = getRequestBody(data);
+        RequestBody body = data != null ? getRequestBody(data) : new FormBody.Builder().build();
         Request request = new Request.Builder()
                 .url(httpUrl)
                 .post(body)
@@ -335,7 +336,7 @@ public class HttpUtil {
                     String is_succ = element.getAsJsonObject().get("is_succ").getAsString();   //得到is_succ结果值
                     if("1".equals(is_succ) || "1.0".equals(is_succ)){
                         if (response.request().url().toString().contains("api/wechat_login/")){
-                            List<Cookie> cookie_list = Cookie.parseAll(HttpUrl.parse("https://shop.example/api/wechat_login/"), response.request().headers());
+                            List<Cookie> cookie_list = Cookie.parseAll(HttpUrl.parse("https://shop.example/api/wechat_login/"), response.headers());
                             setCookies(ctx, cookie_list);
                         }
                     }
