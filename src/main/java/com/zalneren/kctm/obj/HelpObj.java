@@ -12,7 +12,7 @@ public class HelpObj implements Serializable {
     public String name;
     public List<HelpItem> help_answer_list;
     
-    public static class HelpItem{
+    public static class HelpItem implements Serializable {
    
         public String title;
         public String url;
