@@ -3,7 +3,7 @@ package com.zalneren.kctm.obj;
 import java.io.Serializable;
 import java.util.List;
 
-public class InviteCodeObj {
+public class InviteCodeObj implements Serializable {
 
     /**
      * This is a non-static inner class. Creating one needs an enclosing InviteCodeObj instance,
