@@ -70,7 +70,7 @@ public class StoreObj implements Serializable {
      * Title is a non-static inner class. Each instance holds a reference to an enclosing StoreObj
      * and must be created through one, as in store.new Title().
      */
-    public class Title {
+    public class Title implements Serializable {
 
         /**
          * All times, counts and flags here are kept as strings exactly as set. Nothing is parsed
@@ -210,7 +210,7 @@ public class StoreObj implements Serializable {
      * Groups the Activity_detail and Title of this store. Like the other inner classes, it is tied
      * to an enclosing StoreObj instance.
      */
-    public class Sub_datas {
+    public class Sub_datas implements Serializable {
 
         private Activity_detail activity_detail;
 
@@ -256,7 +256,7 @@ public class StoreObj implements Serializable {
      * Each image slot is its own field rather than a list entry, so a slot that was never set
      * stays null. Code walking through the images has to skip the null slots one by one.
      */
-    public class Activity_detail {
+    public class Activity_detail implements Serializable {
 
         private String fif_img;
 
