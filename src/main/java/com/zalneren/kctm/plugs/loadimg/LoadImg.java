@@ -26,10 +26,10 @@ import java.util.Collections;
 
 public class LoadImg {
 	/**
-	 * Shared by every instance. Each constructor overwrites it with its own list size, and every
-	 * finished download decrements it.
+	 * Held per instance. The constructor sets it to the list size, and every finished download
+	 * decrements it.
 	 */
-	private static int count;
+	private int count;
 	private ICallBack callBack = null;
 	private ArrayList<String> urls;
 	private Context context = null;
@@ -43,7 +43,7 @@ public class LoadImg {
 	public LoadImg(String feed_id,Context context, ArrayList<String> urls, String foldname, ICallBack callBack) {
 		this.urls = urls;
 		this.callBack = callBack;
-		LoadImg.count = urls.size();
+		this.count = urls.size();
 		this.context = context;
 		this.foldname = foldname;
 		this.feed_id =feed_id;
@@ -65,7 +65,11 @@ public class LoadImg {
 
 					@Override
 					public void onLoadFailed(@Nullable Drawable errorDrawable) {
-
+						count = count - 1;
+						if (count == 0) {
+							clear_count = 0;
+							callBack.GetNewUrlName(newurls);
+						}
 					}
 
 					@Override
@@ -76,8 +80,8 @@ public class LoadImg {
 						// "7b_c.png". A URL without "/" makes the index -1 and throws.
 						String img_name =feed_id+img_url[img_url.length-2] + "_" + img_url[img_url.length-1];
 						savaBitmap(img_name, bitMap);
-						// onLoadFailed leaves count unchanged, so the callback fires only after
-						// every URL has produced a bitmap.
+						// onLoadFailed also decrements count, so the callback fires once every
+						// URL has either produced a bitmap or failed.
 						count = count - 1;
 						if (count == 0) {
 							// Resetting this lets the next batch run clearImages again.
@@ -159,7 +163,7 @@ public class LoadImg {
 						if(fi.exists()){
 							// Delete the image
 							fi.delete();
-							context.getContentResolver().delete( MediaStore.Images.Media.EXTERNAL_CONTENT_URI,  "_data like ? ",new String[]{fi.getName()} );
+							context.getContentResolver().delete( MediaStore.Images.Media.EXTERNAL_CONTENT_URI,  "_data like ? ",new String[]{fi.getAbsolutePath()} );
 							context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(fi)));
 						}
 					}
