@@ -64,6 +64,9 @@ public class CustomLoadingCircle {
 
         // Every call builds a new dialog and text view and replaces the fields, so later calls act
         // on the newest one.
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+        }
         loadingDialog = new LoadingDialog(mcontext);
         try {
             if("1".equals(isCanceled)){
@@ -152,7 +155,7 @@ public class CustomLoadingCircle {
                             public void run() {
                                 if (mcontext != null &&loadingDialog !=null ) {
                                     try {
-                                        loadingDialog.cancel();
+                                        loadingDialog.dismiss();
                                         mcallBackFace.onCancel(loadingDialog);
                                     }catch (Exception e){}
                                 }
@@ -183,7 +186,7 @@ public class CustomLoadingCircle {
                             public void run() {
                                 if (mcontext != null &&loadingDialog !=null ) {
                                     try {
-                                        loadingDialog.cancel();
+                                        loadingDialog.dismiss();
                                         mcallBackFace.onCancel(loadingDialog);
                                     }catch (Exception e){}
                                 }
