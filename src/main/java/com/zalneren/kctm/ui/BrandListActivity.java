@@ -169,7 +169,7 @@ public class BrandListActivity extends BaseInteractActivity {
         mScrollView.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
             @Override
             public void onScrollChange(NestedScrollView v, int x, int y, int ox, int oy) {
-                mDistanceY += y;
+                mDistanceY = y;
 
                 if (mDistanceY <= 0) {
                     mBrandTitle.setBackgroundColor(Color.argb((int) 0, 255, 255, 255));
@@ -244,6 +244,7 @@ public class BrandListActivity extends BaseInteractActivity {
                 // Clearing the list and resetting the page before the request makes a refresh
                 // replace the rows instead of appending to them.
                 mBrandData.clear();
+                mBrandAdapter.notifyDataSetChanged();
                 mPageNo = 0;
                 initBrandList(brandId);
             }
@@ -289,11 +290,14 @@ public class BrandListActivity extends BaseInteractActivity {
                         // responses arrived.
                         mBrandData.addAll(JsonUtil.parseBrandList(jsonObject));
                         mBrandAdapter.notifyDataSetChanged();
-                        // An empty page shows the no-data view, hides the list and tells the list
-                        // there is nothing more to load. A non-empty page allows further loading.
+                        // An empty page tells the list there is nothing more to load, and with no
+                        // rows at all shows the no-data view and hides the list. A non-empty page
+                        // allows further loading.
                         if (JsonUtil.parseBrandList(jsonObject).size() == 0) {
-                            mNoData.setVisibility(View.VISIBLE);
-                            mBrandRefresh.setVisibility(View.GONE);
+                            if (mBrandData.isEmpty()) {
+                                mNoData.setVisibility(View.VISIBLE);
+                                mBrandRefresh.setVisibility(View.GONE);
+                            }
                             mBrandList.loadMoreFinish(true, false);
                         } else {
                             mNoData.setVisibility(View.GONE);
@@ -302,6 +306,7 @@ public class BrandListActivity extends BaseInteractActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        mBrandList.loadMoreFinish(mBrandData.isEmpty(), true);
                     }
                 }
 
@@ -311,6 +316,10 @@ public class BrandListActivity extends BaseInteractActivity {
             public void onFailed(int what, Response<JSONObject> response) {
 
                 Log.d(TAG, "brand list fail = " + response.responseCode());
+                if (mPageNo > 0) {
+                    mPageNo--;
+                }
+                mBrandList.loadMoreFinish(mBrandData.isEmpty(), true);
 
             }
 
@@ -320,7 +329,7 @@ public class BrandListActivity extends BaseInteractActivity {
                 // onFinish runs after success and failure alike, so the spinner and refresh
                 // indicator are always stopped.
                 if (mProgress.isShowing()) {
-                    mProgress.hide();
+                    mProgress.dismiss();
                 }
                 mBrandRefresh.setRefreshing(false);
 
@@ -332,6 +341,12 @@ public class BrandListActivity extends BaseInteractActivity {
     @Override
     protected void refreshView() {
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        mQueue.stop();
+        super.onDestroy();
     }
 
     @Override
@@ -425,16 +440,18 @@ public class BrandListActivity extends BaseInteractActivity {
 
                     if (mBrandData.get(position).getTypeList() != null) {
 
+                        boolean matched = false;
                         for (int m = 0; m < mBrandData.get(position).getTypeList().size(); m++) {
                             // The cart item id comes from the spec whose name equals
                             // mSelectedType. With duplicate names the last match wins.
                             if (mSelectedType.equals(mBrandData.get(position).getTypeList().get(m).getName())) {
                                 cartObj.setProduct_item_id(mBrandData.get(position).getTypeList().get(m).getId());
+                                matched = true;
                             }
                         }
 
                         // Without a selected spec nothing is sent.
-                        if (TextUtil.isEmpty(mSelectedType)) {
+                        if (TextUtil.isEmpty(mSelectedType) || !matched) {
                             showToast("未选择规格");
                             return;
                         }

@@ -2,6 +2,8 @@ package com.zalneren.kctm.ui.group;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.zalneren.kctm.AppTestSupport;
 import com.zalneren.kctm.R;
@@ -81,5 +83,16 @@ public class GroupDetailTest extends AppTestSupport {
         brand.findViewById(R.id.brand_list_item_buy_btn).performClick();
         assertEquals("添加成功，在购物车等亲～", toast());
         assertTrue(com.zalneren.kctm.ui.product.ProductDetailActivityTest.cartPage().contains("儿童纯棉T恤 黄色/120 ×1"));
+
+        // A size picked in one row does not buy another row's product, which has no such size.
+        click(brand.getWindow().getDecorView(), "120");
+        ViewGroup rows = brand.findViewById(R.id.brand_list);
+        View coat = rows.getChildAt(1);
+        assertEquals("儿童防晒衣", ((TextView) coat.findViewById(R.id.brand_list_item_name)).getText().toString());
+        String before = com.zalneren.kctm.ui.product.ProductDetailActivityTest.cartPage();
+        coat.findViewById(R.id.brand_list_item_buy_btn).performClick();
+        assertEquals("未选择规格", ShadowToast.getTextOfLatestToast());
+        idle(500);
+        assertEquals(before, com.zalneren.kctm.ui.product.ProductDetailActivityTest.cartPage());
     }
 }
