@@ -523,7 +523,7 @@ public class HomeActivity extends BaseInteractActivity implements View.OnClickLi
             case 1:
                 if (mineFra != null) {
                     if (data != null && data.getStringExtra("home") != null && "1".equals(data.getStringExtra("home"))) {
-                        onClick(tv_group);
+                        onClick(home_ll);
                     } else {
                         mineFra.onActivityResult(requestCode, resultCode, data);
                     }
@@ -539,7 +539,7 @@ public class HomeActivity extends BaseInteractActivity implements View.OnClickLi
         if (requestCode == Common.REQUEST_CODE_SCAN && data != null) {
             String content = data.getStringExtra("codedContent");
             RequestService.commonLog("commonLog_扫描结果为", content);
-            startActivity(WebActivity.class, "https://app.shop.example/api/bar_code_scan/?code=" + content);
+            startActivity(WebActivity.class, "https://app.shop.example/api/bar_code_scan/?code=" + Uri.encode(content));
         }
         //处理确认结果
         if (requestCode == 333) {
@@ -649,7 +649,10 @@ public class HomeActivity extends BaseInteractActivity implements View.OnClickLi
         }
         shoppingFra = new ShoppingFragment();
         shoppingFra = ShoppingFragment.newInstance("购物车", RequestService.HTTP_BASE + url_shopping);
+        shoppingFra.setiCallBackGoBack(iCallBackGoBack);
         ft.add(R.id.fl_content, shoppingFra);
+        isShopCart = true;
+        currentFragment = shoppingFra;
         ft.commitAllowingStateLoss();
     }
 
