@@ -1,6 +1,7 @@
 package com.zalneren.kctm.ui;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
 import android.webkit.CookieManager;
@@ -29,6 +30,8 @@ import com.zalneren.kctm.widget.CommonTitle;
 public class WebActivity extends BaseActivity {
 
     private static final int LOGIN = 1;
+    /** Host of the mall's own pages (orders, gifts ...), which show the signed-in user too. */
+    private static final String MALL_HOST = "shop.example";
 
     private WebView wv_webview;
     private CommonTitle title;
@@ -113,13 +116,14 @@ public class WebActivity extends BaseActivity {
     }
 
     /**
-     * Hands the app's session to the pages, on the app's host and on the page's own, so they show
-     * the signed-in user.
+     * Hands the app's session to the pages, on the app's host and on the page's own when that is
+     * the mall's host, so they show the signed-in user. Other hosts get no session.
      */
     private void setCookie() {
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.setAcceptCookie(true);
-        for (String site : new String[]{RequestService.HTTP_BASE, url}) {
+        boolean mallPage = MALL_HOST.equals(Uri.parse(url).getHost());
+        for (String site : mallPage ? new String[]{RequestService.HTTP_BASE, url} : new String[]{RequestService.HTTP_BASE}) {
             cookieManager.setCookie(site, "sessionid=" + HttpUtil.getSESSIONID(this));
             cookieManager.setCookie(site, "csrftoken=" + HttpUtil.getTOKEN(this));
         }
