@@ -184,6 +184,9 @@ public class MultiAlbumActivity extends BaseActivity implements
         File file = new File(folderPath);
         String[] allFileNames = file.list();
         ArrayList<PhotoModel> imageFilePaths = new ArrayList<>();
+        if (allFileNames == null) {
+            return imageFilePaths;
+        }
         for (int i = allFileNames.length - 1; i >= 0; i--) {
             if (Utility.isImage(allFileNames[i])) {
                 PhotoModel p = new PhotoModel();
