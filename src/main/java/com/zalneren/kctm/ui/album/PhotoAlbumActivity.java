@@ -95,12 +95,17 @@ public class PhotoAlbumActivity extends BaseActivity {
 
     /**
      * Groups every image MediaStore knows by its folder. Without read permission the query
-     * gives no cursor and the list stays empty.
+     * fails or gives no cursor and the list stays empty.
      */
     private void loadFolders() {
-        Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                new String[]{MediaStore.Images.Media.DATA}, null, null,
-                MediaStore.Images.Media.DATE_MODIFIED + " DESC");
+        Cursor cursor;
+        try {
+            cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                    new String[]{MediaStore.Images.Media.DATA}, null, null,
+                    MediaStore.Images.Media.DATE_MODIFIED + " DESC");
+        } catch (SecurityException e) {
+            return;
+        }
         if (cursor == null) {
             return;
         }
