@@ -176,7 +176,7 @@ public class ViewBigPicActivity extends BaseActivity implements View.OnClickList
 		switch (v.getId()) {
 			case R.id.iv_right:
 				// at most 9 pictures in total, deselecting is always allowed
-				if(select.size()!=0&&(releaseModel.getPic().size()+getSelectImagePaths().size()<9||title.getIv_right().isSelected())){
+				if(select.size()!=0&&((releaseModel==null?0:releaseModel.getPic().size())+getSelectImagePaths().size()<9||title.getIv_right().isSelected())){
 					// The checkbox state is flipped into the model first, then the checkbox is set
 					// from the model, so both stay equal.
 					select.get(position).setIsSelect(!title.getIv_right().isSelected());
