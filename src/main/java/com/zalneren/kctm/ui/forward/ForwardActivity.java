@@ -114,17 +114,17 @@ public class ForwardActivity extends BaseInteractActivity {
         mfrandWeixin = (TextView) findViewById(R.id.tv_weixin_frand);
         mfrandWeixin.setOnClickListener(onClickListener);
 
-        new RichTextBuilder("微信群")
-                .append(new RichTextBuilder("（宝贝图+信息图拼图)")
-                        .setForegroundColor(getResources().getColor(R.color.t999999)).build());
         mWeiXinQun1 = (TextView) findViewById(R.id.tv_weixin_qun1);
+        mWeiXinQun1.setText(new RichTextBuilder("微信群")
+                .append(new RichTextBuilder("（宝贝图+信息图拼图)")
+                        .setForegroundColor(getResources().getColor(R.color.t999999)).build()).build());
 
 
         mWeiXinQun1.setOnClickListener(onClickListener);
         mWeiXinQun2 = (TextView) findViewById(R.id.tv_weixin_qun2);
-        new RichTextBuilder("微信群")
+        mWeiXinQun2.setText(new RichTextBuilder("微信群")
                 .append(new RichTextBuilder("（宝贝图+信息图)")
-                        .setForegroundColor(getResources().getColor(R.color.t999999)).build());
+                        .setForegroundColor(getResources().getColor(R.color.t999999)).build()).build());
         mWeiXinQun2.setOnClickListener(onClickListener);
 
         mCommitShare = (Button) findViewById(R.id.btn_zhuanfa);
