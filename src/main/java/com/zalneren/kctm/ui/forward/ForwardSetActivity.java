@@ -120,10 +120,14 @@ public class ForwardSetActivity extends BaseInteractActivity{
 		if(selectPicItem != null){
 			params.put("img_default_set_type", selectPicItem.code);
 		}
-		// add_price is sent only for OVERRIDE_PRICE. It sends "0" if no amount was confirmed in
-		// this screen.
+		// add_price is sent only for OVERRIDE_PRICE. If no amount was confirmed in this screen it
+		// sends the server's add_price, or "0" when that is empty.
 		if(selectPriceItem != null && ("OVERRIDE_PRICE".equals(selectPriceItem.code))){
-			params.put("add_price", String.valueOf(addPrice));
+			String price = String.valueOf(addPrice);
+			if(addPrice == 0 && !TextUtils.isEmpty(forwardSetObj.add_price)){
+				price = forwardSetObj.add_price;
+			}
+			params.put("add_price", price);
 		}
 		task.execute(params);
 	}
@@ -251,7 +255,7 @@ public class ForwardSetActivity extends BaseInteractActivity{
 			TextView itemview = new TextView(ForwardSetActivity.this);
 			itemview.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DeviceUtil.dip2px(ForwardSetActivity.this, 50)));
 			itemview.setText(listItem.name);
-			itemview.setTextColor(getResources().getColor(R.color.forward_textcolor_selector));
+			itemview.setTextColor(getResources().getColorStateList(R.color.forward_textcolor_selector));
 			itemview.setGravity(Gravity.CENTER_VERTICAL);
 			itemview.setPadding(DeviceUtil.dip2px(ForwardSetActivity.this, 50), 0, DeviceUtil.dip2px(ForwardSetActivity.this, 50), 0);
 			if(listItem.is_check){

@@ -103,6 +103,19 @@ public class ForwardTest extends AppTestSupport {
         ForwardActivity forward = openForward();
         assertTrue("the saved method is chosen", checked(forward.findViewById(R.id.tv_weixin_qun2)));
         assertTrue(!checked(forward.findViewById(R.id.tv_weixin_frand)));
+
+        // Saving again without touching the amount keeps it.
+        ShadowToast.reset();
+        clickRow((ListView) again.findViewById(R.id.lv_pic_set), 2);
+        again.findViewById(R.id.btn_save).performClick();
+        for (int i = 0; i < 250 && !"设置成功".equals(ShadowToast.getTextOfLatestToast()); i++) {
+            step();
+        }
+        ForwardSetActivity third = Robolectric.buildActivity(ForwardSetActivity.class).setup().get();
+        for (int i = 0; i < 250 && !texts(third).contains(amount15); i++) {
+            step();
+        }
+        assertTrue(texts(third).toString(), texts(third).contains(amount15));
     }
 
     @Test
