@@ -20,6 +20,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.zalneren.kctm.BaseInteractFragment;
 import com.zalneren.kctm.R;
@@ -317,8 +318,9 @@ public class AnnouncementFragment extends BaseInteractFragment implements View.O
                 }
                 if (List == null || List.isEmpty()) {
                     // An empty first page shows ll_no_group instead of a toast. An empty later
-                    // page leaves page incremented.
+                    // page steps page back so the next load asks for it again.
                     if (page != 0) {
+                        page--;
                         showToast("暂无更多数据");
                     }
                 } else {
@@ -345,6 +347,9 @@ public class AnnouncementFragment extends BaseInteractFragment implements View.O
     public void onFail(BaseModel res) {
         // Failure must also end the refresh, or the pull indicator stays visible.
         lv_group.onRefreshComplete();
+        if (res.getInfCode() == InterfaceFinals.GET_ACTIVITY && page > 0) {
+            page--;
+        }
         super.onFail(res);
     }
 
@@ -408,18 +413,27 @@ public class AnnouncementFragment extends BaseInteractFragment implements View.O
         } else {
             final Dialog dialog = DialogUtil.getProgressDialog(mActivity, "正在准备分享");
             dialog.show();
-            ImageLoader.getInstance().loadImage(img_url, option, new SimpleImageLoadingListener());
-            // Waits a fixed 3000 ms after starting the load, then reads the cache path again. The
-            // listener passed to loadImage does nothing, so the timing does not depend on when the
-            // load finishes.
-            lv_group.postDelayed(new Runnable() {
+            // Shares once the load finishes, reading the cache path again. A failed load shares
+            // with an empty slot, as for an item without an image.
+            ImageLoader.getInstance().loadImage(img_url, option, new SimpleImageLoadingListener() {
                 @Override
-                public void run() {
+                public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                     dialog.dismiss();
                     File[] files = {new File(ImageLoader.getInstance().getDiskCache().get(img_url).toString())};
                     realShare(v, img_url, files);
                 }
-            }, 3000);
+
+                @Override
+                public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                    dialog.dismiss();
+                    realShare(v, img_url, new File[1]);
+                }
+
+                @Override
+                public void onLoadingCancelled(String imageUri, View view) {
+                    dialog.dismiss();
+                }
+            });
         }
     }
 
