@@ -65,7 +65,7 @@ public class CollectFragment extends BaseInteractFragment implements View.OnClic
     }
 
     /**
-     * Row position in mList_collect_tmp of the shop whose unfollow was confirmed; -1 until one is
+     * Position in mList_collect of the shop whose unfollow was confirmed; -1 until one is
      * confirmed.
      */
     private int p = -1;
@@ -182,7 +182,7 @@ public class CollectFragment extends BaseInteractFragment implements View.OnClic
                         DialogUtil.getAlertDialog(mActivity,"提示","确认取消关注","确认","取消",new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
-                                p = position;
+                                p = mList_collect.indexOf(mList_collect_tmp.get(position));
                                 cancelFollow(mList_collect_tmp.get(position).getShop_id());
                                 mAdapter_collect.hideMenu();
                             }
@@ -250,12 +250,12 @@ public class CollectFragment extends BaseInteractFragment implements View.OnClic
             mAdapter_collect.notifyDataSetChanged();
         }else if (InterfaceFinals.CANCEL_FOLLOW.equals(res.getInfCode())) {
             showToast("取消关注成功");
-            // Only the index range is checked: p must still be a row of the filtered list when the
+            // Only the index range is checked: p must still be a row of the full list when the
             // reply arrives.
-            if(p>=0&&p<mList_collect_tmp.size()){
-                // Removes the row from the filtered list, then the same object from the full list
-                // so a later search cannot bring it back.
-                mList_collect.remove(mList_collect_tmp.remove(p));
+            if(p>=0&&p<mList_collect.size()){
+                // Removes the shop from the full list so a later search cannot bring it back, then
+                // the same object from the filtered list.
+                mList_collect_tmp.remove(mList_collect.remove(p));
                 mAdapter_collect.notifyDataSetChanged();
             }
         }
