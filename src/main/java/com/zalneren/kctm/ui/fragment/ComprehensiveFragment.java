@@ -160,13 +160,14 @@ public class ComprehensiveFragment extends BaseInteractFragment {
                         mAdapter.notifyDataSetChanged();
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        mAdapter.notifyDataSetChanged();
                     }
                 }
             }
 
             @Override
             public void onFailed(int what, Response<JSONObject> response) {
-
+                showToast("加载失败");
             }
 
             @Override
@@ -215,6 +216,7 @@ public class ComprehensiveFragment extends BaseInteractFragment {
                         adapter.setImageList(mMaterialData.get(position).getImageList());
                         holder.imageGrid.setAdapter(adapter);
                     } else {
+                        ((GridAdapter) holder.imageGrid.getOriginAdapter()).setImageList(mMaterialData.get(position).getImageList());
                         holder.imageGrid.getOriginAdapter().notifyDataSetChanged();
                     }
                     break;
@@ -422,10 +424,17 @@ public class ComprehensiveFragment extends BaseInteractFragment {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        mQueue.stop();
+    }
+
+    @Override
     public void downloadImages(List<String> imageUrlList) {
         // The listener treats the batch as finished once imageUris reaches this count. imageUris
         // must therefore be cleared before this call, as both click handlers do.
         mImageSize = imageUrlList.size();
+        imagePaths.clear();
         mProgress.show();
         for (int i = 0; i < imageUrlList.size(); i++) {
             String[] strings = imageUrlList.get(i).split("/");
@@ -444,6 +453,7 @@ public class ComprehensiveFragment extends BaseInteractFragment {
     }
 
     private void downloadImage(List<String> imageUrlList) {
+        final int[] remaining = {imageUrlList.size()};
         for (int i = 0; i < imageUrlList.size(); i++) {
             mProgress.show();
             final String url = imageUrlList.get(i);
@@ -458,7 +468,10 @@ public class ComprehensiveFragment extends BaseInteractFragment {
 
                 @Override
                 public void onLoadFailed(@Nullable Drawable errorDrawable) {
-
+                    if (--remaining[0] == 0) {
+                        mProgress.hide();
+                        showToast("图片下载失败");
+                    }
                 }
 
                 @Override
@@ -468,6 +481,10 @@ public class ComprehensiveFragment extends BaseInteractFragment {
                     // overwriting each other. For example, ".../c.jpg" is saved as
                     // "<millis>_c.jpg".
                     savaBitmap(System.currentTimeMillis() + "_" + path[path.length - 1], resource);
+                    if (--remaining[0] == 0) {
+                        mProgress.hide();
+                        showToast("图片下载完成");
+                    }
                 }
 
                 @Override
@@ -477,7 +494,7 @@ public class ComprehensiveFragment extends BaseInteractFragment {
 
                 @Override
                 public void getSize(@NonNull SizeReadyCallback cb) {
-
+                    cb.onSizeReady(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL);
                 }
 
                 @Override
@@ -511,8 +528,6 @@ public class ComprehensiveFragment extends BaseInteractFragment {
                     return null;
                 }
             });
-            mProgress.hide();
-            showToast("图片下载完成");
         }
     }
 
@@ -579,6 +594,7 @@ public class ComprehensiveFragment extends BaseInteractFragment {
                     if (!EmptyApplication.api.isWXAppInstalled()) {
                         mProgress.hide();
                         showToast("未安装微信");
+                        imagePaths.clear();
                         return;
                     }
                     shareWechat();
@@ -587,12 +603,12 @@ public class ComprehensiveFragment extends BaseInteractFragment {
 
                 try {
                     for (int i = 0; i < imagePaths.size(); i++) {
-                        // Each copy gets its own millisecond timestamp as the name, so files from
-                        // one batch do not share a fixed name.
+                        // Each copy is named with a millisecond timestamp and its index in the
+                        // batch, so files from one batch do not share a name.
                         FileUtils.copyFile(imagePaths.get(i),
                                 Environment.getExternalStorageDirectory().getPath()
                                         + EmptyApplication.getInstance().getResources().getString(R.string.app_file)
-                                        + System.currentTimeMillis() + ".jpg");
+                                        + System.currentTimeMillis() + "_" + i + ".jpg");
                     }
 
                 } catch (IOException e) {
@@ -602,14 +618,15 @@ public class ComprehensiveFragment extends BaseInteractFragment {
                 mProgress.hide();
                 imagePaths.clear();
             }
-            // The shared download queue is stopped after each finished file.
-            NoHttp.getDownloadQueueInstance().stop();
         }
 
         @Override
         public void onDownloadError(int what, Exception exception) {
             super.onDownloadError(what, exception);
             Log.d(TAG,"download error = " + exception.getMessage());
+            mProgress.hide();
+            imagePaths.clear();
+            showToast("图片下载失败");
         }
     };
 
