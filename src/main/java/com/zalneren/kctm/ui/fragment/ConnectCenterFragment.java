@@ -282,6 +282,7 @@ public class ConnectCenterFragment extends BaseInteractFragment {
         iv.setImageResource(R.drawable.kefu_guide);
         // The tag carries the drawable id that onLongClickListener reads back.
         iv.setTag(R.drawable.kefu_guide);
+        iv.setOnLongClickListener(onLongClickListener);
 
         gongzhonghaoDialog = DialogUtil.getLargeDialog(mActivity, qrView);
         gongzhonghaoDialog.show();
