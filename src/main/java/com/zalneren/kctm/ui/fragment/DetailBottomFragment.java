@@ -32,9 +32,9 @@ public class DetailBottomFragment extends BaseInteractFragment {
     }
 
     public void setData(DetailModel detailModel) {
-        // Valid only after findView has assigned mDetailWeb. The MIME type carries the UTF-8
-        // charset for the HTML.
-        mDetailWeb.loadData(detailModel.getDescription(), "text/html; charset=UTF-8", null);
+        // Valid only after findView has assigned mDetailWeb. The encoding argument carries the
+        // UTF-8 charset for the HTML.
+        mDetailWeb.loadDataWithBaseURL(null, detailModel.getDescription(), "text/html", "UTF-8", null);
     }
 
     @Override
@@ -102,6 +102,8 @@ public class DetailBottomFragment extends BaseInteractFragment {
 
         public TabEntity(String title, int selectedIcon, int unSelectedIcon) {
             this.title = title;
+            this.selectedIcon = selectedIcon;
+            this.unSelectedIcon = unSelectedIcon;
         }
 
         @Override
