@@ -9,6 +9,8 @@ import android.view.TextureView;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ListView;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import com.zalneren.kctm.R;
 import com.zalneren.kctm.obj.GroupObj;
@@ -68,6 +70,17 @@ public class GroupTest extends MaterialTestSupport {
         assertTrue(waitForText(center.getWindow().getDecorView(), "收纳箱到货了，衣柜瞬间整齐。", 5000));
         assertTrue("his name heads the space", texts(center).contains("小林"));
         assertFalse("only his posts", texts(center).contains("宝宝穿上很舒服，面料软。"));
+    }
+
+    @Test
+    public void tappingAPostOpensThatPostsPage() {
+        Host host = groupList("3");
+        assertTrue(waitForText(host.getWindow().getDecorView(), "收纳箱到货了，衣柜瞬间整齐。", 5000));
+        ListView rows = ((PullToRefreshListView) host.findViewById(R.id.lv_group)).getRefreshableView();
+        int first = rows.getHeaderViewsCount();
+        rows.performItemClick(rows.getChildAt(first), first, first);
+        Intent page = shadowOf(host).getNextStartedActivity();
+        assertTrue(page.getStringExtra("data"), page.getStringExtra("data").endsWith("/m/feed/3/"));
     }
 
     @Test

@@ -85,7 +85,10 @@ public class GroupDetailFragment extends BaseInteractFragment {
         lv_group.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                opwnWeb(mList.get(position).getFeed_link());
+                int index = position - lv_group.getRefreshableView().getHeaderViewsCount();
+                if (index >= 0 && index < mList.size()) {
+                    opwnWeb(mList.get(index).getFeed_link());
+                }
             }
         });
         lv_group.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
@@ -325,7 +328,7 @@ public class GroupDetailFragment extends BaseInteractFragment {
 
                 String img1 = "";
                 if (group_item.getImgs() != null && group_item.getImgs().size() > 0) {
-                    String img = "";
+                    String img = group_item.getImgs().get(0);
                     // Cuts at the last "!p" and appends "!p2", e.g. "a.jpg!p1" becomes "a.jpg!p2".
                     // With no images, the shop default image under HTTP_BASE is used.
                     if (group_item.getImgs().get(0).lastIndexOf("!p") != -1) {
