@@ -185,6 +185,12 @@ public class MyCompreFragment extends BaseInteractFragment {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        mQueue.stop();
+    }
+
+    @Override
     public void onSuccess(BaseModel res) {
 
     }
@@ -201,6 +207,7 @@ public class MyCompreFragment extends BaseInteractFragment {
     @Override
     public void downloadImages(List<String> imageUrlList) {
         mImageSize = imageUrlList.size();
+        imageUris.clear();
         mProgress.show();
         for(int i = 0;i < imageUrlList.size();i++){
             String strings[] = imageUrlList.get(i).split("/");
@@ -224,8 +231,6 @@ public class MyCompreFragment extends BaseInteractFragment {
         public void onFinish(int what, String filePath) {
             super.onFinish(what, filePath);
             Log.d(TAG,"download filepath = " + filePath);
-            String[] path = filePath.split("\\.");
-            filePath = path[0] + System.currentTimeMillis() + path[1];
             File file = new File(filePath);
             Log.d(TAG,"download file exists = " + file.exists());
             imageUris.add(Uri.fromFile(file));
@@ -269,9 +274,11 @@ public class MyCompreFragment extends BaseInteractFragment {
     /**
      * Saves each image with Glide instead of NoHttp. The bytes arrive later in onResourceReady and
      * are written to the MyImg folder under a timestamp-prefixed name, for example
-     * "1700000000000_x.jpg". All other Target callbacks do nothing.
+     * "1700000000000_x.jpg". Other Target callbacks only report the original size, count failed
+     * loads, or do nothing.
      */
     private void downloadImage(List<String> imageUrlList){
+        final int[] remaining = {imageUrlList.size()};
         for(int i = 0;i < imageUrlList.size();i++){
             mProgress.show();
             final String url = imageUrlList.get(i);
@@ -286,13 +293,18 @@ public class MyCompreFragment extends BaseInteractFragment {
 
                         @Override
                         public void onLoadFailed(@Nullable Drawable errorDrawable) {
-
+                            if(--remaining[0] == 0)
+                                mProgress.hide();
                         }
 
                         @Override
                         public void onResourceReady(@NonNull byte[] resource, @Nullable Transition<? super byte[]> transition) {
                             String strings[] = url.split("/");
                             savaBitmap(System.currentTimeMillis() + "_" + strings[strings.length-1], resource);
+                            if(--remaining[0] == 0){
+                                mProgress.hide();
+                                showToast("图片下载完成");
+                            }
                         }
 
                         @Override
@@ -302,7 +314,7 @@ public class MyCompreFragment extends BaseInteractFragment {
 
                         @Override
                         public void getSize(@NonNull SizeReadyCallback cb) {
-
+                            cb.onSizeReady(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL);
                         }
 
                         @Override
@@ -336,8 +348,6 @@ public class MyCompreFragment extends BaseInteractFragment {
 
                         }
                     });
-            mProgress.hide();
-            showToast("图片下载完成");
         }
     }
 
@@ -408,9 +418,9 @@ public class MyCompreFragment extends BaseInteractFragment {
                         RecyclerItemDecoration divider = new RecyclerItemDecoration(8, 3);
                         holder.imageGrid.addItemDecoration(divider);
                         GridAdapter adapter = new GridAdapter();
-                        adapter.setImageList(mMaterialData.get(position).getImageList());
                         holder.imageGrid.setAdapter(adapter);
                     }
+                    ((GridAdapter) holder.imageGrid.getOriginAdapter()).setImageList(mMaterialData.get(position).getImageList());
                     holder.imageGrid.getOriginAdapter().notifyDataSetChanged();
                     break;
                 case "VIDEO":
@@ -443,7 +453,7 @@ public class MyCompreFragment extends BaseInteractFragment {
                         @Override
                         public void onSucceed(int what, Response<JSONObject> response) {
                             JSONObject result = response.get();
-                            if(result.has("is_succ")){
+                            if(result.optInt("is_succ") == 1){
                                 showToast("点赞成功");
                             }else {
                                 showToast("点赞失败");
