@@ -88,6 +88,13 @@ public class NewDirSeedFragment extends BaseInteractFragment {
 
     private RequestQueue mQueue = NoHttp.newRequestQueue();
 
+    private void onLoadFailed() {
+        if (page > 0) {
+            page--;
+        }
+        mSeedList.loadMoreError(0, "加载失败");
+    }
+
     private List<BaseHomeDataObj.BannerItem> bannerItemList;
 
     public NewDirSeedFragment() {
@@ -173,26 +180,33 @@ public class NewDirSeedFragment extends BaseInteractFragment {
             public void onSucceed(int what, Response<JSONObject> response) {
                 JSONObject resObj = response.get();
 
-                // This runs on every successful page, including load-more, and setNewBanner also
-                // sends the time-slot request. Each page therefore adds another set of slides and
-                // rebuilds the tabs.
-                setNewBanner(bannerItemList);
+                // This runs for the first page only, not for load-more, and setNewBanner also
+                // sends the time-slot request, so slides and tabs are rebuilt once per refresh.
+                if (page == 0) {
+                    setNewBanner(bannerItemList);
+                }
 
                 Log.d(TAG, "new active list = " + resObj.toString());
                 try {
                     List<ShoppeModel> list = JsonUtil.parseSeedList(resObj);
-                    // New items are appended, and the whole adapter is notified rather than just
-                    // the inserted range.
+                    // New items are appended (the first page replaces the old ones), and the whole
+                    // adapter is notified rather than just the inserted range.
+                    if (page == 0) {
+                        mSeedData.clear();
+                    }
                     mSeedData.addAll(list);
                     mSeedAdapter.notifyDataSetChanged();
+                    mSeedList.loadMoreFinish(mSeedData.isEmpty(), list.size() >= 10);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onLoadFailed();
                 }
             }
 
             @Override
             public void onFailed(int what, Response<JSONObject> response) {
                 Log.d(TAG, "new active list = " + response.responseCode());
+                onLoadFailed();
             }
 
             @Override
@@ -204,7 +218,7 @@ public class NewDirSeedFragment extends BaseInteractFragment {
     }
 
     /**
-     * Only the banner list is stored here. It is shown the next time a list page loads
+     * Only the banner list is stored here. It is shown the next time the first list page loads
      * successfully.
      */
     public void setReflashData(List<BaseHomeDataObj.BannerItem> datas, BaseDataReflash reflash) {
@@ -218,7 +232,7 @@ public class NewDirSeedFragment extends BaseInteractFragment {
     }
 
     /**
-     * Adds one slide per banner, then requests the flash-sale times and rebuilds the tabs and
+     * Replaces the slides with one per banner, then requests the flash-sale times and rebuilds the tabs and
      * pager from them.
      */
     private void setNewBanner(@NonNull List<BaseHomeDataObj.BannerItem> datas) {
@@ -227,6 +241,7 @@ public class NewDirSeedFragment extends BaseInteractFragment {
         if (datas == null || datas.size() == 0) {
             return;
         }
+        mTopSlider.removeAllSliders();
         for (int i = 0; i < datas.size(); i++) {
             final BaseHomeDataObj.BannerItem model = datas.get(i);
             DefaultSliderView defaultSliderView = new DefaultSliderView(getActivity());
@@ -244,11 +259,15 @@ public class NewDirSeedFragment extends BaseInteractFragment {
                     } else if (model.url.contains("m/shop/")) {
                         // The id is the last path segment. For example, ".../m/shop/12" and
                         // ".../m/shop/12/" both give "12", because split drops trailing empty
-                        // strings. A non-numeric segment makes Integer.valueOf throw
-                        // NumberFormatException.
+                        // strings. A non-numeric segment opens the URL in WebActivity instead.
                         String[] split = model.url.split("/");
                         ShopActivityObj shopActivityObj = new ShopActivityObj();
-                        shopActivityObj.id = Integer.valueOf(split[split.length - 1]);
+                        try {
+                            shopActivityObj.id = Integer.valueOf(split[split.length - 1]);
+                        } catch (NumberFormatException e) {
+                            startActivity(WebActivity.class, model.url);
+                            return;
+                        }
                         shopActivityObj.activitie_image = model.img;
                         startActivity(ProductDetailActivity.class, shopActivityObj);
                     } else {
@@ -278,9 +297,9 @@ public class NewDirSeedFragment extends BaseInteractFragment {
                     // literal, so both strings must stay identical.
                     allList.add("明日预告");
                     ArrayList<Fragment> list = new ArrayList<>();
-                    // The array is sized before any entry is skipped. An unparseable time leaves
-                    // its slot null and adds no fragment, so tabs can be longer than list.
-                    String tabs[] = new String[allList.size()];
+                    // Titles are collected only for pages that are built, so an unparseable time
+                    // adds neither a title nor a fragment.
+                    List<String> tabList = new ArrayList<>();
                     for (int i = 0; i < allList.size(); i++) {
 
                         String date = allList.get(i);
@@ -288,7 +307,7 @@ public class NewDirSeedFragment extends BaseInteractFragment {
                         // Checked before parsing because this label is not a date. Its page gets
                         // "TOMORROW" instead of a time string.
                         if ("明日预告".equals(date)) {
-                            tabs[i] = date;
+                            tabList.add(date);
                             NewSecondListFragment fragment = new NewSecondListFragment();
                             Bundle bundle = new Bundle();
                             bundle.putString("second_time", "TOMORROW");
@@ -315,9 +334,9 @@ public class NewDirSeedFragment extends BaseInteractFragment {
                             // Compared with the device clock when the response arrives. Any slot
                             // already started gets the "昨天" prefix.
                             if (bofore.before(new Date())) {
-                                tabs[i] = "昨天" + hourStr + ":" + minuteStr;
+                                tabList.add("昨天" + hourStr + ":" + minuteStr);
                             } else {
-                                tabs[i] = hourStr + ":" + minuteStr;
+                                tabList.add(hourStr + ":" + minuteStr);
                             }
 
                         } catch (ParseException e) {
@@ -333,6 +352,10 @@ public class NewDirSeedFragment extends BaseInteractFragment {
                         mTodayPager.setObjectForPosition(fragment.getView(), i);
                         list.add(fragment);
                     }
+                    if (getActivity() == null) {
+                        return;
+                    }
+                    String tabs[] = tabList.toArray(new String[tabList.size()]);
                     SecondPagerAdapter adapter =
                             new SecondPagerAdapter(getActivity().getSupportFragmentManager());
                     adapter.setList(list);
@@ -382,6 +405,13 @@ public class NewDirSeedFragment extends BaseInteractFragment {
             Log.d(TAG, "is to cart = " + toCart);
             ((HomeActivity)getActivity()).toCart();
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        mQueue.cancelAll();
+        mQueue.stop();
+        super.onDestroy();
     }
 
 
