@@ -48,8 +48,20 @@ public class NewInviteFriendFragment extends BaseInteractFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The queue is created here, so refreshView only works after onCreateView has run.
-        mQueue = NoHttp.newRequestQueue();
+        if (mQueue == null) {
+            mQueue = NoHttp.newRequestQueue();
+        }
         return super.onCreateView(inflater, container, savedInstanceState);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (mQueue != null) {
+            mQueue.cancelAll();
+            mQueue.stop();
+            mQueue = null;
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -86,7 +98,8 @@ public class NewInviteFriendFragment extends BaseInteractFragment {
                     // findView has run.
                     mAdapter.notifyDataSetChanged();
                 } catch (JSONException e) {
-                    e.printStackTrace();
+                    Log.e(TAG, "failed to parse invitation list", e);
+                    mAdapter.notifyDataSetChanged();
                 }
             }
 
