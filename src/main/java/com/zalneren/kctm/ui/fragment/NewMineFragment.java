@@ -122,7 +122,9 @@ public class NewMineFragment extends BaseInteractFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		mQueue = NoHttp.newRequestQueue();
+		if (mQueue == null) {
+			mQueue = NoHttp.newRequestQueue();
+		}
 		mProgress = new ProgressDialog(getActivity());
 		mProgress.setMessage("请稍后...");
 		
@@ -727,6 +729,9 @@ public class NewMineFragment extends BaseInteractFragment {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (mQueue != null) {
+			mQueue.stop();
+		}
 
 		Intent intent = new Intent();
 		intent.setAction("wx_login");
