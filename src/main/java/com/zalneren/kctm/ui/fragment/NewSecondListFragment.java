@@ -94,6 +94,13 @@ public class NewSecondListFragment extends BaseInteractFragment{
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        mQueue.cancelAll();
+        mQueue.stop();
+    }
+
+    @Override
     protected void getData() {
 
     }
