@@ -186,7 +186,7 @@ public class ProductShowFragment extends BaseInteractFragment implements BaseDat
         });
 
         //FragmentPagerAdapter和ViewPager配合使用
-        fragmentPagerAdapter = new FragmentPagerAdapter(getFragmentManager()) {
+        fragmentPagerAdapter = new FragmentPagerAdapter(getChildFragmentManager()) {
             @Override
             public Fragment getItem(int i) {
 
@@ -273,7 +273,8 @@ public class ProductShowFragment extends BaseInteractFragment implements BaseDat
         home_title_msg_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ctx.messageServiceChecked(ctx.getSupportFragmentManager()
+                HomeActivity activity = ctx != null ? ctx : (HomeActivity) getActivity();
+                activity.messageServiceChecked(activity.getSupportFragmentManager()
                     .beginTransaction(),false);
             }
         });
