@@ -215,10 +215,12 @@ public class SearchProductFragment extends BaseInteractFragment {
     @Override
     public void downloadImages(List<String> imageUrlList) {
         mImageSize = imageUrlList.size();
+        if (imageUrlList.isEmpty()) return;
         if (customLoadingCircle != null && !customLoadingCircle.isShowing()) {
             customLoadingCircle.ShowDialog("请稍后");
         }
         for (int i = 0; i < imageUrlList.size(); i++) {
+            final int index = i;
             imageUrlList.get(i).split("/");
             ImageLoader.getInstance().loadImage(imageUrlList.get(i), new ImageLoadingListener() {
                 @Override
@@ -228,7 +230,9 @@ public class SearchProductFragment extends BaseInteractFragment {
 
                 @Override
                 public void onLoadingFailed(String s, View view, FailReason failReason) {
-
+                    if (customLoadingCircle != null && customLoadingCircle.isShowing()) {
+                        customLoadingCircle.LoadingClose();
+                    }
                 }
 
                 @Override
@@ -239,8 +243,9 @@ public class SearchProductFragment extends BaseInteractFragment {
 
                     if (!files.exists()) files.mkdirs();
 
-                    // The file name is the current time in milliseconds with a .jpeg extension.
-                    String png_name = System.currentTimeMillis() + ".jpeg";
+                    // The file name is the current time in milliseconds and the image index, with
+                    // a .jpeg extension.
+                    String png_name = System.currentTimeMillis() + "_" + index + ".jpeg";
                     File file = new File(files.getPath() + "/" + png_name);
 
                     try {
@@ -266,8 +271,8 @@ public class SearchProductFragment extends BaseInteractFragment {
                     // The share menu opens only when the number of saved files equals the number
                     // of URLs requested. A URL is added only after its stream opens, so a load
                     // that fails or a file that cannot be created leaves the count short, and the
-                    // menu and dialog stay as they are. With an empty list no callback runs at
-                    // all, so the dialog shown above stays up.
+                    // menu stays closed; a failed load closes the dialog. An empty list returns
+                    // before the dialog is shown.
                     if (imageUris.size() == mImageSize) {
 
 
@@ -396,10 +401,11 @@ public class SearchProductFragment extends BaseInteractFragment {
     @Override
     public void pullWechat() {
         // new Handler() binds to the calling thread's looper, which is why the callers switch to
-        // the UI thread before calling this. The launch runs one second later, so the fragment
-        // must still be attached then, because getActivity() is read inside the runnable.
+        // the UI thread before calling this. The launch runs one second later and is skipped if
+        // the fragment is no longer attached then, because getActivity() is read inside the runnable.
         new Handler().postDelayed(new Runnable() {
             public void run() {
+                if (getActivity() == null) return;
                 Intent intent = new Intent();
                 ComponentName cmp = new ComponentName("com.tencent.mm",
                         "com.tencent.mm.ui.LauncherUI");
@@ -564,6 +570,9 @@ public class SearchProductFragment extends BaseInteractFragment {
                         /*小程序*/
                         shareType = 3;
 
+                        tv_weixin_frand.setTextColor(Color.parseColor("#535353"));
+                        tv_weixin_qun1.setTextColor(Color.parseColor("#535353"));
+                        tv_weixin_qun2.setTextColor(Color.parseColor("#535353"));
                         tv_weixin_frand.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
                         tv_weixin_qun1.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
                         tv_weixin_qun2.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
@@ -591,7 +600,13 @@ public class SearchProductFragment extends BaseInteractFragment {
                         // BigDecimal keeps the sum exact. An extra price of 5 on a share price of
                         // 20 gives "25". Input that is not a number makes the constructor throw
                         // NumberFormatException.
-                        BigDecimal bigDecimal_new_share_price = new BigDecimal(edit_price).add(new BigDecimal(obj.share_price));
+                        BigDecimal bigDecimal_new_share_price;
+                        try {
+                            bigDecimal_new_share_price = new BigDecimal(edit_price).add(new BigDecimal(obj.share_price));
+                        } catch (NumberFormatException e) {
+                            showToast("请输入正确的价格");
+                            break;
+                        }
                         /*分享价 初始分销价+加价*/
                         String new_share_price = bigDecimal_new_share_price.toString();
                         RequestService.commonLog("commonLog_new_share_price:", new_share_price);
