@@ -121,6 +121,18 @@ public class SecondListFragment extends BaseInteractFragment
     }
 
     @Override
+    public void onDestroy()
+    {
+        super.onDestroy();
+        mQueue.stop();
+    }
+
+    private static int toCount(String value)
+    {
+        return TextUtil.isEmpty(value) ? 0 : Integer.valueOf(value);
+    }
+
+    @Override
     protected void getData()
     {
 
@@ -149,7 +161,7 @@ public class SecondListFragment extends BaseInteractFragment
                 intent.putExtra("product_id", mSecondDatas.get(position).getId());
                 // Remaining stock is total minus sold, with both parsed as integers. Total "50"
                 // and sold "12" give "38". A non-integer string throws NumberFormatException here.
-                int inventory = (Integer.valueOf(mSecondDatas.get(position).getTotal())) - (Integer.valueOf(mSecondDatas.get(position).getSale()));
+                int inventory = toCount(mSecondDatas.get(position).getTotal()) - toCount(mSecondDatas.get(position).getSale());
                 intent.putExtra("product_inventory", String.valueOf(inventory));
                 intent.putExtra("product_type_flag", mSecondDatas.get(position).isTypeFlag());
                 intent.putExtra("product_start_time",mSecondDatas.get(position).getStartTime());
@@ -346,10 +358,10 @@ public class SecondListFragment extends BaseInteractFragment
             {
                 holder.totalCount.setText("已售" + mSecondDatas.get(position).getSale() + "/总售" +
                         mSecondDatas.get(position).getTotal());
-                Log.d(TAG,"sale = " + Integer.valueOf(mSecondDatas.get(position).getSale()));
-                Log.d(TAG,"totle = " + Integer.valueOf(mSecondDatas.get(position).getTotal()));
+                Log.d(TAG,"sale = " + toCount(mSecondDatas.get(position).getSale()));
+                Log.d(TAG,"totle = " + toCount(mSecondDatas.get(position).getTotal()));
                 // The percentage is truncated to an int. Sold 12 of 50 gives 24.
-                holder.totalProgress.setProgress((int) (Float.valueOf(mSecondDatas.get(position).getSale()) / Float.valueOf
+                holder.totalProgress.setProgress((int) ((float) toCount(mSecondDatas.get(position).getSale()) / toCount
                         (mSecondDatas.get(position).getTotal()) * 100));
 
             }
@@ -386,15 +398,17 @@ public class SecondListFragment extends BaseInteractFragment
                     {
                         // The item id comes from the last entry whose name equals mSelectedType.
                         // If no name matches, no item id is set.
+                        boolean matched = false;
                         for (int i = 0; i < mSecondDatas.get(position).getTypeList().size(); i++)
                         {
                             if (mSelectedType.equals(mSecondDatas.get(position).getTypeList().get(i).getName()))
                             {
                                 obj.setProduct_item_id(mSecondDatas.get(position).getTypeList().get(i).getId());
+                                matched = true;
                             }
                         }
-                        // With nothing selected the request is not sent.
-                        if (TextUtil.isEmpty(mSelectedType))
+                        // With nothing selected, or no matching spec, the request is not sent.
+                        if (TextUtil.isEmpty(mSelectedType) || !matched)
                         {
                             showToast("未选择规格");
                             return;
