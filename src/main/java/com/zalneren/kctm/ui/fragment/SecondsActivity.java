@@ -37,6 +37,7 @@ public class SecondsActivity extends SupportActivity implements BaseMainFragment
      * visible fragment.
      */
     private int prePosition = 0;
+    private static final String KEY_PRE_POSITION = "pre_position";
 
     public void setPrePosition(int prePosition)
     {
@@ -52,6 +53,10 @@ public class SecondsActivity extends SupportActivity implements BaseMainFragment
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null)
+        {
+            prePosition = savedInstanceState.getInt(KEY_PRE_POSITION, FIRST);
+        }
         setContentView(R.layout.activity_seconds);
         findViewById(R.id.back_btn).setOnClickListener(new View.OnClickListener()
         {
@@ -105,6 +110,13 @@ public class SecondsActivity extends SupportActivity implements BaseMainFragment
             mFragments[FIRST] = firstFragment;
             mFragments[SECOND] = findFragment(BaseTomFragment.class);
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState)
+    {
+        super.onSaveInstanceState(outState);
+        outState.putInt(KEY_PRE_POSITION, prePosition);
     }
 
     @Override
