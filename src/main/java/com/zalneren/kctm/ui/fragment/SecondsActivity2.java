@@ -144,6 +144,13 @@ public class SecondsActivity2 extends BaseInteractActivity {
 
 
     @Override
+    protected void onDestroy() {
+        mQueue.cancelAll();
+        mQueue.stop();
+        super.onDestroy();
+    }
+
+    @Override
     public void onSuccess(BaseModel res) {
 
     }
