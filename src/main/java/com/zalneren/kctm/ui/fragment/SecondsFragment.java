@@ -99,8 +99,8 @@ public class SecondsFragment extends BaseInteractFragment {
         mPagerAdapter = new MyPagerAdapter(getChildFragmentManager());
         mTimePager.setAdapter(mPagerAdapter);
 
-        // The caller must set "time_list" before the view is created. The list needs at least one
-        // entry, because the first time is loaded at once below.
+        // The caller must set "time_list" before the view is created. If the list has entries,
+        // the first time is loaded at once below.
         mTimeList = getArguments().getStringArrayList("time_list");
 
         // times and mFragments stay parallel. With ["10:00", "12:00"], tab 1 is titled "12:00" and
@@ -120,7 +120,9 @@ public class SecondsFragment extends BaseInteractFragment {
         mTimeTab.setViewPager(mTimePager, times, getActivity(), mFragments);
 
         // The first slot is loaded here because the initial page gets no onPageSelected call.
-        initList(mTimeList.get(0), 0);
+        if (!mTimeList.isEmpty()) {
+            initList(mTimeList.get(0), 0);
+        }
 
         mTimePager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
@@ -211,6 +213,13 @@ public class SecondsFragment extends BaseInteractFragment {
     @Override
     public void onSuccess(BaseModel res) {
 
+    }
+
+    @Override
+    public void onDestroy() {
+        mQueue.cancelAll();
+        mQueue.stop();
+        super.onDestroy();
     }
 
     private class MyPagerAdapter extends FragmentStatePagerAdapter {
