@@ -67,6 +67,12 @@ public class SecondsNowFragment extends BaseInteractFragment {
 
     }
 
+    @Override
+    public void onDestroy() {
+        mQueue.stop();
+        super.onDestroy();
+    }
+
     /**
      * Pages are mFragments in list order. Adding or removing entries needs a notifyDataSetChanged
      * call to show up.
