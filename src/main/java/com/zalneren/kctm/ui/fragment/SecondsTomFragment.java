@@ -122,6 +122,12 @@ public class SecondsTomFragment extends BaseInteractFragment {
 
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        mQueue.stop();
+    }
+
     private class SecondPagerAdapter extends FragmentStatePagerAdapter {
 
         public SecondPagerAdapter(FragmentManager fm) {
