@@ -38,6 +38,9 @@ public class ShareFragment extends DialogFragment implements View.OnClickListene
      */
     public static ShareFragment newInstance(String s) {
         ShareFragment frag = new ShareFragment();
+        Bundle args = new Bundle();
+        args.putString("copy", s);
+        frag.setArguments(args);
         frag.copy = s;
         return frag;
     }
@@ -45,6 +48,10 @@ public class ShareFragment extends DialogFragment implements View.OnClickListene
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
+        if (args != null && args.containsKey("copy")) {
+            copy = args.getString("copy");
+        }
         // Drops the dialog title so only the dia_share layout shows.
         setStyle(DialogFragment.STYLE_NO_TITLE, R.style.DialogStyles);
     }
