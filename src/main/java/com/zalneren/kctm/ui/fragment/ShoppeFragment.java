@@ -214,14 +214,16 @@ public class ShoppeFragment extends BaseInteractFragment implements View.OnClick
                             Log.d(TAG, "shoppe list = " + result.toString());
                             mShoppeData.addAll(JsonUtil.parseShoppeList(result));
                             mShoppeAdapter.notifyDataSetChanged();
-                            // This check runs for every page, not only the first, so any page that
-                            // comes back empty shows the no-data view and hides the refresh
-                            // layout. In loadMoreFinish the first flag marks the result empty and
+                            // This check runs for every page; an empty page shows the no-data view
+                            // and hides the refresh layout only when no rows are loaded at all.
+                            // In loadMoreFinish the first flag marks the result empty and
                             // the second says whether more pages may follow.
                             if (JsonUtil.parseShoppeList(result).size() == 0) {
-                                mNoDataView.setVisibility(View.VISIBLE);
-                                mShoppeRefresh.setVisibility(View.GONE);
-                                mShoppeList.loadMoreFinish(true, false);
+                                if (mShoppeData.size() == 0) {
+                                    mNoDataView.setVisibility(View.VISIBLE);
+                                    mShoppeRefresh.setVisibility(View.GONE);
+                                }
+                                mShoppeList.loadMoreFinish(mShoppeData.size() == 0, false);
                             } else {
                                 mNoDataView.setVisibility(View.GONE);
                                 mShoppeRefresh.setVisibility(View.VISIBLE);
@@ -277,6 +279,13 @@ public class ShoppeFragment extends BaseInteractFragment implements View.OnClick
         mShoppeSlider.stopAutoCycle();
     }
 
+    @Override
+    public void onDestroy() {
+        mQueue.cancelAll();
+        mQueue.stop();
+        super.onDestroy();
+    }
+
     /**
      * Rebuilds the slider from the homepage response and wires each slide's click to a screen
      * chosen by its URL.
@@ -306,6 +315,7 @@ public class ShoppeFragment extends BaseInteractFragment implements View.OnClick
                             if (mSliderModelList.size() == 0) {
                                 mShoppeSlider.setVisibility(View.GONE);
                             } else {
+                                mShoppeSlider.setVisibility(View.VISIBLE);
                                 for (int j = 0; j < mSliderModelList.size(); j++) {
                                     final BrandSliderModel brandSlider = mSliderModelList.get(j);
                                     DefaultSliderView slider = new DefaultSliderView(getActivity());
