@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.zalneren.kctm.AppTestSupport;
@@ -81,6 +82,10 @@ public class HomeActivityTest extends AppTestSupport {
             idle(300);
             assertEquals(fragments[i], shownTab(home).getClass());
         }
+        home.findViewById(R.id.cart_ll).performClick();
+        idle(300);
+        assertEquals("the cart's brand drawer is filled again", 1,
+                ((ViewGroup) home.findViewById(R.id.id_shop_container_menu)).getChildCount());
         assertNull("no login asked", shadowOf(home).getNextStartedActivity());
     }
 

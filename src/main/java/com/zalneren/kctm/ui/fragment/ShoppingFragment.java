@@ -159,11 +159,13 @@ public class ShoppingFragment extends BaseInteractFragment {
         });
         mTitleMenuBtn = (ImageView) v.findViewById(R.id.home_title_menu_btn);
         //使用FragmentManager相关操作
-        FragmentManager fm = getFragmentManager();
+        FragmentManager fm = getChildFragmentManager();
         mMenuFragment = (HomeBrandFragment) fm.findFragmentById(R.id.id_shop_container_menu);
-        mMenuFragment = new HomeBrandFragment();
-        fm.beginTransaction().add(R.id.id_shop_container_menu,
-                mMenuFragment).show(mMenuFragment).commit();
+        if (mMenuFragment == null) {
+            mMenuFragment = new HomeBrandFragment();
+            fm.beginTransaction().add(R.id.id_shop_container_menu,
+                    mMenuFragment).show(mMenuFragment).commit();
+        }
         drawerLayout = (DrawerLayout) v.findViewById(R.id.drawer_layout);
         mTitleMenuBtn.setOnClickListener(new View.OnClickListener() {
 
@@ -344,7 +346,7 @@ public class ShoppingFragment extends BaseInteractFragment {
             cookieManager.setAcceptCookie(true);
             cookieManager.removeSessionCookie();// 移除
             cookieManager.setCookie(RequestService.HTTP_BASE, "sessionid=" + HttpUtil.getSESSIONID(mActivity));
-            cookieManager.setCookie(RequestService.HTTP_BASE, ";csrftoken=" + HttpUtil.getTOKEN(mActivity));
+            cookieManager.setCookie(RequestService.HTTP_BASE, "csrftoken=" + HttpUtil.getTOKEN(mActivity));
             CookieSyncManager.getInstance().sync();
         }
     }
