@@ -73,6 +73,14 @@ public class TodayFragment extends SupportFragment {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (mQueue != null) {
+            mQueue.stop();
+        }
+    }
+
     public static SecondsFragment newInstance(String title) {
         SecondsFragment fragment = new SecondsFragment();
 
@@ -137,6 +145,7 @@ public class TodayFragment extends SupportFragment {
                     // The list is cleared before parsing, so a JSONException leaves it empty and
                     // no adapter is set.
                     mTimeList.clear();
+                    mFragments.clear();
                     mTimeList.addAll(JsonUtil.parseTodayTimeList(jsonObject));
 
                     // getCount() reads mFragments directly, so it counts the pages added in the
