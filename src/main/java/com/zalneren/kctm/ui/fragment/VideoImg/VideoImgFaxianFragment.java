@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Point;
 import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.support.annotation.NonNull;
@@ -140,6 +141,7 @@ public class VideoImgFaxianFragment extends BaseInteractFragment implements View
             // arrives, because the same positions now refer to different feeds.
             hm_uri.clear();
         }
+        fedds_id_list.clear();
         // Requires findView to have run first, since the adapter is created there.
         video_img_adapter.notifyDataSetChanged();
     }
@@ -230,12 +232,14 @@ public class VideoImgFaxianFragment extends BaseInteractFragment implements View
             material_item_content = itemView.findViewById(R.id.material_item_content);
             material_item_grid = itemView.findViewById(R.id.material_item_grid);
             material_item_grid.setLayoutManager(new GridLayoutManager(homeActivity,3));
+            material_item_grid.addItemDecoration(new RecyclerItemDecoration(4,3));
 
             play_video = itemView.findViewById(R.id.play_video);
             play_video_img = itemView.findViewById(R.id.play_video_img);
             find_play = itemView.findViewById(R.id.find_play);
             pinglun_swipeview = itemView.findViewById(R.id.pinglun_swipeview);
             pinglun_swipeview.setLayoutManager(new GridLayoutManager(homeActivity,1));
+            pinglun_swipeview.addItemDecoration(new RecyclerItemDecoration(1,1));
             pinglun_btn = itemView.findViewById(R.id.pinglun_btn);
             share_btn = itemView.findViewById(R.id.share_btn);
             sub_pinglun_btn = itemView.findViewById(R.id.sub_pinglun_btn);
@@ -272,6 +276,7 @@ public class VideoImgFaxianFragment extends BaseInteractFragment implements View
                             // A non-2xx response or an exception is reported as null.
                             // downloadVideos ignores null, so the loading circle stays open in
                             // that case.
+                            response.close();
                             icallBackC.backInpuStream(null);
                         } else {
                             // The response body stream is handed over still open. The callback
@@ -291,26 +296,29 @@ public class VideoImgFaxianFragment extends BaseInteractFragment implements View
         private void writeFileFromIS(File file, InputStream is,String mimetype) {
             long time_name = System.currentTimeMillis();
             // Each download is named by the current time in milliseconds, for example
-            // "<millis>.mp4" inside videoDir. The name is stored in a shared field that the media
+            // "<millis>.mp4" inside videoDir. The name is kept in a local variable that the media
             // scan below reads.
-            filename = file.getPath() + "/" + time_name + ".mp4";
+            String filename = file.getPath() + "/" + time_name + ".mp4";
             OutputStream os = null;
+            boolean copied = false;
             try {
                 os = new BufferedOutputStream(new FileOutputStream(filename));
                 byte data[] = new byte[Common.sBufferSize];
                 int len;
                 // Copies in chunks of Common.sBufferSize until read returns -1. A copy IOException
-                // is caught above, and the finally block still closes the streams and scans
-                // whatever was written.
+                // is caught below, and the finally block still closes the streams but then
+                // reports failure instead of scanning.
                 while ((len = is.read(data, 0, Common.sBufferSize)) != -1) {
                     os.write(data, 0, len);
                 }
+                copied = true;
             } catch (IOException e) {
                 e.printStackTrace();
             } finally {
                 try {
                     is.close();
                     if (os != null) os.close();
+                    if (!copied) throw new IOException("incomplete download");
                     // The scan starts only after both streams are closed, so it sees the finished
                     // file. Its completion callback posts to the UI thread before touching the
                     // dialogs.
@@ -362,6 +370,15 @@ public class VideoImgFaxianFragment extends BaseInteractFragment implements View
                 public void backInpuStream(InputStream inputStream) {
                     if (inputStream != null) {
                         writeResponseToDisk(inputStream,"video/mpeg");
+                    } else {
+                        homeActivity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (customLoadingCircle != null && customLoadingCircle.isShowing()) {
+                                    customLoadingCircle.LoadingResultEnd("下载失败");
+                                }
+                            }
+                        });
                     }
                 }
 
@@ -467,6 +484,9 @@ public class VideoImgFaxianFragment extends BaseInteractFragment implements View
                         // running.
                         if((hm_uri).containsKey(current_select_position) == false){
                             (hm_uri).put(current_select_position,new ArrayList<>());
+                            final int select_position = current_select_position;
+                            final ArrayList<Uri> select_uris = hm_uri.get(select_position);
+                            final int[] finished = {0};
                             RequestService.commonLog("type.equals",new Gson().toJson(img_list));
                             for(int i=0;i<img_list.size();i++){
                                 final int finalI = i;
@@ -474,23 +494,38 @@ public class VideoImgFaxianFragment extends BaseInteractFragment implements View
                                     @Override
                                     public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                                         RequestService.commonLog("type.equals", finalI +"");
-                                        // The target list is looked up when the callback fires, so
-                                        // the bitmap goes into the list of whichever position was
-                                        // tapped last, not necessarily the one that started this
-                                        // load.
-                                        Common.writeResponseBodyToDisk(homeActivity, resource,hm_uri.get(current_select_position));
-                                        // Only the callback for the last index closes the loader
-                                        // and opens the share panel. If img_list is empty, no load
-                                        // starts and the loading circle opened above stays shown.
-                                        if(finalI == img_list.size()-1){
+                                        // The target list was taken when the loads started, so
+                                        // the bitmap goes into the list of the position that
+                                        // started this load.
+                                        Common.writeResponseBodyToDisk(homeActivity, resource,select_uris);
+                                        onImageFinished();
+                                    }
+
+                                    @Override
+                                    public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                                        onImageFinished();
+                                    }
+
+                                    // The loader closes and the share panel opens once every load
+                                    // of this position has finished or failed.
+                                    private void onImageFinished() {
+                                        finished[0]++;
+                                        if(finished[0] == img_list.size()){
                                             if (customLoadingCircle != null && customLoadingCircle.isShowing()) {
                                                 customLoadingCircle.LoadingClose();
                                             }
                                             RequestService.commonLog("type.equals最后一张图", finalI +"");
+                                            current_select_position = select_position;
                                             xanderPanel.show();
                                         }
                                     }
                                 });
+                            }
+                            if(img_list.isEmpty()){
+                                if (customLoadingCircle != null && customLoadingCircle.isShowing()) {
+                                    customLoadingCircle.LoadingClose();
+                                }
+                                xanderPanel.show();
                             }
                         }else{
                             if (customLoadingCircle != null && customLoadingCircle.isShowing()) {
@@ -512,17 +547,14 @@ public class VideoImgFaxianFragment extends BaseInteractFragment implements View
                 }
             });
             if(type.equals("IMG")){
-                // The grid adapter and its decoration are set up only on the first bind of a
-                // feed_id. Later binds of the same feed keep that grid, and this also keeps the
-                // decoration from being added again and stacking its offsets.
+                // The grid adapter is set on every bind. Its decoration is added once in the
+                // holder constructor, so its offsets do not stack.
+                videoImgHolder.img_layout.setVisibility(View.VISIBLE);
+                videoImgHolder.video_layout.setVisibility(View.GONE);
+                GridAdapter adapter = new GridAdapter();
+                adapter.setImageList(img_list);
+                videoImgHolder.material_item_grid.setAdapter(adapter);
                 if(fedds_id_list.contains(feed_id) == false){
-                    videoImgHolder.img_layout.setVisibility(View.VISIBLE);
-                    videoImgHolder.video_layout.setVisibility(View.GONE);
-                    RecyclerItemDecoration decoration = new RecyclerItemDecoration(4,3);
-                    videoImgHolder.material_item_grid.addItemDecoration(decoration);
-                    GridAdapter adapter = new GridAdapter();
-                    adapter.setImageList(img_list);
-                    videoImgHolder.material_item_grid.setAdapter(adapter);
                     fedds_id_list.add(feed_id);
                 }
             }else{
@@ -572,10 +604,7 @@ public class VideoImgFaxianFragment extends BaseInteractFragment implements View
                 });
 
             }
-            // A fresh decoration is added on every bind of this row. Because each position has its
-            // own holder, repeated binds add further decorations to the same comment list.
-            RecyclerItemDecoration decoration = new RecyclerItemDecoration(1,1);
-            videoImgHolder.pinglun_swipeview.addItemDecoration(decoration);
+            // The comment list decoration is added once in the holder constructor.
             PinglunAdapter pinglun_adapter = new PinglunAdapter();
             pinglun_adapter.setList(qa_data_list);
             videoImgHolder.pinglun_swipeview.setAdapter(pinglun_adapter);
@@ -655,8 +684,7 @@ public class VideoImgFaxianFragment extends BaseInteractFragment implements View
         @Override
         public int getItemViewType(int position) {
             // Every position gets its own view type, so a holder is only ever rebound to the
-            // position it was created for. The one-time grid setup guarded by fedds_id_list relies
-            // on this.
+            // position it was created for. fedds_id_list only records which feed ids were bound.
             return position;
         }
     }
