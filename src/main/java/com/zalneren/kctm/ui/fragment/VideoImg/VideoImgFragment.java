@@ -219,9 +219,9 @@ public class VideoImgFragment extends BaseInteractFragment implements View.OnCli
                 String gson_str = new Gson().toJson(response.body());
                 JsonParser jsonParse = new JsonParser();
                 JsonElement je = jsonParse.parse(gson_str);
-                JsonObject rootObj = je.getAsJsonObject();
+                JsonObject rootObj = je.isJsonObject() ? je.getAsJsonObject() : new JsonObject();
                 // fra keeps its previous data unless is_succ is 1.
-                if(rootObj.get("is_succ").getAsInt() == 1){
+                if(rootObj.has("is_succ") && rootObj.get("is_succ").getAsInt() == 1){
 
                     JsonArray jsonArray = (JsonArray) rootObj.get("feedsList");
 
