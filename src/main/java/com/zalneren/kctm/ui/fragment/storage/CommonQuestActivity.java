@@ -30,6 +30,10 @@ public class CommonQuestActivity extends BaseInteractActivity {
         // Adds the fragment only once. If findView runs again, the existing instance is shown
         // instead of stacking a duplicate.
         if (connectFra == null) {
+            connectFra = (ConnectCenterFragment) getSupportFragmentManager()
+                    .findFragmentById(R.id.commom_quest_container);
+        }
+        if (connectFra == null) {
             connectFra = new ConnectCenterFragment();
             ft.add(R.id.commom_quest_container, connectFra);
         } else {
