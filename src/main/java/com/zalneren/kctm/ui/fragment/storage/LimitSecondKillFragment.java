@@ -223,10 +223,13 @@ public class LimitSecondKillFragment extends BaseInteractFragment {
                     String now_c = Common.dateToStamp(mTimeData.get(position).now);
                     String end_time_c = Common.dateToStamp(mTimeData.get(position).end_time);
                     RequestService.commonLog("commonLog时间戳", "当前时间:" + now_c + "结束时间:" + end_time_c);
-                    // This is the absolute gap between the tab's server-side now and its end_time,
-                    // so the value handed to the countdown is never negative. It is kept in
+                    // Before the start this is the gap from the tab's server-side now to its
+                    // start_time, otherwise the gap to its end_time floored at 0, so the value
+                    // handed to the countdown is never negative. It is kept in
                     // time_sub so the attach listener can restart from it.
-                    time_sub = Math.abs(Long.parseLong(end_time_c) - Long.parseLong(now_c));
+                    time_sub = now.before(start_time)
+                            ? Long.parseLong(Common.dateToStamp(mTimeData.get(position).start_time)) - Long.parseLong(now_c)
+                            : Math.max(0, Long.parseLong(end_time_c) - Long.parseLong(now_c));
                     mSecondTips.setText("即将抢完，赶紧下单哦~");
                     RequestService.commonLog("commonLog_mCountDownTimeer", String.valueOf(time_sub));
                     if (mCountDownTimeer != null) {
@@ -248,6 +251,8 @@ public class LimitSecondKillFragment extends BaseInteractFragment {
                 // Stored so that pull-to-refresh and load-more ask for the same activity as the
                 // tab just picked.
                 current_activity_id = mTimeData.get(position).activity_id;
+                page = 0;
+                isRefresh = true;
                 requestSecondList(current_activity_id);
             }
         });
@@ -308,11 +313,12 @@ public class LimitSecondKillFragment extends BaseInteractFragment {
                 String hour = startTime.getHours() < 10 ? "0" + startTime.getHours() : String.valueOf(startTime.getHours());
                 String min = startTime.getMinutes() < 10 ? "0" + startTime.getMinutes() : String.valueOf(startTime.getMinutes());
                 String day_str = "";
-                // getDay() returns the weekday index, from 0 for Sunday to 6. The label follows
-                // how the two indices compare.
-                if (startTime.getDay() < nowTime.getDay()) {
+                // The label follows how the calendar dates of start and now compare.
+                SimpleDateFormat dayFmt = new SimpleDateFormat("yyyy-MM-dd");
+                int dayCmp = dayFmt.format(startTime).compareTo(dayFmt.format(nowTime));
+                if (dayCmp < 0) {
                     day_str = "昨天";
-                } else if (startTime.getDay() == nowTime.getDay()) {
+                } else if (dayCmp == 0) {
                     day_str = "今天";
                 } else {
                     day_str = "明天";
@@ -457,9 +463,10 @@ public class LimitSecondKillFragment extends BaseInteractFragment {
             BigDecimal percent_value = new BigDecimal(0);
             // An empty or zero total skips the division, which would otherwise throw
             // ArithmeticException on a zero divisor. In that case the sold text and progress bar
-            // are not touched. Once the total is non-zero, sale_qty must parse as a decimal.
+            // are reset to zero. Once the total is non-zero, sale_qty must parse as a decimal.
             if (total_qty == null || total_qty.equals("") || Integer.parseInt(total_qty) == 0) {
-
+                holder.second_list_item_progress_title.setText(String.format("已售%.2f", 0.0) + "%");
+                holder.totalProgress.setProgress(0);
             } else {
                 BigDecimal dec_sale_qty = new BigDecimal(sale_qty);
                 BigDecimal dec_total_qty = new BigDecimal(total_qty);
@@ -482,6 +489,9 @@ public class LimitSecondKillFragment extends BaseInteractFragment {
 
             // The first image fills the main icon and the next three fill the thumbnails. Tapping
             // any of them opens the preview activity with the whole product.
+            Glide.with(getActivity()).clear(holder.brand_list_item_image_child_1);
+            Glide.with(getActivity()).clear(holder.brand_list_item_image_child_2);
+            Glide.with(getActivity()).clear(holder.brand_list_item_image_child_3);
             if (mMaterialData.get(position).getProduct_images_list().size() > 0) {
                 RequestOptions ros = new RequestOptions();
                 ros.placeholder(R.drawable.hd_default_image);
@@ -534,7 +544,6 @@ public class LimitSecondKillFragment extends BaseInteractFragment {
                     // current spec in size_map. Its price and retail price then replace the ones
                     // shown.
                     for (int i = 0; i < product_item_list.size(); i++) {
-                        StorageProductItem item = size_map.get(mMaterialData.get(position).getId()).get("StorageProductItem");
                         if (product_item_list.get(i).size_val.equals(smallTitle)) {
                             HashMap<String, StorageProductItem> sp_roductItem = new HashMap<>();
                             sp_roductItem.put("StorageProductItem", product_item_list.get(i));
@@ -577,7 +586,7 @@ public class LimitSecondKillFragment extends BaseInteractFragment {
 
             // When the product itself has no price or no retail price, the first spec's prices are
             // shown instead. This needs a non-empty spec list.
-            if (product_item_list != null
+            if (product_item_list != null && !product_item_list.isEmpty()
                     && (TextUtil.isEmpty(mMaterialData.get(position).getPrice()) || TextUtil.isEmpty(mMaterialData.get(position).getRetail_price()))) {
                 holder.brandItemPrice.setText("¥" + product_item_list.get(0).price);
                 holder.secondItemDelPrice.setText("¥" + product_item_list.get(0).retail_price);
@@ -647,7 +656,7 @@ public class LimitSecondKillFragment extends BaseInteractFragment {
                     // Products with specs send the current spec's product_item_id, and a spec with
                     // inventory "0" stops the request. The size_map entry comes either from the
                     // default set during binding or from the grid selection.
-                    if (product_item_list != null) {
+                    if (product_item_list != null && size_map.get(mMaterialData.get(position).getId()) != null) {
                         String inventory = ((StorageProductItem) (size_map.get(mMaterialData.get(position).getId())).get("StorageProductItem")).inventory;
                         if ("0".equals(inventory)) {
                             Toast.makeText(getActivity(), "暂无库存", Toast.LENGTH_SHORT).show();
@@ -734,7 +743,9 @@ public class LimitSecondKillFragment extends BaseInteractFragment {
                         String now_c = Common.dateToStamp(tabs.get(current_tab_index).now);
                         String end_time_c = Common.dateToStamp(tabs.get(current_tab_index).end_time);
                         RequestService.commonLog("commonLog时间戳", "当前时间:" + now_c + "结束时间:" + end_time_c);
-                        time_sub = Math.abs(Long.parseLong(end_time_c) - Long.parseLong(now_c));
+                        time_sub = now.before(start_time)
+                                ? Long.parseLong(Common.dateToStamp(tabs.get(current_tab_index).start_time)) - Long.parseLong(now_c)
+                                : Math.max(0, Long.parseLong(end_time_c) - Long.parseLong(now_c));
                         mSecondTips.setText("即将抢完，赶紧下单哦~");
                         if (mCountDownTimeer != null) {
                             mCountDownTimeer.start(time_sub);
@@ -761,11 +772,13 @@ public class LimitSecondKillFragment extends BaseInteractFragment {
 
             case SECOND_LIST:
                 List<StorageProductDetailObj> datas = (List<StorageProductDetailObj>) res.getDatas();
-                // A refresh replaces the list and stops the spinner. A load-more keeps the footer
-                // open after a non-empty page and marks the end after an empty one.
+                // A refresh replaces the list, stops the spinner and reopens the footer. A
+                // load-more keeps the footer open after a non-empty page and marks the end after
+                // an empty one.
                 if (isRefresh) {
                     mMaterialData.clear();
                     refresh_layout.setRefreshing(false);
+                    limit_time_list.loadMoreFinish(false, true);
                 } else {
                     if (datas.size() > 0) {
                         limit_time_list.loadMoreFinish(false, true);
