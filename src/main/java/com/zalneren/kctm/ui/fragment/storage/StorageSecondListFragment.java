@@ -166,7 +166,7 @@ public class StorageSecondListFragment extends BaseInteractFragment {
         @NonNull
         @Override
         public StorageSecondListHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            return new StorageSecondListHolder(LayoutInflater.from(getActivity()).inflate(R.layout.storage_second_list_item, null));
+            return new StorageSecondListHolder(LayoutInflater.from(getActivity()).inflate(R.layout.storage_second_list_item, parent, false));
         }
 
         @Override
@@ -184,6 +184,8 @@ public class StorageSecondListFragment extends BaseInteractFragment {
             BigDecimal the = new BigDecimal(0);
             // Sold percentage, truncated to two decimals
             if (total_qty==null || total_qty.equals("")||Integer.parseInt(total_qty)==0){
+                holder.second_list_item_progress_title.setText("");
+                holder.totalProgress.setProgress(0);
             }else {
                 dec_sale_qty = new BigDecimal(sale_qty);
                 dec_total_qty = new BigDecimal(total_qty);
@@ -200,7 +202,11 @@ public class StorageSecondListFragment extends BaseInteractFragment {
             }
 
             // The first image fills the main icon and images 2 to 4 fill the three child slots.
-            // Slots beyond the list size are not loaded in this bind.
+            // Slots beyond the list size are cleared in this bind.
+            Glide.with(mActivity).clear(holder.brandItemIcon);
+            Glide.with(mActivity).clear(holder.brand_list_item_image_child_1);
+            Glide.with(mActivity).clear(holder.brand_list_item_image_child_2);
+            Glide.with(mActivity).clear(holder.brand_list_item_image_child_3);
             if (mMaterialData.get(position).getProduct_images_list().size() > 0) {
                 RequestOptions ro = new RequestOptions();
                 ro.placeholder(R.drawable.hd_default_image);
@@ -282,7 +288,7 @@ public class StorageSecondListFragment extends BaseInteractFragment {
                 holder.brandItemTypeGrid.setTitleVisiable(View.GONE);
                 holder.brandItemTypeGrid.setCenter(false);
             }
-            if (mMaterialData.get(position).getProduct_item_list() != null) {
+            if (mMaterialData.get(position).getProduct_item_list() != null && !mMaterialData.get(position).getProduct_item_list().isEmpty()) {
                 // Falls back to the first variant's prices when the product-level price or retail
                 // price is empty. This needs a non-empty item list, since get(0) is called.
                 if (TextUtil.isEmpty(mMaterialData.get(position).getPrice()) || TextUtil.isEmpty(mMaterialData.get(position).getRetail_price())) {
@@ -318,17 +324,19 @@ public class StorageSecondListFragment extends BaseInteractFragment {
                         return;
                     } else {
                         if (mMaterialData.get(position).getProduct_item_list() != null) {
+                            boolean matched = false;
                             for (int i = 0; i < mMaterialData.get(position).getProduct_item_list().size(); i++) {
                                 // If no size_val matches, product_item_id stays unset. The
-                                // emptiness check below only looks at mSelectedType, not at
-                                // whether a match was found.
+                                // check below looks at mSelectedType and at whether a match
+                                // was found.
                                 if (mSelectedType.equals(mMaterialData.get(position).getProduct_item_list().get(i).size_val)) {
                                     obj.setProduct_item_id(mMaterialData.get(position).getProduct_item_list().get(i).product_item_id);
+                                    matched = true;
                                 }
                             }
                             // The check runs after the loop, so an empty selection has already
                             // been compared against every size_val.
-                            if (TextUtil.isEmpty(mSelectedType)) {
+                            if (TextUtil.isEmpty(mSelectedType) || !matched) {
                                 showToast("未选择规格");
                                 return;
                             } else {
