@@ -311,7 +311,7 @@ public class TodayNewFragment extends BaseInteractFragment {
                         getActivity_bean().getProduct_num());
                 dataActivityObj.setShop_name(bannerDataList.get(position).
                         getActivity_bean().getShop_name());
-                dataActivityObj.setFif_img(bannerDataList.get(position).
+                dataActivityObj.setFir_img(bannerDataList.get(position).
                         getActivity_bean().getFir_img());
                 dataActivityObj.setSec_img(bannerDataList.get(position).
                         getActivity_bean().getSec_img());
@@ -371,7 +371,9 @@ public class TodayNewFragment extends BaseInteractFragment {
 
     @Override
     public void onFail(BaseModel res) {
-
+        if (!isRefresh && page > 0) {
+            page--;
+        }
     }
 
     @Override
