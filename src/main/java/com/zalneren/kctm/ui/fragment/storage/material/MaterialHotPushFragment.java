@@ -166,6 +166,7 @@ public class MaterialHotPushFragment extends BaseInteractFragment {
     public void setActivityId(String id){
         // A new shop starts again from the first page.
         page=0;
+        isRefresh=true;
         this.activityId = id;
         requestHotPushList(id);
     }
@@ -189,19 +190,17 @@ public class MaterialHotPushFragment extends BaseInteractFragment {
     public void onSuccess(BaseModel res) {
         switch (res.getInfCode()){
             case MATERIAL_LIST:
-                if (mMaterialData!=null) {
+                if (mMaterialData!=null && isRefresh) {
                     mMaterialData.clear();
                 }
                 // Unchecked cast that matches the ArrayList<HotPushObj> type handed to the task in
                 // requestHotPushList.
                 List<HotPushObj> dataLists = (List<HotPushObj>) res.getDatas();
                 RequestService.commonLog("commonLog_MaterialHotPushFragment",new Gson().toJson(dataLists));
-                if (!isRefresh) {
-                    // Only after a load-more: reports the data as empty with no further pages,
-                    // which stops the footer from loading again.
-                    mHotPushList.loadMoreFinish(true, false);
-                }
                 mMaterialData.addAll(dataLists);
+                // Reports whether the list is empty and whether the last page brought items, so
+                // the footer stops loading only once a page comes back empty.
+                mHotPushList.loadMoreFinish(mMaterialData.isEmpty(), !dataLists.isEmpty());
                 mHotPushAdapter.notifyDataSetChanged();
                 break;
 
@@ -251,10 +250,10 @@ public class MaterialHotPushFragment extends BaseInteractFragment {
                     holder.imageGrid.setVisibility(View.VISIBLE);
                     holder.videoplayer.setVisibility(View.GONE);
                     // The decoration and adapter are attached only the first time a holder shows
-                    // images, so a reused holder does not stack spacing. Later binds only refresh
-                    // the existing adapter.
+                    // images, so a reused holder does not stack spacing. Later binds hand this
+                    // item's images to the existing adapter and refresh it.
                     if (holder.imageGrid.getOriginAdapter() == null) {
-                        RecyclerItemDecoration space = new RecyclerItemDecoration(8, 3);
+                        RecyclerItemDecoration space = new RecyclerItemDecoration(8, 2);
                         holder.imageGrid.addItemDecoration(space);
                         GridAdapter gridAdapter = new GridAdapter();
                         gridAdapter.setImageList(mMaterialData.get(position).evaluate_image_list);
@@ -262,6 +261,7 @@ public class MaterialHotPushFragment extends BaseInteractFragment {
 
                     } else {
 
+                        ((GridAdapter) holder.imageGrid.getOriginAdapter()).setImageList(mMaterialData.get(position).evaluate_image_list);
                         holder.imageGrid.getOriginAdapter().notifyDataSetChanged();
                     }
 
@@ -358,6 +358,7 @@ public class MaterialHotPushFragment extends BaseInteractFragment {
                     if (response.isSuccessful()) {
                         icallBackC.backInpuStream(response.body().byteStream());
                     } else {
+                        response.close();
                         icallBackC.backInpuStream(null);
                     }
                 } catch (Exception e) {
@@ -435,7 +436,9 @@ public class MaterialHotPushFragment extends BaseInteractFragment {
     Handler handler=new  Handler(){
         public void handleMessage(Message msg) {
             if (msg.what==0){
-                shareWechat();
+                if (isShareWechat) {
+                    shareWechat();
+                }
                 if (customLoadingCircle != null && customLoadingCircle.isShowing()) {
                     customLoadingCircle.LoadingResultEnd("下载完成");
                 }
@@ -467,6 +470,7 @@ public class MaterialHotPushFragment extends BaseInteractFragment {
         // e.g. <folder>/<millis>.mp4. filename is a field, so the next download overwrites it.
         filename=file.getPath()+ "/" +time_name+ ".mp4";
         OutputStream os = null;
+        boolean written = false;
         try {
 
             os = new BufferedOutputStream(new FileOutputStream(filename));
@@ -475,6 +479,7 @@ public class MaterialHotPushFragment extends BaseInteractFragment {
             while ((len = is.read(data, 0, Common.sBufferSize)) != -1) {
                 os.write(data, 0, len);
             }
+            written = true;
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
@@ -487,12 +492,20 @@ public class MaterialHotPushFragment extends BaseInteractFragment {
 
                 // Runs after both streams are closed, so the scanner sees the finished file. The
                 // dialog shows success from the scanner callback.
-                SingleMediaScanner singleMediaScanner=new SingleMediaScanner(getContext(),mimetype, filename, ()-> {
-                    if (customLoadingCircle != null && customLoadingCircle.isShowing()) {
-                        customLoadingCircle.LoadingResultEnd("下载成功");
-                    }
+                if (written) {
+                    SingleMediaScanner singleMediaScanner=new SingleMediaScanner(getContext(),mimetype, filename, ()-> {
+                        if (customLoadingCircle != null && customLoadingCircle.isShowing()) {
+                            customLoadingCircle.LoadingResultEnd("下载成功");
+                        }
 
-                });
+                    });
+                } else {
+                    handler.post(() -> {
+                        if (customLoadingCircle != null && customLoadingCircle.isShowing()) {
+                            customLoadingCircle.LoadingResultEnd("下载失败");
+                        }
+                    });
+                }
             } catch (IOException e) {
                 e.printStackTrace();
 
@@ -541,6 +554,12 @@ public class MaterialHotPushFragment extends BaseInteractFragment {
 
                 if (inputStream!=null){
                     writeResponseToDisk(inputStream,"video/mpeg");
+                } else {
+                    handler.post(() -> {
+                        if (customLoadingCircle != null && customLoadingCircle.isShowing()) {
+                            customLoadingCircle.LoadingResultEnd("下载失败");
+                        }
+                    });
                 }
             }
 
