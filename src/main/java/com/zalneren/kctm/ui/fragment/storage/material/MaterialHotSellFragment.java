@@ -64,9 +64,9 @@ public class MaterialHotSellFragment extends BaseInteractFragment {
         @NonNull
         @Override
         public TodayListHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
-            // With a null parent, the layout_ attributes on the item root are not applied against
+            // With the list as parent, the layout_ attributes on the item root are applied against
             // the list.
-            return new TodayListHolder(LayoutInflater.from(getActivity()).inflate(R.layout.detail_list_item, null));
+            return new TodayListHolder(LayoutInflater.from(getActivity()).inflate(R.layout.detail_list_item, viewGroup, false));
 
         }
 
