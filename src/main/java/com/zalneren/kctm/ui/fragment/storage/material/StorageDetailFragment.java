@@ -164,7 +164,7 @@ public class StorageDetailFragment extends BaseInteractFragment {
 
         // The header request starts here, and its onFinish then requests the product list, so the
         // list always loads after the header request ends. This call passes the activity_id field;
-        // setActivityId writes the separate activityId field.
+        // setActivityId writes both the activity_id and activityId fields.
         getActiveDetailHeader(activity_id);
         mDetailListRecyclerView.addItemDecoration(new DefaultItemDecoration(Color.parseColor
                 ("#d7d7d7")
@@ -238,6 +238,7 @@ public class StorageDetailFragment extends BaseInteractFragment {
         // page is reset first, so the request starts from offset 0.
         page = 0;
         this.activityId = activityId;
+        this.activity_id = activityId;
         getActiveList(activityId);
     }
 
@@ -446,6 +447,13 @@ public class StorageDetailFragment extends BaseInteractFragment {
     private RequestQueue mQueue = NoHttp.newRequestQueue();
 
     @Override
+    public void onDestroy() {
+        mQueue.cancelAll();
+        mQueue.stop();
+        super.onDestroy();
+    }
+
+    @Override
     public void onSuccess(BaseModel res) {
         switch (res.getInfCode()) {
             case ACTIVITY_PRODUCT_LIST:
@@ -604,8 +612,8 @@ public class StorageDetailFragment extends BaseInteractFragment {
             holder.imageGrid.setVisibility(View.VISIBLE);
 
             // The decoration and grid adapter are attached only on a holder's first bind, so
-            // offsets do not stack on rebinds. On later binds the existing adapter is only
-            // refreshed and keeps the image list it was first given.
+            // offsets do not stack on rebinds. On later binds the existing adapter is given this
+            // position's image list and refreshed.
             if (holder.imageGrid.getOriginAdapter() == null) {
                 RecyclerItemDecoration decoration = new RecyclerItemDecoration(8, 2);
                 holder.imageGrid.addItemDecoration(decoration);
@@ -614,6 +622,8 @@ public class StorageDetailFragment extends BaseInteractFragment {
                         .getProduct_images_list());
                 holder.imageGrid.setAdapter(adapter);
             } else {
+                ((GridAdapter) holder.imageGrid.getOriginAdapter()).setImageList(mMaterialData
+                        .get(position).getProduct_images_list());
                 holder.imageGrid.getOriginAdapter().notifyDataSetChanged();
             }
 
