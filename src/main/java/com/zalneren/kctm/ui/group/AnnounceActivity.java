@@ -45,6 +45,7 @@ import com.zalneren.kctm.widget.ProcessingDialog;
 import com.waynell.videolist.visibility.calculator.SingleListViewItemActiveCalculator;
 import com.waynell.videolist.visibility.scroll.ListViewItemPositionGetter;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -207,6 +208,7 @@ public class AnnounceActivity extends BaseInteractActivity implements View.OnCli
                 } else {
                     if (clickAnnounceDataObj.article_images_list != null) {
 
+                        boolean loadStarted = false;
                         for (int i = 0; i < clickAnnounceDataObj.article_images_list.size(); i++) {
                             String imagePath;
 
@@ -221,6 +223,7 @@ public class AnnounceActivity extends BaseInteractActivity implements View.OnCli
                             // images from different folders map to one file.
                             final File file = new File(OtherFinals.PATH_SD + strings[strings.length - 1]);
                             if (!file.exists()) {
+                                loadStarted = true;
                                 // The full URL, suffix included, is loaded; only the local file
                                 // name is stripped.
                                 ImageLoader.getInstance().loadImage(clickAnnounceDataObj.article_images_list.get(i),
@@ -255,6 +258,7 @@ public class AnnounceActivity extends BaseInteractActivity implements View.OnCli
 
                                                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://"
                                                                 + OtherFinals.PATH_SD + file.getName())));
+                                                        showToast("已将图片保存至：/闲汇街Outlets/");
                                                     } catch (IOException e) {
                                                         e.printStackTrace();
                                                     }
@@ -268,9 +272,11 @@ public class AnnounceActivity extends BaseInteractActivity implements View.OnCli
                             }
                         }
 
-                        // The toast shows as soon as the loads are started, before any of them
-                        // finish; failed loads report nothing.
-                        showToast("已将图片保存至：/闲汇街Outlets/");
+                        // When every image already exists the toast shows here; otherwise it shows
+                        // after each image is saved, and failed loads report nothing.
+                        if (!loadStarted) {
+                            showToast("已将图片保存至：/闲汇街Outlets/");
+                        }
                     }
                 }
 
@@ -285,14 +291,16 @@ public class AnnounceActivity extends BaseInteractActivity implements View.OnCli
     private boolean DOWNLOAD(String filePath, String targetPath) {
         // Copies the URL stream to targetPath in 1 KB chunks on the calling thread, so it must run
         // off the main thread. Any exception returns false.
+        InputStream is = null;
+        OutputStream os = null;
         try {
             java.net.URL url = new URL(filePath);
 
             URLConnection conn = url.openConnection();
-            InputStream is = conn.getInputStream();
+            is = conn.getInputStream();
             byte[] bs = new byte[1024];
             int len;
-            OutputStream os = new FileOutputStream(targetPath);
+            os = new FileOutputStream(targetPath);
             // read returns -1 at end of stream, and only the len bytes of each read are written.
             while ((len = is.read(bs)) != -1) {
                 os.write(bs, 0, len);
@@ -303,9 +311,23 @@ public class AnnounceActivity extends BaseInteractActivity implements View.OnCli
         } catch (Exception e) {
             e.printStackTrace();
             Log.e("announce", "e.getMessage() --- " + e.getMessage());
+            closeQuietly(os);
+            new File(targetPath).delete();
             return false;
+        } finally {
+            closeQuietly(os);
+            closeQuietly(is);
         }
         return true;
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 
     private AnnounceDataObj clickAnnounceDataObj;
@@ -342,13 +364,9 @@ public class AnnounceActivity extends BaseInteractActivity implements View.OnCli
             final Dialog dialog = DialogUtil.getProgressDialog(this, "正在准备分享");
             dialog.show();
 
-            for (int i = 0; i < imgs.size(); i++) {
-                ImageLoader.getInstance().loadImage(imgs.get(i), mImageOptions, new SimpleImageLoadingListener());
-            }
-
-            // The wait is a fixed 3000 ms and does not wait for the loads to finish. File paths
-            // are read from the cache again afterwards.
-            mPullToRefreshListView.postDelayed(new Runnable() {
+            // Sharing waits until every load has finished. File paths are read from the cache
+            // again afterwards.
+            final Runnable shareTask = new Runnable() {
                 @Override
                 public void run() {
                     dialog.dismiss();
@@ -358,7 +376,34 @@ public class AnnounceActivity extends BaseInteractActivity implements View.OnCli
                     }
                     realShare(v, imageUrl, files);
                 }
-            }, 3000);
+            };
+            final int[] pending = {imgs.size()};
+            SimpleImageLoadingListener listener = new SimpleImageLoadingListener() {
+                private void done() {
+                    if (--pending[0] == 0) {
+                        shareTask.run();
+                    }
+                }
+
+                @Override
+                public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                    done();
+                }
+
+                @Override
+                public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                    done();
+                }
+
+                @Override
+                public void onLoadingCancelled(String imageUri, View view) {
+                    done();
+                }
+            };
+
+            for (int i = 0; i < imgs.size(); i++) {
+                ImageLoader.getInstance().loadImage(imgs.get(i), mImageOptions, listener);
+            }
         } else {
             // All images are already cached, so sharing starts at once.
             realShare(v, imageUrl, files);
