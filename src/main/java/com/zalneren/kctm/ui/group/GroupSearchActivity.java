@@ -531,10 +531,13 @@ public class GroupSearchActivity extends BaseInteractActivity implements
 			intent.setDataAndType(inputUri, "image/*");
 			intent.putExtra("crop", "true");
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, outUri);
-			// Any failure to start the crop is swallowed, so no INTENT_CUT result arrives and no
-			// search runs.
+			// If the crop cannot be started, no INTENT_CUT result arrives, so the uncropped photo
+			// is searched instead.
 			startActivityForResult(intent, INTENT_CUT);
 		} catch (Exception e) {
+			isImg = true;
+			page = 0;
+			getGroupList();
 		}
 	}
 
@@ -553,9 +556,11 @@ public class GroupSearchActivity extends BaseInteractActivity implements
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
 		case INTENT_TAKE:
+			// A cancelled or failed capture starts no crop and no search.
+			if (resultCode != RESULT_OK)
+				return;
 			Uri uri = Uri.fromFile(new File(imgPath));
 			// Crop reads and writes the same file, so imgPath ends up holding the cropped image.
-			// This case starts the crop whatever resultCode the camera returned.
 			startCrop(uri, uri);
 			break;
 		case INTENT_SELECT:
@@ -615,24 +620,43 @@ public class GroupSearchActivity extends BaseInteractActivity implements
 			final String s1 = img_url;
 			final Dialog dialog = DialogUtil.getProgressDialog(this, "正在准备分享");
 			dialog.show();
+			final int[] left = { imgs.size() };
+			// share once every image load has finished, with the files that reached the disk cache
+			ImageLoadingListener listener = new SimpleImageLoadingListener() {
+				@Override
+				public void onLoadingComplete(String s, View view, Bitmap bitmap) {
+					onDone();
+				}
+
+				@Override
+				public void onLoadingFailed(String s, View view,
+						FailReason failReason) {
+					onDone();
+				}
+
+				@Override
+				public void onLoadingCancelled(String s, View view) {
+					onDone();
+				}
+
+				private void onDone() {
+					if (--left[0] > 0)
+						return;
+					dialog.dismiss();
+					List<File> ready = new ArrayList<File>();
+					for (int i = 0; i < imgs.size(); i++) {
+						File f = ImageLoader.getInstance().getDiskCache()
+								.get(imgs.get(i));
+						if (f != null && f.exists())
+							ready.add(f);
+					}
+					realShare(v, s1, ready.toArray(new File[ready.size()]));
+				}
+			};
 			for (int i = 0; i < imgs.size(); i++) {
 				ImageLoader.getInstance().loadImage(imgs.get(i), option,
-						new SimpleImageLoadingListener());
+						listener);
 			}
-
-			// give the image loader time to cache the images before sharing
-			lv_group.postDelayed(new Runnable() {
-				@Override
-				public void run() {
-					dialog.dismiss();
-					File[] files = new File[imgs.size()];
-					for (int i = 0; i < imgs.size(); i++) {
-						files[i] = new File(ImageLoader.getInstance()
-								.getDiskCache().get(imgs.get(i)).toString());
-					}
-					realShare(v, s1, files);
-				}
-			}, 3000);
 		}
 	}
 
@@ -646,12 +670,14 @@ public class GroupSearchActivity extends BaseInteractActivity implements
 			if (group_item.product_images_list != null
 					&& group_item.product_images_list.size() > 0) {
 				// Everything from the last "!p" on is replaced with "!p2", e.g. "a.jpg!p1" becomes
-				// "a.jpg!p2".
-				if (group_item.product_images_list.get(0).lastIndexOf("!p") != -1)
+				// "a.jpg!p2". A URL without "!p" is used as is.
+				if (group_item.product_images_list.get(0).lastIndexOf("!p") != -1) {
 					img = group_item.product_images_list.get(0).substring(0,
 							group_item.product_images_list.get(0)
 									.lastIndexOf("!p"));
-				img += "!p2";
+					img += "!p2";
+				} else
+					img = group_item.product_images_list.get(0);
 			} else {
 				img = RequestService.HTTP_BASE
 						+ "/static/mobile/images/shop_default.jpg";
