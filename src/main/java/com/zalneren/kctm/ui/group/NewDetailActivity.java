@@ -145,6 +145,7 @@ public class NewDetailActivity extends BaseInteractActivity {
                         bottomFragment.setData(mDetailModel);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        showToast("加载失败");
                     }
                 }
             }
@@ -157,7 +158,7 @@ public class NewDetailActivity extends BaseInteractActivity {
             @Override
             public void onFinish(int what) {
                 if (mProgress.isShowing()) {
-                    mProgress.hide();
+                    mProgress.dismiss();
                 }
             }
         });
@@ -167,6 +168,10 @@ public class NewDetailActivity extends BaseInteractActivity {
             public void onClick(View view) {
                 // Both buttons open the same panel. Only the label differs, and the label also
                 // picks the button colour in initPanel.
+                if (mDetailModel == null) {
+                    showToast("加载失败");
+                    return;
+                }
                 initPanel(mDetailModel.getCover_img(), mDetailModel.getPrice_range(),
                         mDetailModel.getTypeList(), inventory,"立即购买");
             }
@@ -175,6 +180,10 @@ public class NewDetailActivity extends BaseInteractActivity {
         mAddCartBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (mDetailModel == null) {
+                    showToast("加载失败");
+                    return;
+                }
                 initPanel(mDetailModel.getCover_img(), mDetailModel.getPrice_range(),
                         mDetailModel.getTypeList(),inventory,"加入购物车");
             }
@@ -308,6 +317,12 @@ public class NewDetailActivity extends BaseInteractActivity {
     @Override
     protected void refreshView() {
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        mQueue.stop();
+        super.onDestroy();
     }
 
     @Override
