@@ -386,8 +386,12 @@ public class ProductDetailActivity extends BaseInteractActivity implements Share
                 if (lingShoujiaTextView != null && !TextUtils.isEmpty(s.toString())) {
                     // The retail price shown is markup plus purchase price. For example, typing 5
                     // with a purchase price of 20.0 shows "25.0".
-                    addPrice = Float.valueOf(s.toString());
-                    lingShoujiaTextView.setText(("" + ((Float.valueOf(s.toString())) + getProductPrice(mProductDetailObj))));
+                    try {
+                        addPrice = Float.valueOf(s.toString());
+                        lingShoujiaTextView.setText(("" + ((Float.valueOf(s.toString())) + getProductPrice(mProductDetailObj))));
+                    } catch (NumberFormatException e) {
+                        // Partial input such as "." is not a number yet; keep the last markup.
+                    }
                 }
             }
         }
@@ -451,23 +455,23 @@ public class ProductDetailActivity extends BaseInteractActivity implements Share
                 switch (index) {
                     case 0:
                         shareType = SHARE_TYPE_ONE;
-                        mShareItemOne.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.no_checked, 0);
+                        mShareItemOne.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.yes_checked, 0);
                         break;
                     case 1:
                         shareType = SHARE_TYPE_TWO;
-                        mShareItemTwo.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.no_checked, 0);
+                        mShareItemTwo.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.yes_checked, 0);
                         break;
                     case 2:
                         shareType = SHARE_TYPE_THREE;
-                        mShareItemThree.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.no_checked, 0);
+                        mShareItemThree.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.yes_checked, 0);
                         break;
                     case 3:
                         shareType = SHARE_TYPE_FOUR;
-                        mShareItemFour.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.no_checked, 0);
+                        mShareItemFour.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.yes_checked, 0);
                         break;
                     default:
                         shareType = SHARE_TYPE_ONE;
-                        mShareItemOne.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.no_checked, 0);
+                        mShareItemOne.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.yes_checked, 0);
                         break;
                 }
             }
