@@ -193,21 +193,25 @@ public class PublishActiveActivity extends BaseInteractActivity implements CCRSo
                         Log.d(TAG, "publish image = " + jsonObject.toString());
                         try {
                             // Only is_succ == 1 closes the screen. Any other value leaves it open
-                            // with no message.
+                            // and shows a failure message.
                             if(jsonObject.has("is_succ") && jsonObject.getInt("is_succ") == 1){
                                 showToast("发布成功");
                                 finish();
+                            }else{
+                                showToast("发布失败");
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            showToast("发布失败");
                         }
                     }
 
                     @Override
                     public void onFailed(int what, Response<JSONObject> response) {
-                        // Failures are only logged, so the user can tap publish again with the
-                        // same keys.
+                        // Failures are logged and shown, and the user can tap publish again with
+                        // the same keys.
                         Log.d(TAG, "publish image error = " + response.responseCode());
+                        showToast("发布失败");
                     }
 
                     @Override
@@ -258,7 +262,7 @@ public class PublishActiveActivity extends BaseInteractActivity implements CCRSo
      * it up.
      */
     private void uploadThumbFile(String thumbPath){
-        String key = "daka" + "/" + getUserData().getUser_id() + "/" + DateUtil.getCurrentTime() + "/" + "circle" + (key_list.size()+1) + ".mp4";
+        String key = "daka" + "/" + getUserData().getUser_id() + "/" + DateUtil.getCurrentTime() + "/" + "circle" + (key_list.size()+1) + ".jpg";
         mThumbImgKey = key;
         uploadFile(key,thumbPath);
     }
@@ -283,6 +287,15 @@ public class PublishActiveActivity extends BaseInteractActivity implements CCRSo
     @Override
     protected void refreshView() {
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        mQueue.stop();
+        if(mProgress != null){
+            mProgress.dismiss();
+        }
+        super.onDestroy();
     }
 
 
