@@ -333,8 +333,8 @@ public class PublishActivity extends BaseInteractActivity {
     }
 
     /**
-     * Crops to a 1:1 aspect. If the crop screen cannot start, the photo is never added, because
-     * only code 104 adds it.
+     * Crops to a 1:1 aspect. If the crop screen cannot start, the uncropped photo is added
+     * directly.
      */
     protected void startCrop(Uri contentUri, Uri outPutUri) {
         try {
@@ -347,7 +347,9 @@ public class PublishActivity extends BaseInteractActivity {
             intent.putExtra(MediaStore.EXTRA_OUTPUT, outPutUri);
             startActivityForResult(intent, INTENT_CUT);
         } catch (Exception e) {
-            // 有些手机不支持图片剪裁，此时忽略
+            // 有些手机不支持图片剪裁，此时直接使用原图
+            list.add(OtherFinals.DIR_IMG + picName);
+            addList();
         }
     }
 
