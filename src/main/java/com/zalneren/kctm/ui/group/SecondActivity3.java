@@ -7,6 +7,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.View;
+import android.widget.Toast;
 
 import com.flyco.tablayout.CommonTabLayout;
 import com.flyco.tablayout.SlidingTabLayout;
@@ -163,9 +164,9 @@ public class SecondActivity3 extends BaseInteractActivity {
                     //set today time pager tab and contect
                     ArrayList<Fragment> todayList = new ArrayList<>();
                     String[] todayTitles = new String[todayTimeList.size()];
-                    // An empty today list returns here, so the tomorrow pager is then never built
-                    // either.
-                    if (todayTimeList.size() == 0) return;
+                    // An empty today list skips the today pager, and the tomorrow pager is still
+                    // built.
+                    if (todayTimeList.size() > 0) {
 
                     for (int i = 0; i < todayTimeList.size(); i++) {
                         try {
@@ -220,6 +221,7 @@ public class SecondActivity3 extends BaseInteractActivity {
                     // The tab strip takes the titles and fragments by index, so each title must
                     // line up with its page.
                     mTodayTab.setViewPager(mTodayPager, todayTitles, SecondActivity3.this, todayList);
+                    }
 
 
                     //set tomorrow time pager tab and contect
@@ -278,7 +280,7 @@ public class SecondActivity3 extends BaseInteractActivity {
 
             @Override
             public void onFailed(int what, Response<JSONObject> response) {
-
+                Toast.makeText(SecondActivity3.this, "网络请求失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -322,5 +324,11 @@ public class SecondActivity3 extends BaseInteractActivity {
     @Override
     public void onSuccess(BaseModel res) {
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        mQueue.stop();
+        super.onDestroy();
     }
 }
