@@ -303,10 +303,9 @@ public class AddWxMsgActivity extends BaseInteractActivity implements View.OnCli
 
                             @Override
                             public void onFailure(Call<BaseModel<UserObj>> call, Throwable t) {
+                                Common.showNormalToast(AddWxMsgActivity.this, "网络异常，请稍后重试", 2, false);
                             }
                         });
-                    } else {
-                        addInfo();
                     }
                 } else {//正常添加信息
                     if (checkInfo(true)) {
@@ -371,6 +370,14 @@ public class AddWxMsgActivity extends BaseInteractActivity implements View.OnCli
             // Integer division truncates the remaining time, so 42600 ms shows "42秒".
             tv_getcode.setText(millisUntilFinished / 1000 + "秒");
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
     }
 
     @Override
