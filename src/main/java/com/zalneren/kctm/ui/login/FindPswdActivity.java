@@ -212,6 +212,14 @@ public class FindPswdActivity extends BaseInteractActivity implements View.OnCli
         finish();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
+    }
+
     /**
      * 获取验证码倒计时
      */
