@@ -73,6 +73,7 @@ public class ImmediateAttentionDialog extends Dialog {
                     dismiss();
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    Toast.makeText(mContext, "图片保存失败", Toast.LENGTH_LONG).show();
                 }
             }
         });
