@@ -218,6 +218,7 @@ public class InviteCodeFragment extends BaseInteractFragment {
                                     mActivity.startActivityForResult(intent, WX_QUEST);
                                 } catch (IOException e) {
                                     e.printStackTrace();
+                                    showToast("分享失败，请稍后重试！");
                                 }
                             }
 
