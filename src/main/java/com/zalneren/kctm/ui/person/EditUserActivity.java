@@ -55,11 +55,15 @@ public class EditUserActivity extends BaseInteractActivity {
 
 	private ProgressDialog progressDialog;
 	/**
-	 * File name under OtherFinals.DIR_IMG shared by the camera output, the crop output, the
-	 * preview and the upload. It is renewed before each camera or gallery launch, so all later
-	 * steps use the same file.
+	 * File name under OtherFinals.DIR_IMG used by the preview and the upload. It takes the
+	 * pending name only once a crop succeeds.
 	 */
 	private String picName = "";
+	/**
+	 * File name for the camera output and the crop output, renewed before each camera or gallery
+	 * launch.
+	 */
+	private String pendingPicName = "";
 
 	public EditUserActivity() {
 		super(R.layout.act_edit_user);
@@ -162,12 +166,12 @@ public class EditUserActivity extends BaseInteractActivity {
 			}
 			// Set before the camera launches so the result handler crops the same file the camera
 			// wrote.
-			picName = UuidName(".jpg");
+			pendingPicName = UuidName(".jpg");
 			Intent intentFromCapture = new Intent(
 					MediaStore.ACTION_IMAGE_CAPTURE);
 			intentFromCapture.putExtra(
 					MediaStore.EXTRA_OUTPUT,
-					Uri.fromFile(new File(OtherFinals.DIR_IMG + picName)));
+					Uri.fromFile(new File(OtherFinals.DIR_IMG + pendingPicName)));
 
 			startActivityForResult(intentFromCapture,
 					INTENT_TAKE);
@@ -193,7 +197,7 @@ public class EditUserActivity extends BaseInteractActivity {
 			intent.setType("image/*");
 			// The picked image stays where it is. The crop writes its result into this new file
 			// name.
-			picName = UuidName(".jpg");
+			pendingPicName = UuidName(".jpg");
 			startActivityForResult(intent,
 					INTENT_SELECT);
 		} catch (android.content.ActivityNotFoundException e) {
@@ -253,7 +257,7 @@ public class EditUserActivity extends BaseInteractActivity {
 					break;
 				case INTENT_TAKE:
 					Uri uri_photo = Uri.fromFile(new File(OtherFinals.DIR_IMG
-							+ picName));
+							+ pendingPicName));
 					// The camera photo is cropped in place, with input and output the same file.
 					startCrop(uri_photo,uri_photo);
 					break;
@@ -264,9 +268,10 @@ public class EditUserActivity extends BaseInteractActivity {
 					}
 					Uri uri = data.getData();
 					startCrop(uri,Uri.fromFile(new File(OtherFinals.DIR_IMG
-							+ picName)));
+							+ pendingPicName)));
 					break;
 				case INTENT_CUT:
+					picName = pendingPicName;
 					save_key = "daka/"+getUserData().getUser_id()+"/"+ DateUtil.getCurrentTime()+ "/headimg.jpg";
 					ImageLoader.getInstance().displayImage("file://"+OtherFinals.DIR_IMG+picName, ivHead, options);
 					break;
