@@ -504,6 +504,12 @@ public class ProductBuyActivity extends BaseInteractActivity implements OnClickL
                 }
             };
             et_dia_num.addTextChangedListener(numWatcher);
+            pop_edit.setOnDismissListener(new PopupWindow.OnDismissListener() {
+                @Override
+                public void onDismiss() {
+                    buynum = old_num;
+                }
+            });
             iv_dia_add.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -549,6 +555,7 @@ public class ProductBuyActivity extends BaseInteractActivity implements OnClickL
                             total_one = item_price * buynum;
                             tv_need_pay.setText("￥" + total_one);
                             DeviceUtil.hideKeyboard(ProductBuyActivity.this,et_dia_num);
+                            pop_edit.setOnDismissListener(null);
                             pop_edit.dismiss();
                         } else {
                             buynum = old_num;
@@ -607,6 +614,13 @@ public class ProductBuyActivity extends BaseInteractActivity implements OnClickL
                 }
             };
             et_dia_num.addTextChangedListener(numWatcher);
+            pop_edit.setOnDismissListener(new PopupWindow.OnDismissListener() {
+                @Override
+                public void onDismiss() {
+                    list_num.get(position).setBuy_num(old_num);
+                    numAdapter.notifyDataSetChanged();
+                }
+            });
 
             iv_dia_sub.setOnClickListener(new OnClickListener() {
                 @Override
@@ -653,6 +667,7 @@ public class ProductBuyActivity extends BaseInteractActivity implements OnClickL
                             numAdapter.notifyDataSetChanged();
                             tv_need_pay.setText("￥" + total_two);
                             DeviceUtil.hideKeyboard(ProductBuyActivity.this,et_dia_num);
+                            pop_edit.setOnDismissListener(null);
                             pop_edit.dismiss();
                         } else {
                             list_num.get(position).setBuy_num(old_num);
@@ -813,6 +828,10 @@ public class ProductBuyActivity extends BaseInteractActivity implements OnClickL
                     if("one".equals(type)){
                         // Single-spec with children needs both attributes chosen.
                         if(isSelect_one && isSelect_two){
+                            if(buynum<1){
+                                showToast("库存不足");
+                                return;
+                            }
                         }else{
                             showToast("请选择  "+data.getColor_exp()+" "+data.getSize_exp());
                             return;

@@ -164,6 +164,23 @@ public class ProductDetailActivityTest extends AppTestSupport {
     }
 
     @Test
+    public void aColourAndSizeWithoutStockAddNothing() throws Exception {
+        signIn("13800000003", "888888");
+        ProductDetailActivity detail = open("101");
+        detail.findViewById(R.id.tv_add).performClick();
+        ProductBuyActivity buy = Robolectric.buildActivity(ProductBuyActivity.class, waitForStarted(detail, 1000)).setup().get();
+        click(buy.getWindow().getDecorView(), "米白");
+        click(buy.getWindow().getDecorView(), "S");
+        click(buy.getWindow().getDecorView(), "雾蓝");
+        assertTrue(texts(buy).contains("剩余库存0件"));
+        String before = cartPage();
+        buy.findViewById(R.id.tv_ok).performClick();
+        assertEquals("库存不足", ShadowToast.getTextOfLatestToast());
+        idle(500);
+        assertEquals("the pair chosen before is not added", before, cartPage());
+    }
+
+    @Test
     public void aProductLineOfTheCartOpensItsDetail() throws Exception {
         signIn("13800000002", "abc123");
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
