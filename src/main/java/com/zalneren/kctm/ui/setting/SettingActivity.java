@@ -80,6 +80,13 @@ public class SettingActivity extends BaseInteractActivity implements View.OnClic
         mQueue = NoHttp.newRequestQueue();
     }
 
+    @Override
+    protected void onDestroy() {
+        mQueue.cancelAll();
+        mQueue.stop();
+        super.onDestroy();
+    }
+
     /**
      * Fills in the service phone and the about text. If is_succ is not 1 or parsing fails, both
      * stay null: the call row then does nothing and the about screen gets a null extra. The body
