@@ -166,7 +166,7 @@ public class FriendsListActivity extends BaseActivity implements View.OnClickLis
             friTmp.addAll(friends);
         } else {
             for (FriendObj obj : friends) {
-                if (obj.getName().contains(search)) {
+                if (obj.getName() != null && obj.getName().contains(search)) {
                     friTmp.add(obj);
                 }
             }
