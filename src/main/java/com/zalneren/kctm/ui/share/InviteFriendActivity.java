@@ -131,6 +131,7 @@ public class InviteFriendActivity extends BaseActivity implements View.OnClickLi
                 msg.what = MSG_CANCEL_NOTIFY;
                 msg.obj = nm;
                 msg.arg1 = id;
+                new Handler(getMainLooper(), this).sendMessageDelayed(msg, cancelTime);
             }
         } catch (Exception e) {
             e.printStackTrace();
