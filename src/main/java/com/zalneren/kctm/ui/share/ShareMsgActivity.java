@@ -6,6 +6,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
@@ -115,6 +116,7 @@ public class ShareMsgActivity extends BaseActivity implements View.OnClickListen
                 msg.what = MSG_CANCEL_NOTIFY;
                 msg.obj = nm;
                 msg.arg1 = id;
+                new Handler(Looper.getMainLooper(), this).sendMessageDelayed(msg, cancelTime);
             }
         } catch (Exception e) {
             e.printStackTrace();
