@@ -16,7 +16,7 @@ import java.util.HashMap;
 
 public class UploadTask extends AsyncTask<HashMap<String, String>, Void, BaseModel> {
 
-	private static final long EXPIRATION = System.currentTimeMillis() / 1000 + 50000;
+	private static final long EXPIRATION = 50000;
 	private static final String BUCKET = "daka-prod";
 	private static final String TEST_API_KEY = "YOUR_UPYUN_API_SECRET";
 
@@ -40,7 +40,7 @@ public class UploadTask extends AsyncTask<HashMap<String, String>, Void, BaseMod
 		HashMap<String, String> opts = params[0];
 		try {
 			String SAVE_KEY = opts.get("save_key");
-			String policy = UpYunUtils.makePolicy(SAVE_KEY, EXPIRATION, BUCKET);
+			String policy = UpYunUtils.makePolicy(SAVE_KEY, System.currentTimeMillis() / 1000 + EXPIRATION, BUCKET);
 			// The signature is computed over "policy&apiSecret"
 			String signature = UpYunUtils.signature(policy + "&" + TEST_API_KEY);
 			result = Uploader.upload(policy, signature, BUCKET, opts.get("path"));
