@@ -82,6 +82,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import okhttp3.Cookie;
 import okhttp3.Headers;
@@ -357,6 +358,7 @@ public class Common {
      */
     public static String dateToStamp(String time) throws ParseException {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
+        sdf.setTimeZone(TimeZone.getTimeZone("Asia/Shanghai"));
         return String.valueOf(sdf.parse(time).getTime() / 1000);
     }
 
