@@ -270,9 +270,9 @@ public class CreateBitmapUtil {
         // The flags are reset before any load starts, so a callback left over from a previous call
         // cannot count toward this one once this point is passed.
         isOneImageHasLoad = false;
-        isTwoImageHasLoad = false;
-        isThreeImageHasLoad = false;
-        isFourImageHasLoad = false;
+        isTwoImageHasLoad = shareImageSize < 2;
+        isThreeImageHasLoad = shareImageSize < 3;
+        isFourImageHasLoad = shareImageSize < 4;
 
         // The cap guarantees i stays between 0 and 3, so every index hits one of the cases.
         for (int i = 0; i < shareImageSize; i++) {
@@ -615,6 +615,7 @@ public class CreateBitmapUtil {
 
             Bitmap bmp = Bitmap.createBitmap(DeviceUtil.getScreenWidth(context),
                     DeviceUtil.getScreenHeight(context), Bitmap.Config.RGB_565);
+            viewList.get(i).draw(new Canvas(bmp));
             Canvas canvas = new Canvas(result);
             if (i == 0) {
                 canvas.drawBitmap(bmp, 0, 0, null);
@@ -977,9 +978,9 @@ public class CreateBitmapUtil {
         final ImageView threeImage = (ImageView) contentView.findViewById(R.id.iv_three_pic);
         final ImageView fourImage = (ImageView) contentView.findViewById(R.id.iv_four_pic);
         isOneImageHasLoad = false;
-        isTwoImageHasLoad = false;
-        isThreeImageHasLoad = false;
-        isFourImageHasLoad = false;
+        isTwoImageHasLoad = shareImageSize < 2;
+        isThreeImageHasLoad = shareImageSize < 3;
+        isFourImageHasLoad = shareImageSize < 4;
 
         for (int i = 0; i < shareImageSize; i++) {
             switch (i) {
@@ -1433,11 +1434,11 @@ public class CreateBitmapUtil {
         // The fifth and sixth flags are used only by this six-image layout, but they are reset
         // here together with the other four.
         isOneImageHasLoad = false;
-        isTwoImageHasLoad = false;
-        isThreeImageHasLoad = false;
-        isFourImageHasLoad = false;
-        isFiveImageHasLoad = false;
-        isSixImageHasLoad = false;
+        isTwoImageHasLoad = shareImageSize < 2;
+        isThreeImageHasLoad = shareImageSize < 3;
+        isFourImageHasLoad = shareImageSize < 4;
+        isFiveImageHasLoad = shareImageSize < 5;
+        isSixImageHasLoad = shareImageSize < 6;
 
         for (int i = 0; i < shareImageSize; i++) {
             switch (i) {
@@ -1623,7 +1624,7 @@ public class CreateBitmapUtil {
     private static Uri batchImageUri;
     /**
      * Renders the four-image layout for one product and appends the saved file's URI to
-     * batchImgUriList once all four images have loaded. No intent is started. The URI arrives
+     * batchImgUriList once all of its images, up to four, have loaded. No intent is started. The URI arrives
      * asynchronously through that list, after this method has returned.
      */
     public static Uri shareBatchFourBitmapByProductActive(final Context context, final StorageProductDetailObj productDetailObj,
@@ -1653,9 +1654,9 @@ public class CreateBitmapUtil {
         final ImageView threeImage = (ImageView) contentView.findViewById(R.id.iv_three_pic);
         final ImageView fourImage = (ImageView) contentView.findViewById(R.id.iv_four_pic);
         isOneImageHasLoad = false;
-        isTwoImageHasLoad = false;
-        isThreeImageHasLoad = false;
-        isFourImageHasLoad = false;
+        isTwoImageHasLoad = shareImageSize < 2;
+        isThreeImageHasLoad = shareImageSize < 3;
+        isFourImageHasLoad = shareImageSize < 4;
         batchImageUri = null;
         for (int i = 0; i < shareImageSize; i++) {
             switch (i) {
