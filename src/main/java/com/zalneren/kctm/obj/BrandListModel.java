@@ -15,7 +15,7 @@ public class BrandListModel implements Serializable {
     protected String inventory;
     protected String price;
     /**
-     * Null when the entry has no product_images_list.
+     * Null when the entry has no product_item_list.
      */
     protected List<ProductTypeModel> typeList;
 

@@ -290,7 +290,7 @@ public class JsonUtil {
                     model.setInventory(array.getJSONObject(i).getString("inventory"));
                 }
                 model.setPrice(array.getJSONObject(i).getString("price_range"));
-                if (array.getJSONObject(i).has("product_images_list") && array.getJSONObject(i).getJSONArray("product_images_list").length() > 0) {
+                if (array.getJSONObject(i).has("product_item_list")) {
                     List<ProductTypeModel> typeList = new ArrayList<>();
                     JSONArray product_item_list = array.getJSONObject(i).getJSONArray("product_item_list");
                     for (int j = 0; j < product_item_list.length(); j++) {
