@@ -14,7 +14,7 @@ public class PinyinCollectComparator implements Comparator<CollectShopObj>{
 
 	@Override
 	public int compare(CollectShopObj lhs, CollectShopObj rhs) {
-		if(TextUtils.isEmpty(lhs.getLetter())){return -1;}
+		if(TextUtils.isEmpty(lhs.getLetter())){return TextUtils.isEmpty(rhs.getLetter()) ? 0 : -1;}
 		if(TextUtils.isEmpty(rhs.getLetter())){return 1;}
 		
 		if(!isNormalType(lhs)){//如果不是正常的字符
