@@ -19,7 +19,7 @@ public class PinyinComparator implements Comparator<FriendObj> {
 	 */
 	@Override
 	public int compare(FriendObj lhs, FriendObj rhs) {
-		if(TextUtils.isEmpty(lhs.getLetter())){return -1;}
+		if(TextUtils.isEmpty(lhs.getLetter())){return TextUtils.isEmpty(rhs.getLetter()) ? 0 : -1;}
 		if(TextUtils.isEmpty(rhs.getLetter())){return 1;}
 		
 		if(!isNormalType(lhs)){//如果不是正常的字符
