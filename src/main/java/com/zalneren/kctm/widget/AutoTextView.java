@@ -82,8 +82,10 @@ public class AutoTextView extends TextSwitcher implements ViewSwitcher.ViewFacto
             isWheeling = false;
             return;
         }
-        this.text_list.clear();
-        this.text_list.addAll(list);
+        synchronized (text_list) {
+            this.text_list.clear();
+            this.text_list.addAll(list);
+        }
         // Only the first call shows the first title and starts the thread; later calls just
         // replace the list contents, which the thread picks up on its next tick.
         if (mythread == null) {
@@ -152,12 +154,14 @@ public class AutoTextView extends TextSwitcher implements ViewSwitcher.ViewFacto
             AutoTextView.this.next();
             // If the list shrank after the index was chosen, this check fails and both text and
             // url are blanked.
-            if (i < text_list.size() && text_list.get(i) != null) {
-                url = text_list.get(i).getUrl();
-                AutoTextView.this.setText(text_list.get(i).getTitle());
-            } else {
-                url = "";
-                AutoTextView.this.setText("");
+            synchronized (text_list) {
+                if (i < text_list.size() && text_list.get(i) != null) {
+                    url = text_list.get(i).getUrl();
+                    AutoTextView.this.setText(text_list.get(i).getTitle());
+                } else {
+                    url = "";
+                    AutoTextView.this.setText("");
+                }
             }
             // Clicks are enabled only after url matches the title just shown.
             setClickable(true);
@@ -166,6 +170,25 @@ public class AutoTextView extends TextSwitcher implements ViewSwitcher.ViewFacto
 
     public String getUrl() {
         return url;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mythread == null && !text_list.isEmpty()) {
+            mythread = new MeThread();
+            mythread.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (mythread != null) {
+            mythread.interrupt();
+            mythread = null;
+        }
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDetachedFromWindow();
     }
 
     class Rotate3dAnimation extends Animation {
@@ -239,16 +262,19 @@ public class AutoTextView extends TextSwitcher implements ViewSwitcher.ViewFacto
                     sleep(sleep_time);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    return;
                 }
-                if (!text_list.isEmpty()) {
-                    // For three items the index goes 1, 2, 0, 1. If it is already past the end
-                    // after the list shrank, neither branch runs and the handler shows blank text.
-                    if (i < text_list.size() - 1) {
-                        i++;
-                    } else if (i == text_list.size() - 1) {
-                        i = 0;
+                synchronized (text_list) {
+                    if (!text_list.isEmpty()) {
+                        // For three items the index goes 1, 2, 0, 1. If it is already past the end
+                        // after the list shrank, it wraps back to 0.
+                        if (i < text_list.size() - 1) {
+                            i++;
+                        } else {
+                            i = 0;
+                        }
+                        mHandler.sendEmptyMessage(0);
                     }
-                    mHandler.sendEmptyMessage(0);
                 }
 
             }
