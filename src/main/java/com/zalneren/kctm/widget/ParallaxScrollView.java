@@ -52,7 +52,7 @@ public class ParallaxScrollView extends ScrollView {
     protected boolean overScrollBy(int deltaX, int deltaY, int scrollX, int scrollY, int scrollRangeX,
                                    int scrollRangeY, int maxOverScrollX, int maxOverScrollY, boolean isTouchEvent) {
         // A pull down at the top (deltaY < 0) stretches the image by half the finger travel.
-        if (mImageView != null && mImageViewHeight > 0 && isTouchEvent && deltaY < 0) {
+        if (mImageView != null && mImageViewHeight > 0 && isTouchEvent && deltaY < 0 && scrollY == 0) {
             ViewGroup.LayoutParams lp = mImageView.getLayoutParams();
             if (lp.height < mMaxHeight) {
                 lp.height = Math.min(mMaxHeight, Math.max(lp.height, mImageViewHeight) - deltaY / 2);
