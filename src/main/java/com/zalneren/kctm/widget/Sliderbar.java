@@ -78,6 +78,7 @@ public class Sliderbar extends View {
         // Each section's toString becomes one index entry.
         mSectionIndexer = (SectionIndexer) mListView.getAdapter();
         mIndexList.clear();
+        invalidate();
         if (mSectionIndexer == null) return;
         Object[] sectionsArr = mSectionIndexer.getSections();
         if (sectionsArr == null) return;
@@ -97,7 +98,7 @@ public class Sliderbar extends View {
         if (mIndexList != null && !mIndexList.isEmpty()) {
             // Row height. Entry i's baseline sits at (i + 0.5) * intervalY, e.g. 520px for 26
             // entries gives 20px rows with the first baseline at 10.
-            float intervalY = getMeasuredHeight() / mIndexList.size();
+            float intervalY = (float) getMeasuredHeight() / mIndexList.size();
             //绘制字母表  
             for (int i = 0; i < mIndexList.size(); i++) {
                 canvas.drawText(String.valueOf(mIndexList.get(i)), intervalX, (i + 0.5f) * intervalY, paint);
@@ -125,6 +126,7 @@ public class Sliderbar extends View {
         }
         switch (event.getAction()) {
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 setBackgroundColor(Color.TRANSPARENT);
                 mShowCapital.setVisibility(View.GONE);
                 return true;
