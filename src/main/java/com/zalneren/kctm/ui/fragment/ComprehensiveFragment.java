@@ -251,7 +251,7 @@ public class ComprehensiveFragment extends BaseInteractFragment {
 
                         @Override
                         public void onSucceed(int what, Response<JSONObject> response) {
-                            if (response.get().has("is_succ")) {
+                            if (response.get().optInt("is_succ") == 1) {
                                 showToast("点赞成功");
                             } else {
                                 showToast("点赞失败");
