@@ -20,6 +20,7 @@ import com.zalneren.kctm.obj.BaseModel;
 import com.zalneren.kctm.obj.SecondModel;
 import com.zalneren.kctm.ui.group.NewDetailActivity;
 import com.zalneren.kctm.util.JsonUtil;
+import com.zalneren.kctm.util.TextUtil;
 import com.yanzhenjie.nohttp.NoHttp;
 import com.yanzhenjie.nohttp.rest.OnResponseListener;
 import com.yanzhenjie.nohttp.rest.Request;
@@ -127,8 +128,9 @@ public class NewSecondListFragment extends BaseInteractFragment{
                 Intent intent = new Intent(getActivity(), NewDetailActivity.class);
                 intent.putExtra("product_id", mSecondDatas.get(position).getId());
                 // Inventory is total minus sold, both parsed from strings; for example "50" - "12"
-                // gives "38". A non-numeric value throws NumberFormatException.
-                int inventory = Integer.valueOf(mSecondDatas.get(position).getTotal())-Integer.valueOf(mSecondDatas.get(position).getSale());
+                // gives "38". An empty value counts as 0.
+                int inventory = (TextUtil.isEmpty(mSecondDatas.get(position).getTotal()) ? 0 : Integer.valueOf(mSecondDatas.get(position).getTotal()))
+                        - (TextUtil.isEmpty(mSecondDatas.get(position).getSale()) ? 0 : Integer.valueOf(mSecondDatas.get(position).getSale()));
                 intent.putExtra("product_inventory", String.valueOf(inventory));
                 intent.putExtra("product_type_flag", mSecondDatas.get(position).isTypeFlag());
                 intent.putExtra("product_start_time", mSecondDatas.get(position).getStartTime());
