@@ -119,8 +119,8 @@ public class SearchProductAdapter extends RecyclerView.Adapter<SearchProductView
         }
 
 
-        // Matches the picked title, built as color, space, size, with its spaces removed, against
-        // color plus size joined without a separator. The first match wins and the price labels
+        // Matches the picked title, built as color, space, size, against color plus size, both
+        // with all spaces removed. The first match wins and the price labels
         // switch to it. If nothing matches, an empty map replaces the previous choice, and the
         // buttons then treat the spec as missing.
         holder.brand_list_item_type_grid.setOnSelectedListener(new OnSelectedListener() {
@@ -132,7 +132,7 @@ public class SearchProductAdapter extends RecyclerView.Adapter<SearchProductView
                 for (int i = 0; i < list_product_item.size(); i++) {
                     String type_str = list_product_item.get(i).getColor_val() + list_product_item.get(i).getSize_val();
                     RequestService.commonLog("commonLog_onSelected_type_str", type_str);
-                    if (type_str.trim().equals(smallTitle.trim().replaceAll(" ", ""))) {
+                    if (type_str.replaceAll(" ", "").equals(smallTitle.replaceAll(" ", ""))) {
 
                         RequestService.commonLog("commonLog_onSelected_type_str相等", type_str);
                         product_item_mp.put(Common.product_item, list_product_item.get(i));
