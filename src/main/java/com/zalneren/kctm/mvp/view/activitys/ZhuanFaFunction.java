@@ -419,20 +419,23 @@ public class ZhuanFaFunction implements IProductDetailContract.View {
         this.arraylist_imageview_four.add(this.third_iv_of_four);
         this.arraylist_imageview_four.add(this.fourth_iv_of_four);
         Iterator<String> it = this.arrayList.iterator();
+        final ArrayList<Bitmap> bitmaps = this.arraylist_bitmap;
+        final int[] loaded = {0};
         while (it.hasNext()) {
             String img_url = it.next();
             RequestService.commonLog("zhuanfafunction图片链接=", img_url);
+            final int index = bitmaps.size();
+            bitmaps.add(null);
             Glide.with(this.ctx).asBitmap().load(img_url).into(new SimpleTarget<Bitmap>() {
 
                 @Override
                 public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
-                    // Bitmaps are appended in the order the loads finish, which need not match the
-                    // URL order, so componentSetData may place them differently from the list.
-                    // Completion is counted: once as many bitmaps as URLs have arrived, the views
-                    // are filled 3000 ms later. An empty URL list, or a load that never succeeds,
-                    // never reaches the count, and the forward button stays disabled.
-                    ZhuanFaFunction.this.arraylist_bitmap.add(resource);
-                    if (ZhuanFaFunction.this.arraylist_bitmap.size() == ZhuanFaFunction.this.arrayList.size()) {
+                    // Each bitmap is stored at the position of its URL, so componentSetData places
+                    // them in list order. Completion is counted: once every URL has a bitmap, the
+                    // views are filled 3000 ms later. An empty URL list, or a load that never
+                    // succeeds, never reaches the count, and the forward button stays disabled.
+                    bitmaps.set(index, resource);
+                    if (++loaded[0] == bitmaps.size()) {
                         ZhuanFaFunction.this.handler.postDelayed(new Runnable() {
 
                             @Override
