@@ -519,7 +519,7 @@ public class MyGroupCenterActivity extends BaseInteractActivity implements Share
                 shareData2.setUrl(group_item.getFeed_link());
                 String img1;
                 if (group_item.getImgs() != null && group_item.getImgs().size() > 0) {
-                    String img = "";
+                    String img = group_item.getImgs().get(0);
                     // Cuts from the last "!p" and appends "!p2", e.g. "a.jpg!p1" becomes
                     // "a.jpg!p2". Without images the shop default picture is used.
                     if (group_item.getImgs().get(0).lastIndexOf("!p") != -1) {
