@@ -639,7 +639,8 @@ public class VideoImgFaxianFragment extends BaseInteractFragment implements View
                                 String gson_str = new Gson().toJson(response.body());
                                 JsonParser parser = new JsonParser();
                                 JsonElement jsonElement = parser.parse(gson_str);
-                                int is_succ = jsonElement.getAsJsonObject().get("is_succ").getAsInt();
+                                JsonObject rootObj = jsonElement.isJsonObject() ? jsonElement.getAsJsonObject() : new JsonObject();
+                                int is_succ = rootObj.has("is_succ") ? rootObj.get("is_succ").getAsInt() : 0;
                                 // Only is_succ equal to 1 counts as success. The new comment is
                                 // then added locally with the current user's nickname instead of
                                 // being reloaded from the server.
