@@ -36,6 +36,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.zalneren.kctm.BaseInteractFragment;
 import com.zalneren.kctm.R;
@@ -611,10 +612,9 @@ public class DirectSeedFragment extends BaseInteractFragment implements View.OnC
             final Dialog dialog = DialogUtil.getProgressDialog(mActivity, "正在准备分享");
             dialog.show();
             final String finalImg_url = img_url;
-            // The listener passed here does nothing. The share below runs after a fixed 3000 ms
-            // delay, using whatever the cache path holds at that moment.
-            ImageLoader.getInstance().loadImage(img_url, option, new SimpleImageLoadingListener());
-            lv_group.postDelayed(new Runnable() {
+            // The share below runs once the load has finished or failed, using whatever the
+            // cache path holds at that moment.
+            final Runnable share = new Runnable() {
                 @Override
                 public void run() {
 
@@ -626,7 +626,18 @@ public class DirectSeedFragment extends BaseInteractFragment implements View.OnC
                     files[0] = file;
                     realShare(v, finalImg_url, files);
                 }
-            }, 3000);
+            };
+            ImageLoader.getInstance().loadImage(img_url, option, new SimpleImageLoadingListener() {
+                @Override
+                public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                    share.run();
+                }
+
+                @Override
+                public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                    share.run();
+                }
+            });
         }
     }
 

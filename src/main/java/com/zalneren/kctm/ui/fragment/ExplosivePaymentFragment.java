@@ -21,6 +21,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.zalneren.kctm.BaseInteractFragment;
 import com.zalneren.kctm.R;
@@ -412,12 +413,9 @@ public class ExplosivePaymentFragment extends BaseInteractFragment implements
             final Dialog dialog = DialogUtil.getProgressDialog(mActivity,
                     "正在准备分享");
             dialog.show();
-            // The listener does nothing, so the share below runs on the fixed 3000 ms timer rather
-            // than when the download finishes.
-            ImageLoader.getInstance().loadImage(img_url, option,
-                    new SimpleImageLoadingListener());
+            // The share below runs when the download has finished or failed.
             // 等待图片下载到磁盘缓存后再分享
-            lv_group.postDelayed(new Runnable() {
+            final Runnable share = new Runnable() {
 
                 @Override
                 public void run() {
@@ -426,7 +424,18 @@ public class ExplosivePaymentFragment extends BaseInteractFragment implements
                             .getDiskCache().get(img_url).toString());
                     realShare(v, img_url, new File[] { file });
                 }
-            }, 3000);
+            };
+            ImageLoader.getInstance().loadImage(img_url, option, new SimpleImageLoadingListener() {
+                @Override
+                public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                    share.run();
+                }
+
+                @Override
+                public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                    share.run();
+                }
+            });
         }
     }
 

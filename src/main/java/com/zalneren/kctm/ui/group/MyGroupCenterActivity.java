@@ -477,14 +477,12 @@ public class MyGroupCenterActivity extends BaseInteractActivity implements Share
             // copy carries it into the delayed share.
             final String s1 = img_url;
             dialog.show();
-            for (int i = 0; i < imgs.size(); i++)
-                ImageLoader.getInstance().loadImage(imgs.get(i), option, new SimpleImageLoadingListener());
-            lv_group.postDelayed(new Runnable() {
+            final Runnable share = new Runnable() {
                 @Override
                 public void run() {
                     dialog.dismiss();
-                    // The paths are read again after the wait, and this pass does not check that
-                    // the files exist.
+                    // The paths are read again once every load has finished or failed, and this
+                    // pass does not check that the files exist.
                     File files[] = new File[imgs.size()];
                     for (int i = 0; i < imgs.size(); i++) {
                         files[i] = new File(ImageLoader.getInstance().getDiskCache().get(imgs.get(i)).toString());
@@ -492,7 +490,21 @@ public class MyGroupCenterActivity extends BaseInteractActivity implements Share
                     realShare(v, s1, files);
                 }
 
-            }, 3000);
+            };
+            final int[] left = {imgs.size()};
+            SimpleImageLoadingListener counted = new SimpleImageLoadingListener() {
+                @Override
+                public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                    if (--left[0] == 0) share.run();
+                }
+
+                @Override
+                public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                    if (--left[0] == 0) share.run();
+                }
+            };
+            for (int i = 0; i < imgs.size(); i++)
+                ImageLoader.getInstance().loadImage(imgs.get(i), option, counted);
         }
 
     }

@@ -898,13 +898,10 @@ public class ProductDetailActivity extends BaseInteractActivity implements Share
             //如果图片未加载完成就弹dialog等待加载完成
             final Dialog dialog = DialogUtil.getProgressDialog(this, "正在准备分享");
             dialog.show();
-            for (int i = 0; i < imgs.size(); i++) {
-                ImageLoader.getInstance().loadImage(imgs.get(i), mImageOptions, new SimpleImageLoadingListener());
-            }
             final String shareImgUrl = img_url;
-            // The wait is a fixed 3000 ms, not tied to the loads finishing. Files still missing
+            // The share waits until every load has finished or failed. Files still missing
             // from the disk cache at that point are passed on to realShare as they are.
-            mPullToRefreshView.postDelayed(new Runnable() {
+            final Runnable share = new Runnable() {
                 @Override
                 public void run() {
                     dialog.dismiss();
@@ -914,7 +911,22 @@ public class ProductDetailActivity extends BaseInteractActivity implements Share
                     }
                     realShare(v, shareImgUrl, files);
                 }
-            }, 3000);
+            };
+            final int[] left = {imgs.size()};
+            SimpleImageLoadingListener counted = new SimpleImageLoadingListener() {
+                @Override
+                public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                    if (--left[0] == 0) share.run();
+                }
+
+                @Override
+                public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                    if (--left[0] == 0) share.run();
+                }
+            };
+            for (int i = 0; i < imgs.size(); i++) {
+                ImageLoader.getInstance().loadImage(imgs.get(i), mImageOptions, counted);
+            }
         } else {
             realShare(v, img_url, files);
         }
