@@ -318,10 +318,9 @@ public class ProductDetailAdapter extends BaseAdapter implements ItemsProvider {
             ProductDetailObj.ProductItem productItem = productDetailObj.product_item_list.get(i);
             Button button = new Button(mContext);
             if (TextUtils.isEmpty(productItem.color_val) && TextUtils.isEmpty(productItem.size_val)) {
-                // A variant with neither colour nor size ends the loop, so neither it nor any
-                // later variant gets a button. If it is the first variant, the row gets no buttons
-                // and slectItem is not set here.
-                return;
+                // A variant with neither colour nor size gets no button; the loop moves on. If no
+                // variant has either, the row gets no buttons and slectItem is not set here.
+                continue;
             } else {
                 if (TextUtils.isEmpty(productItem.color_val)) {
                     button.setText(productItem.size_val);

@@ -168,8 +168,8 @@ public class ZhuanfaAdapter extends PagerAdapter {
 		} else {
 			holder.horizontalScrollView.setVisibility(View.VISIBLE);
 			initProductItem(productDetailObj, holder);
-			// initProductItem stops at the first variant with neither color nor size, so the row
-			// can end up with no buttons. It is hidden in that case.
+			// initProductItem skips variants with neither color nor size, so the row can end up
+			// with no buttons. It is hidden in that case.
 			if (holder.sizeLayout.getChildCount() == 0) {
 				holder.horizontalScrollView.setVisibility(View.GONE);
 			}
@@ -224,7 +224,7 @@ public class ZhuanfaAdapter extends PagerAdapter {
 			ProductDetailObj.ProductItem productItem = itemList.get(i);
 			Button button = new Button(mContext);
 			if (TextUtils.isEmpty(productItem.color_val) && TextUtils.isEmpty(productItem.size_val)) {
-				return;
+				continue;
 			}
 			if (TextUtils.isEmpty(productItem.color_val)) {
 				button.setText(productItem.size_val);

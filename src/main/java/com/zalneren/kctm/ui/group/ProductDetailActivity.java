@@ -726,11 +726,9 @@ public class ProductDetailActivity extends BaseInteractActivity implements Share
                 View childView = LayoutInflater.from(ProductDetailActivity.this).inflate(R.layout.view_size, fll_size, false);
                 final TextView tv_text = (TextView) childView.findViewById(R.id.tv_text);
                 tv_text.setText(childProductsBean.size_val);
-                // This return leaves addTo itself, not just the loop. If any item has neither
-                // color nor size, the chips after it are not added, tv_add keeps its previous
-                // listener (none on the first call), and the dialog is not shown.
+                // An item with neither color nor size gets no chip; the loop moves on to the next one.
                 if (TextUtils.isEmpty(childProductsBean.color_val) && TextUtils.isEmpty(childProductsBean.size_val)) {
-                    return;
+                    continue;
                 }
                 if (TextUtils.isEmpty(childProductsBean.color_val)) {
                     tv_text.setText(childProductsBean.size_val);
