@@ -133,7 +133,7 @@ public class PublishActivity extends BaseInteractActivity {
                 boolean canPublish = true;
                 if (key_list.size() < list_temp.size()) {
                     for (int i = key_list.size(); i < list_temp.size(); i++) {
-                        if (!list_temp.get(i).contains("http://")) {
+                        if (!list_temp.get(i).contains("http://") && !list_temp.get(i).contains("https://")) {
                             canPublish = false;
                             save_key = "daka" + "/" + getUserData().getUser_id() + "/" + DateUtil.getCurrentTime() + "/" + "circle" + (key_list.size() + 1) + ".jpg";
                             UpdatePic(list_temp.get(i));
@@ -221,7 +221,7 @@ public class PublishActivity extends BaseInteractActivity {
                 // Copies remote entries until the first local file, starts that file's upload and
                 // stops. onSuccess continues from there.
                 for (int i = 0; i < list_temp.size(); i++) {
-                    if (list_temp.get(i).contains("http://")) {
+                    if (list_temp.get(i).contains("http://") || list_temp.get(i).contains("https://")) {
                         key_list.add(list_temp.get(i));
                     } else {
                         canPublish = false;
