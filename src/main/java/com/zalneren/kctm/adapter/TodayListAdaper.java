@@ -133,16 +133,21 @@ public class TodayListAdaper extends RecyclerView.Adapter <TodayListHolder> {
                 }else{
                     RequestService.commonLog("commonLog时间戳","当前时间:"+now_c+"结束时间:"+end_time_c);
                     holder.cv_countdown_text.setText("距活动结束还有");
-                    time_sub=Math.abs(Long.parseLong(end_time_c)-Long.parseLong(now_c));
+                    time_sub=Math.max(0L, Long.parseLong(end_time_c)-Long.parseLong(now_c));
                 }
                 // time_sub is in seconds: 86400 is one day, and start() takes milliseconds, so
                 // 90000 s becomes 90000000 ms. Spans of a day or less change the display through
                 // customTimeShow first.
                 if(time_sub>86400){
+                    holder.cv_countdown.customTimeShow(true, true, true, true, false);
                     holder.cv_countdown.start(time_sub*1000);
                 }else{
                     holder.cv_countdown.customTimeShow(false, true, true, true, false);
                     holder.cv_countdown.start(time_sub*1000);
+                }
+                if(time_sub==0){
+                    holder.cv_countdown.stop();
+                    holder.cv_countdown.allShowZero();
                 }
                 if(activity_data.getProduct_list()!=null&&activity_data.getProduct_list().size()>0){
                     holder.product_in_shop_recyclerview.setVisibility(View.VISIBLE);

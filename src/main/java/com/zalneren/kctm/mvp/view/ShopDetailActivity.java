@@ -343,9 +343,8 @@ public class ShopDetailActivity extends Activity implements IProductDetailContra
                 activity_is_start= true;
                 RequestService.commonLog("commonLog时间戳","当前时间:"+now_c+"结束时间:"+end_time_c);
                 cv_countdown_text.setText("活动结束");
-                // Reached once now is at or past the start time; Math.abs keeps time_sub
-                // non-negative.
-                time_sub=Math.abs(Long.parseLong(end_time_c)-Long.parseLong(now_c));
+                // Reached once now is at or past the start time; an end time already past gives 0.
+                time_sub=Math.max(0L, Long.parseLong(end_time_c)-Long.parseLong(now_c));
                 cv_countdown.setVisibility(View.GONE);
                 cv_activity_countdown.setVisibility(View.VISIBLE);
                 tixing.setVisibility(View.GONE);
