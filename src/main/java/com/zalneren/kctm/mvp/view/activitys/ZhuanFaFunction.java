@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.PaintFlagsDrawFilter;
 import android.graphics.Point;
 import android.graphics.drawable.Drawable;
@@ -238,12 +239,12 @@ public class ZhuanFaFunction implements IProductDetailContract.View {
                             // this list to be non-empty.
                             if (ZhuanFaFunction.this.manyimageUris != null && ZhuanFaFunction.this.manyimageUris.size() == 0) {
                                 ZhuanFaFunction.this.manyimageUris.clear();
-                                Iterator it = ZhuanFaFunction.this.arraylist_bitmap.iterator();
+                                Iterator<Bitmap> it = ZhuanFaFunction.this.arraylist_bitmap.iterator();
                                 while (it.hasNext()) {
-                                    Common.writeResponseBodyToDisk(ZhuanFaFunction.this.ctx, (Bitmap) it.next(), ZhuanFaFunction.this.manyimageUris);
+                                    Common.writeResponseBodyToDisk(ZhuanFaFunction.this.ctx, it.next(), ZhuanFaFunction.this.manyimageUris);
                                 }
                             }
-                            ClipboardManager cm = (ClipboardManager) ZhuanFaFunction.this.ctx.getSystemService("clipboard");
+                            ClipboardManager cm = (ClipboardManager) ZhuanFaFunction.this.ctx.getSystemService(Context.CLIPBOARD_SERVICE);
                             cm.setPrimaryClip(ClipData.newPlainText("TextView", ZhuanFaFunction.this.product_detail.getContent()));
                             Bitmap cur_bitmap = (Bitmap) ZhuanFaFunction.this.hm_bitmap.get(ZhuanFaFunction.this.current_position);
                             // imageUris holds only the current image. It is cleared and refilled
@@ -338,14 +339,14 @@ public class ZhuanFaFunction implements IProductDetailContract.View {
 
     /**
      * Both layouts are inflated with a null parent and never attached to a window, so nothing else
-     * measures them. They are forced to the exact screen size here (1073741824 is
-     * MeasureSpec.EXACTLY) so their children get real sizes before being drawn off screen.
+     * measures them. They are forced to the exact screen size here so their children get real
+     * sizes before being drawn off screen.
      */
     public void layoutView(int ps_width, int ps_height) {
         this.printscreen_layout.layout(0, 0, ps_width, ps_height);
         this.printscreen_fourimg_layout.layout(0, 0, ps_width, ps_height);
-        int widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(ps_width, 1073741824);
-        int heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(ps_height, 1073741824);
+        int widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(ps_width, View.MeasureSpec.EXACTLY);
+        int heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(ps_height, View.MeasureSpec.EXACTLY);
         this.printscreen_layout.measure(widthMeasureSpec, heightMeasureSpec);
         this.printscreen_layout.layout(0, 0, this.printscreen_layout.getMeasuredWidth(), this.printscreen_layout.getMeasuredHeight());
         this.printscreen_fourimg_layout.measure(widthMeasureSpec, heightMeasureSpec);
@@ -355,7 +356,7 @@ public class ZhuanFaFunction implements IProductDetailContract.View {
     private Bitmap viewSaveToBitmap2(View view) {
         view.setDrawingCacheEnabled(true);
         view.setDrawingCacheQuality(1048576);
-        view.setDrawingCacheBackgroundColor(-1);
+        view.setDrawingCacheBackgroundColor(Color.WHITE);
         Bitmap new_cachebmp = qualityCompress1(viewConversionBitmap(view), 300, "viewSaveToBitmap2");
         view.destroyDrawingCache();
         return new_cachebmp;
@@ -364,7 +365,7 @@ public class ZhuanFaFunction implements IProductDetailContract.View {
     private Bitmap viewSaveToBitmap1(View view) {
         view.setDrawingCacheEnabled(true);
         view.setDrawingCacheQuality(1048576);
-        view.setDrawingCacheBackgroundColor(-1);
+        view.setDrawingCacheBackgroundColor(Color.WHITE);
         Bitmap new_cachebmp = qualityCompress1(viewConversionBitmap(view), 300, "viewSaveToBitmap1");
         view.destroyDrawingCache();
         return new_cachebmp;
@@ -377,7 +378,7 @@ public class ZhuanFaFunction implements IProductDetailContract.View {
     private Bitmap viewSaveToBitmap0(View view) {
         view.setDrawingCacheEnabled(true);
         view.setDrawingCacheQuality(1048576);
-        view.setDrawingCacheBackgroundColor(-1);
+        view.setDrawingCacheBackgroundColor(Color.WHITE);
         Bitmap new_cachebmp = qualityCompress1(viewConversionBitmap(view), 800, "viewSaveToBitmap0");
         view.destroyDrawingCache();
         return new_cachebmp;
@@ -409,9 +410,9 @@ public class ZhuanFaFunction implements IProductDetailContract.View {
         this.name_tv.setText(this.product_detail.getShare_product_name());
         this.product_detail.getPrice_range();
         this.retail_price_tv.setText(this.product_detail.getRetail_price());
-        // 16 is Paint.STRIKE_THRU_TEXT_FLAG, so the retail price is struck through. setFlags
-        // replaces all paint flags, which is why anti-aliasing is set again after it.
-        this.retail_price_tv.getPaint().setFlags(16);
+        // The retail price is struck through. setFlags replaces all paint flags, which is why
+        // anti-aliasing is set again after it.
+        this.retail_price_tv.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
         this.retail_price_tv.getPaint().setAntiAlias(true);
         this.content_tv.setText(this.product_detail.getShare_content());
         this.arraylist_imageview_four.add(this.first_iv_of_four);
@@ -510,7 +511,7 @@ public class ZhuanFaFunction implements IProductDetailContract.View {
         int h = this.height_screen;
         Bitmap bmp = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         Canvas c = new Canvas(bmp);
-        c.drawColor(-1);
+        c.drawColor(Color.WHITE);
         // Flags 3 are anti-aliasing (1) and bitmap filtering (2) for everything drawn on this
         // canvas.
         c.setDrawFilter(new PaintFlagsDrawFilter(0, 3));
@@ -566,7 +567,7 @@ public class ZhuanFaFunction implements IProductDetailContract.View {
             if (this.current_position.equals("1")) {
                 // 8 is GONE and 0 is VISIBLE. Positions "0" and "1" capture the same layout, so
                 // each must set the bottom area's visibility itself before capturing.
-                this.bottom_area_ll.setVisibility(8);
+                this.bottom_area_ll.setVisibility(View.GONE);
                 try {
                     this.screen_bit_map1 = viewSaveToBitmap1(this.printscreen_layout);
                     this.picture_iv.setImageBitmap(this.screen_bit_map1);
@@ -578,7 +579,7 @@ public class ZhuanFaFunction implements IProductDetailContract.View {
                     this.handler.sendEmptyMessage(2);
                 }
             } else if (this.current_position.equals("0")) {
-                this.bottom_area_ll.setVisibility(0);
+                this.bottom_area_ll.setVisibility(View.VISIBLE);
                 try {
                     this.screen_bit_map0 = viewSaveToBitmap0(this.printscreen_layout);
                     this.picture_iv.setImageBitmap(this.screen_bit_map0);
@@ -727,18 +728,18 @@ public class ZhuanFaFunction implements IProductDetailContract.View {
             if (entry.getKey().equals(this.current_price_or_percent_position)) {
                 entry.getValue().getTextView().setTextColor(Color.parseColor("#F0375F"));
                 entry.getValue().getUnderline().setBackgroundColor(Color.parseColor("#F0375F"));
-                entry.getValue().getUnderline().setVisibility(0);
+                entry.getValue().getUnderline().setVisibility(View.VISIBLE);
             } else {
                 entry.getValue().getTextView().setTextColor(Color.parseColor("#535353"));
                 entry.getValue().getUnderline().setBackgroundColor(Color.parseColor("#535353"));
-                entry.getValue().getUnderline().setVisibility(4);
+                entry.getValue().getUnderline().setVisibility(View.INVISIBLE);
             }
         }
         if (this.current_price_or_percent_position.equals("0")) {
             this.before_edit_tv.setText("按固定金额加价");
-            this.after_edit_tv.setVisibility(8);
+            this.after_edit_tv.setVisibility(View.GONE);
         } else if (this.current_price_or_percent_position.equals("1")) {
-            this.after_edit_tv.setVisibility(0);
+            this.after_edit_tv.setVisibility(View.VISIBLE);
             this.before_edit_tv.setText("请设置加价百分比");
         }
         changePrice();
