@@ -38,6 +38,7 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
@@ -892,6 +893,39 @@ public class Common {
             });
         } catch (Exception e) {
             e.printStackTrace();
+        }
+    }
+
+    /**
+     * Loads each URL into UIL's caches and runs done once every load has finished, failed or been
+     * cancelled, so a share that waits for its pictures starts when they are there.
+     */
+    public static void loadImages(List<String> urls, DisplayImageOptions options, final Runnable done) {
+        final int[] pending = {urls.size()};
+        SimpleImageLoadingListener listener = new SimpleImageLoadingListener() {
+            private void one() {
+                if (--pending[0] == 0) {
+                    done.run();
+                }
+            }
+
+            @Override
+            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                one();
+            }
+
+            @Override
+            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                one();
+            }
+
+            @Override
+            public void onLoadingCancelled(String imageUri, View view) {
+                one();
+            }
+        };
+        for (String url : urls) {
+            ImageLoader.getInstance().loadImage(url, options, listener);
         }
     }
 

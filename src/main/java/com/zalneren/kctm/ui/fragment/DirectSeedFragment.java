@@ -36,8 +36,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.assist.FailReason;
-import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.zalneren.kctm.BaseInteractFragment;
 import com.zalneren.kctm.R;
 import com.zalneren.kctm.adapter.ActivityAdapter;
@@ -55,6 +53,7 @@ import com.zalneren.kctm.ui.group.PublishActivity;
 import com.zalneren.kctm.ui.group.QRCodeShareActivity;
 import com.zalneren.kctm.ui.group.SecondActivity3;
 import com.zalneren.kctm.ui.login.LoginActivity;
+import com.zalneren.kctm.util.Common;
 import com.zalneren.kctm.util.DeviceUtil;
 import com.zalneren.kctm.util.DialogUtil;
 import com.zalneren.kctm.util.JsonUtil;
@@ -72,6 +71,7 @@ import java.lang.reflect.Type;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -627,17 +627,7 @@ public class DirectSeedFragment extends BaseInteractFragment implements View.OnC
                     realShare(v, finalImg_url, files);
                 }
             };
-            ImageLoader.getInstance().loadImage(img_url, option, new SimpleImageLoadingListener() {
-                @Override
-                public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                    share.run();
-                }
-
-                @Override
-                public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-                    share.run();
-                }
-            });
+            Common.loadImages(Collections.singletonList(img_url), option, share);
         }
     }
 

@@ -21,8 +21,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.assist.FailReason;
-import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.zalneren.kctm.BaseInteractFragment;
 import com.zalneren.kctm.R;
 import com.zalneren.kctm.adapter.ActivityAdapter;
@@ -37,6 +35,7 @@ import com.zalneren.kctm.ui.group.ProductDetailActivity;
 import com.zalneren.kctm.ui.group.PublishActivity;
 import com.zalneren.kctm.ui.group.QRCodeShareActivity;
 import com.zalneren.kctm.ui.login.LoginActivity;
+import com.zalneren.kctm.util.Common;
 import com.zalneren.kctm.util.DeviceUtil;
 import com.zalneren.kctm.util.DialogUtil;
 import com.zalneren.kctm.util.ShareUtil;
@@ -46,6 +45,7 @@ import com.waynell.videolist.visibility.scroll.ListViewItemPositionGetter;
 import java.io.File;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
@@ -425,17 +425,7 @@ public class ExplosivePaymentFragment extends BaseInteractFragment implements
                     realShare(v, img_url, new File[] { file });
                 }
             };
-            ImageLoader.getInstance().loadImage(img_url, option, new SimpleImageLoadingListener() {
-                @Override
-                public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                    share.run();
-                }
-
-                @Override
-                public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-                    share.run();
-                }
-            });
+            Common.loadImages(Collections.singletonList(img_url), option, share);
         }
     }
 

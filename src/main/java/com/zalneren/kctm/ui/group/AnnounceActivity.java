@@ -24,7 +24,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
-import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.zalneren.kctm.BaseInteractActivity;
 import com.zalneren.kctm.BuildConfig;
 import com.zalneren.kctm.R;
@@ -39,6 +38,7 @@ import com.zalneren.kctm.obj.ShareObj;
 import com.zalneren.kctm.ui.fragment.ShareFragment;
 import com.zalneren.kctm.ui.login.LoginActivity;
 import com.zalneren.kctm.util.BitmapUtil;
+import com.zalneren.kctm.util.Common;
 import com.zalneren.kctm.util.DialogUtil;
 import com.zalneren.kctm.util.ShareUtil;
 import com.zalneren.kctm.widget.ProcessingDialog;
@@ -377,33 +377,7 @@ public class AnnounceActivity extends BaseInteractActivity implements View.OnCli
                     realShare(v, imageUrl, files);
                 }
             };
-            final int[] pending = {imgs.size()};
-            SimpleImageLoadingListener listener = new SimpleImageLoadingListener() {
-                private void done() {
-                    if (--pending[0] == 0) {
-                        shareTask.run();
-                    }
-                }
-
-                @Override
-                public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                    done();
-                }
-
-                @Override
-                public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-                    done();
-                }
-
-                @Override
-                public void onLoadingCancelled(String imageUri, View view) {
-                    done();
-                }
-            };
-
-            for (int i = 0; i < imgs.size(); i++) {
-                ImageLoader.getInstance().loadImage(imgs.get(i), mImageOptions, listener);
-            }
+            Common.loadImages(imgs, mImageOptions, shareTask);
         } else {
             // All images are already cached, so sharing starts at once.
             realShare(v, imageUrl, files);

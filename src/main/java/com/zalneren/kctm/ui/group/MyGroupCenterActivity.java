@@ -30,7 +30,6 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
-import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.zalneren.kctm.BaseInteractActivity;
 import com.zalneren.kctm.R;
 import com.zalneren.kctm.RequestService;
@@ -49,6 +48,7 @@ import com.zalneren.kctm.obj.UserObj;
 import com.zalneren.kctm.ui.fragment.ShareFragment;
 import com.zalneren.kctm.ui.login.LoginActivity;
 import com.zalneren.kctm.upyun.UploadTask;
+import com.zalneren.kctm.util.Common;
 import com.zalneren.kctm.util.DateUtil;
 import com.zalneren.kctm.util.DialogUtil;
 import com.zalneren.kctm.util.PrefUtil;
@@ -491,20 +491,7 @@ public class MyGroupCenterActivity extends BaseInteractActivity implements Share
                 }
 
             };
-            final int[] left = {imgs.size()};
-            SimpleImageLoadingListener counted = new SimpleImageLoadingListener() {
-                @Override
-                public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                    if (--left[0] == 0) share.run();
-                }
-
-                @Override
-                public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-                    if (--left[0] == 0) share.run();
-                }
-            };
-            for (int i = 0; i < imgs.size(); i++)
-                ImageLoader.getInstance().loadImage(imgs.get(i), option, counted);
+            Common.loadImages(imgs, option, share);
         }
 
     }

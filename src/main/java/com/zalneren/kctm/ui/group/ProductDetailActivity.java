@@ -29,7 +29,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
-import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.zalneren.kctm.BaseInteractActivity;
 import com.zalneren.kctm.R;
 import com.zalneren.kctm.adapter.ProductDetailAdapter;
@@ -47,6 +46,7 @@ import com.zalneren.kctm.obj.UserObj;
 import com.zalneren.kctm.ui.forward.ForwardDialog;
 import com.zalneren.kctm.ui.fragment.ShareFragment;
 import com.zalneren.kctm.ui.login.LoginActivity;
+import com.zalneren.kctm.util.Common;
 import com.zalneren.kctm.util.CreateBitmapUtil;
 import com.zalneren.kctm.util.DialogUtil;
 import com.zalneren.kctm.util.ShareUtil;
@@ -910,21 +910,7 @@ public class ProductDetailActivity extends BaseInteractActivity implements Share
                     realShare(v, shareImgUrl, files);
                 }
             };
-            final int[] left = {imgs.size()};
-            SimpleImageLoadingListener counted = new SimpleImageLoadingListener() {
-                @Override
-                public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                    if (--left[0] == 0) share.run();
-                }
-
-                @Override
-                public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-                    if (--left[0] == 0) share.run();
-                }
-            };
-            for (int i = 0; i < imgs.size(); i++) {
-                ImageLoader.getInstance().loadImage(imgs.get(i), mImageOptions, counted);
-            }
+            Common.loadImages(imgs, mImageOptions, share);
         } else {
             realShare(v, img_url, files);
         }
