@@ -292,7 +292,6 @@ public class VideoImgFaxianFragment extends BaseInteractFragment implements View
                 }
             }).start();
         }
-        String filename;
         private void writeFileFromIS(File file, InputStream is,String mimetype) {
             long time_name = System.currentTimeMillis();
             // Each download is named by the current time in milliseconds, for example
