@@ -62,8 +62,11 @@ public class LoadingActivity extends BaseInteractActivity {
 
 	/** 开始 */
 	public void start() {
-		// The first tick runs after one second, so the label starts at djs minus one.
-		timeHandler.postDelayed(runnable, 1000);
+		// The first tick runs after one second, so the label starts at djs minus one. Once the
+		// screen has left for HomeActivity (isOther false), the countdown does not start.
+		if (isOther) {
+			timeHandler.postDelayed(runnable, 1000);
+		}
 	}
 
 	@SuppressLint("HandlerLeak")
@@ -202,8 +205,11 @@ public class LoadingActivity extends BaseInteractActivity {
 					bg_loading_img.setBackgroundResource(R.drawable.dck_load_bg);
 				}
 				PrefUtil.setPreferences(this, "key_start_data", obj);
-				// start_ad_time must parse as whole seconds. It replaces the default of 5.
-				djs = Integer.valueOf(obj.getStart_ad_time());
+				// start_ad_time must parse as whole seconds. It replaces the default of 5; without an
+				// ad the default stays.
+				if (obj != null) {
+					djs = Integer.valueOf(obj.getStart_ad_time());
+				}
 				start();
 				break;
 			case HOME_START:
@@ -212,6 +218,12 @@ public class LoadingActivity extends BaseInteractActivity {
 			default:
 				break;
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		timeHandler.removeCallbacks(runnable);
+		super.onDestroy();
 	}
 
 	@Override
