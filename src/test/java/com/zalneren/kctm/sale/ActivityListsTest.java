@@ -2,6 +2,7 @@ package com.zalneren.kctm.sale;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.daimajia.slider.library.SliderLayout;
@@ -34,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -128,6 +130,13 @@ public class ActivityListsTest extends SaleTestSupport {
         Intent sale = waitForStarted(home, 1000);
         assertEquals(SecondActivity3.class.getName(), sale.getComponent().getClassName());
         assertTrue(sale.getBooleanExtra("is_tomorrow", false));
+
+        // Today's rounds stay on this screen.
+        ViewGroup tabs = home.findViewById(R.id.today_time_tab);
+        assertTrue("two rounds and tomorrow", tabs.getChildCount() >= 3);
+        tabs.getChildAt(0).performClick();
+        idle(300);
+        assertNull(shadowOf(home).getNextStartedActivity());
     }
 
     @Test

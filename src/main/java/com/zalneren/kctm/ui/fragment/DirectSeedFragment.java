@@ -306,6 +306,9 @@ public class DirectSeedFragment extends BaseInteractFragment implements View.OnC
                 @Override
                 public void onSucceed(int what, Response<JSONObject> response) {
                     JSONObject result = response.get();
+                    if (getActivity() == null) {
+                        return;
+                    }
                     try {
                         List<String> list = JsonUtil.parseTodayTimeList(result);
                         // This label is appended after the server slots, so the tomorrow tab is
@@ -348,9 +351,10 @@ public class DirectSeedFragment extends BaseInteractFragment implements View.OnC
                                     SecondListFragment fragment2 = new SecondListFragment();
                                     Bundle bundle = new Bundle();
                                     // The tomorrow tab reuses the time string of the entry just
-                                    // before it and asks for 5 items. It is always the last entry,
-                                    // because it is appended after parsing.
-                                    bundle.putString("second_time", list.get(i - 1));
+                                    // before it, or none when there is no slot, and asks for 5
+                                    // items. It is always the last entry, because it is appended
+                                    // after parsing.
+                                    bundle.putString("second_time", i > 0 ? list.get(i - 1) : "");
                                     bundle.putString("numbers", "5");
                                     fragment2.setArguments(bundle);
                                     list1.add(fragment2);
@@ -386,13 +390,15 @@ public class DirectSeedFragment extends BaseInteractFragment implements View.OnC
         mTodayTab.setOnTabSelectListener(new OnTabSelectListener() {
             @Override
             public void onTabSelect(int position) {
+                // Only the last tab, the appended tomorrow tab, opens the preview. After the
+                // launch, selection moves to getTabCount() - 2, the last real time slot.
+                if (position != mTodayTab.getTabCount() - 1) {
+                    return;
+                }
                 // 打开明日预告，并把选中项切回倒数第二个
                 Intent intent = new Intent(getActivity(), SecondActivity3.class);
                 intent.putExtra("is_tomorrow", true);
                 startActivityForResult(intent, 1929);
-                // This handler runs for every tab selection, not only the last one. After the
-                // launch, selection moves to getTabCount() - 2, which is the last real time slot
-                // because of the appended tomorrow tab.
                 mTodayTab.setCurrentTab(mTodayTab.getTabCount() - 2);
             }
 
