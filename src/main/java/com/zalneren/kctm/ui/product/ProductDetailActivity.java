@@ -483,6 +483,9 @@ public class ProductDetailActivity extends BaseInteractActivity implements View.
      */
     public void end() {
         state = "end";
+        if (mc != null) {
+            mc.cancel();
+        }
         rl_state.setVisibility(View.VISIBLE);
         tv_state.setText("已结束");
         // An ended sale shows an all-zero countdown.
@@ -1175,7 +1178,7 @@ public class ProductDetailActivity extends BaseInteractActivity implements View.
                     download_num++;
                     tv_download.setText("下载(" + download_num + ")");
 
-                    if (customLoadingCircle != null && customLoadingCircle.isShowing()) {
+                    if (customLoadingCircle != null && !customLoadingCircle.isShowing()) {
                         customLoadingCircle.ShowDialog("请稍后...");
                     }
                     startDown();
@@ -1185,7 +1188,7 @@ public class ProductDetailActivity extends BaseInteractActivity implements View.
                     // files grows one entry per saved image. While it is shorter than mList, the
                     // download from the first tap is still running.
                     if (files.size() < mList.size()) {//并没有下载完成一次，只是用户点击左上角关闭进度条
-                        if (customLoadingCircle != null && customLoadingCircle.isShowing()) {
+                        if (customLoadingCircle != null && !customLoadingCircle.isShowing()) {
                             customLoadingCircle.ShowDialog("请稍后...");
                         }
                     } else {
@@ -1346,7 +1349,10 @@ public class ProductDetailActivity extends BaseInteractActivity implements View.
                     public void onClick(DialogInterface dialog, int which) {
                     }
                 });
-                builder.show();
+                // A screen already left shows no dialog.
+                if (!isFinishing()) {
+                    builder.show();
+                }
                 if (customLoadingCircle != null && customLoadingCircle.isShowing()) {
                     customLoadingCircle.LoadingClose();
                 }

@@ -1,6 +1,7 @@
 package com.zalneren.kctm.ui.product;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
@@ -8,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.obdania.loadingdialog.LoadingDialog;
 import com.zalneren.kctm.AppTestSupport;
 import com.zalneren.kctm.R;
 import com.zalneren.kctm.RequestService;
@@ -24,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -128,12 +131,35 @@ public class ProductDetailActivityTest extends AppTestSupport {
         PicPreviewActivity pictures = Robolectric.buildActivity(PicPreviewActivity.class, preview).setup().get();
         assertTrue(texts(pictures).contains("2/3"));
 
+        // The first download tap shows its progress until the pictures are saved.
+        assertTrue(until(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing(), 3000));
+        detail.findViewById(R.id.tv_download).performClick();
+        java.util.ArrayList<View> progress = new java.util.ArrayList<>();
+        for (android.app.Dialog shown : ShadowDialog.getShownDialogs()) {
+            if (shown instanceof LoadingDialog && shown.isShowing()) {
+                shown.getWindow().getDecorView().findViewsWithText(progress, "请稍后...", View.FIND_VIEWS_WITH_TEXT);
+            }
+        }
+        assertEquals("the request's and the download's", 2, progress.size());
+        assertTrue(until(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog, 10000));
+
         assertEquals(View.GONE, detail.findViewById(R.id.rl_play).getVisibility());
         detail = open("110");
         detail.findViewById(R.id.rl_play).performClick();
         Intent video = waitForStarted(detail, 1000);
         assertEquals(VideoPreviewActivity.class.getName(), video.getComponent().getClassName());
         assertTrue(video.getStringExtra("data").endsWith("/video/p110.mp4"));
+    }
+
+    @Test
+    public void aSaleThatEndsWhileCountingShowsZeros() {
+        ProductDetailActivity detail = open("101");
+        detail.start("2030-01-01 00:00:00");
+        idle(100);
+        detail.end();
+        idle(300);
+        assertEquals("剩余0天", ((TextView) detail.findViewById(R.id.tv_day)).getText().toString());
+        assertEquals("00", ((TextView) detail.findViewById(R.id.tv_time4)).getText().toString());
     }
 
     @Test
