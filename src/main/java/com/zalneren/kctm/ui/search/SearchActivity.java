@@ -337,6 +337,9 @@ public class SearchActivity extends BaseTakeActivity implements View.OnClickList
         hot_product = PrefUtil.getStringPreferences(this, "hot_product");
         hot_store = PrefUtil.getStringPreferences(this, "hot_store");
         ll_title.setBackgroundColor(Color.parseColor("#ffffff"));
+        // The stored history is read before a passed search adds its keyword to it.
+        history_product_list.addAll(getHistoryProduct());
+        history_store_list.addAll(getHistoryStore());
         // After getData() data is never null, so this branch always runs.
         if (data != null) {///如果有传入的搜索参数
             String search_type = data.getSearch_type();///type类型(店铺或者商品)
@@ -363,8 +366,6 @@ public class SearchActivity extends BaseTakeActivity implements View.OnClickList
         if (!isType) {///不是按商品类型进入时
             et_search.setHint(hot_product);///默认搜索key
         }
-        history_product_list.addAll(getHistoryProduct());
-        history_store_list.addAll(getHistoryStore());
         if ("商品".equals(type)) {
             list.addAll(history_product_list);
         } else {
