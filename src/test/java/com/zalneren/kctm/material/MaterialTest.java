@@ -91,6 +91,9 @@ public class MaterialTest extends MaterialTestSupport {
         assertEquals("文字描述不可为空", ShadowToast.getTextOfLatestToast());
         ((EditText) publish.findViewById(R.id.publish_edit)).setText("宝宝很喜欢");
         publish.findViewById(R.id.publish_top_publish_btn).performClick();
+        assertEquals("the picture is still uploading", "图片未上传完成", ShadowToast.getTextOfLatestToast());
+        idle(2000);
+        publish.findViewById(R.id.publish_top_publish_btn).performClick();
         assertEquals("发布成功", latestToast("发布成功"));
         assertTrue(publish.isFinishing());
 

@@ -65,6 +65,11 @@ public class PublishActiveActivity extends BaseInteractActivity implements CCRSo
      */
     private List<String> key_list = new ArrayList<>();
     /**
+     * Uploads of the current selection that have finished. Publishing waits until every key of
+     * key_list has one.
+     */
+    private int mUploadedCount;
+    /**
      * Set only by uploadThumbFile, and sent as video_img in the video branch.
      */
     private String mThumbImgKey;
@@ -149,6 +154,10 @@ public class PublishActiveActivity extends BaseInteractActivity implements CCRSo
             public void onClick(View v) {
                 if(TextUtil.isEmpty(mPublishEdit.getText().toString())){
                     showToast("文字描述不可为空");
+                    return;
+                }
+                if (mUploadedCount < key_list.size()) {
+                    showToast("图片未上传完成");
                     return;
                 }
                 // The keys are sent as a JSON array string, e.g.
@@ -301,9 +310,11 @@ public class PublishActiveActivity extends BaseInteractActivity implements CCRSo
 
     @Override
     public void onSuccess(BaseModel res) {
-        // No response code is handled here, so upload results have no effect on publishing.
+        // Each finished upload counts towards publishing.
         switch (res.getInfCode()) {
-
+            case UPLOAD_FILE:
+                mUploadedCount++;
+                break;
         }
     }
 
@@ -317,6 +328,7 @@ public class PublishActiveActivity extends BaseInteractActivity implements CCRSo
         switch (requestCode){
             case 199:
                 key_list.clear();
+                mUploadedCount = 0;
                 List<LocalMedia> videoList = PictureSelector.obtainMultipleResult(data);
                 ArrayList<String> videoPath = new ArrayList<>();
                 for(int i=0;i<videoList.size();i++){
@@ -328,6 +340,7 @@ public class PublishActiveActivity extends BaseInteractActivity implements CCRSo
                 break;
             case 188:
                 key_list.clear();
+                mUploadedCount = 0;
                 List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
                 ArrayList<String> imagePath = new ArrayList<>();
                 for(int i=0;i<selectList.size();i++){
