@@ -56,10 +56,34 @@ public class ShareOptionDialog extends BaseActivity implements View.OnClickListe
 
     @Override
     public void onClick(View view) {
-        // platName stays empty unless a case sets it. While empty, nothing is started, so cancel
-        // only finishes, even though the code below still runs.
+        // Each platform button names its platform for the share screen. Cancel leaves platName
+        // empty, so nothing is started and it only finishes.
         String platName = "";
         switch (view.getId()) {
+            case R.id.btn_sina:
+                platName = "SinaWeibo";
+                break;
+            case R.id.btn_tencent:
+                platName = "TencentWeibo";
+                break;
+            case R.id.btn_wechant:
+                platName = "Wechat";
+                break;
+            case R.id.btn_wechatmoments:
+                platName = "WechatMoments";
+                break;
+            case R.id.btn_qzone:
+                platName = "QZone";
+                break;
+            case R.id.btn_qq:
+                platName = "QQ";
+                break;
+            case R.id.btn_email:
+                platName = "Email";
+                break;
+            case R.id.btn_shortMsg:
+                platName = "ShortMessage";
+                break;
             case R.id.btn_cancel:
                 finish();
                 break;

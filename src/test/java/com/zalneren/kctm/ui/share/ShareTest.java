@@ -56,11 +56,17 @@ public class ShareTest extends AppTestSupport {
     }
 
     @Test
-    public void optionScreenCancelCloses() {
+    public void optionScreenOpensTheShareForAPlatformAndCancelCloses() {
         ShareOptionDialog options = Robolectric.buildActivity(ShareOptionDialog.class, withContent("好物推荐")).setup().get();
         options.findViewById(R.id.btn_wechant).performClick();
-        assertNull("no platform is wired to a share", shadowOf(options).getNextStartedActivity());
+        Intent share = shadowOf(options).getNextStartedActivity();
+        assertEquals(ShareMsgActivity.class.getName(), share.getComponent().getClassName());
+        assertEquals("好物推荐", ((ShareObj) share.getSerializableExtra("data")).getContent());
+        assertTrue(options.isFinishing());
+
+        options = Robolectric.buildActivity(ShareOptionDialog.class, withContent("好物推荐")).setup().get();
         options.findViewById(R.id.btn_cancel).performClick();
+        assertNull(shadowOf(options).getNextStartedActivity());
         assertTrue(options.isFinishing());
     }
 
