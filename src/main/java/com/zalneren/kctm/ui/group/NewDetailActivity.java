@@ -279,7 +279,7 @@ public class NewDetailActivity extends BaseInteractActivity {
                 CartObj obj = new CartObj();
                 obj.setProduct_id(productId);
                 if (mTypeFlag) {
-                    if (typeModelList == null) {
+                    if (typeModelList == null || TextUtil.isEmpty(mSelectedType)) {
                         showToast("未选择规格");
                         mSelectedType = "";
                         return;

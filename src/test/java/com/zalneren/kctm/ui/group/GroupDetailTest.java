@@ -60,6 +60,8 @@ public class GroupDetailTest extends AppTestSupport {
 
         detail.findViewById(R.id.detail_add_cart_btn).performClick();
         View panel = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        click(panel, "加入购物车");
+        assertEquals("未选择规格", ShadowToast.getTextOfLatestToast());
         click(panel, "41");
         click(panel, "+");
         click(panel, "+");
