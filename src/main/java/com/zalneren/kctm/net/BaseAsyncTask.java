@@ -767,9 +767,9 @@ public class BaseAsyncTask<T> extends AsyncTask<HashMap<String, String>, Integer
                 public void run() {
 
                     // This runs separately from the status check below. WX_ACCESS_TOKEN and
-                    // WX_INFO always get onSuccess here whatever is_succ holds, so they may
-                    // receive a second callback from the branch below. GET_CODE_NO_NUM with "-1.0"
-                    // always goes to the activity, even when a fragment is set.
+                    // WX_INFO always get onSuccess here whatever is_succ holds, and skip the
+                    // status check. GET_CODE_NO_NUM with "-1.0" always goes to the activity, even
+                    // when a fragment is set.
                     if (baseModel.getInfCode() == InterfaceFinals.WX_ACCESS_TOKEN || baseModel.getInfCode() == InterfaceFinals.WX_INFO) {
                         if (null != mFragment) {
                             mFragment.onSuccess(baseModel);
@@ -784,10 +784,15 @@ public class BaseAsyncTask<T> extends AsyncTask<HashMap<String, String>, Integer
 
                 }
             });
+            // WeChat's own answers carry no is_succ; they were answered above.
+            if (baseModel.getInfCode() == InterfaceFinals.WX_ACCESS_TOKEN || baseModel.getInfCode() == InterfaceFinals.WX_INFO) {
+                return;
+            }
             // A null is_succ, or one whose numeric value truncates to anything but 1, counts as
-            // failure. For example, "-1.0" gives -1 and fails, while "1.0" gives 1 and takes the
-            // success branch. The value must parse as a number here.
-            if (null == baseModel.getIs_succ() || Double.valueOf(baseModel.getIs_succ()).intValue() != 1) {
+            // failure. For example, "-1.0" gives -1 and fails, while "1.0" gives 1 and "true"
+            // take the success branch. Any other value must parse as a number here.
+            if (null == baseModel.getIs_succ() || (!"true".equals(baseModel.getIs_succ())
+                    && Double.valueOf(baseModel.getIs_succ()).intValue() != 1)) {
 
                 //主线程销毁
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
