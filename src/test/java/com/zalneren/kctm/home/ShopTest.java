@@ -18,9 +18,13 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView;
 import com.zalneren.kctm.AppTestSupport;
 import com.zalneren.kctm.R;
 import com.zalneren.kctm.mvp.view.BatchForwardActivity;
+import com.zalneren.kctm.mvp.view.adapters.BatchGridAdapter;
+import com.zalneren.kctm.mvp.view.viewholder.BatchAdapter;
+import com.zalneren.kctm.mvp.view.viewholder.BatchHolder;
 import com.zalneren.kctm.mvp.view.ShopDetailActivity;
 import com.zalneren.kctm.mvp.view.activitys.ZhuanFaActivity;
 import com.zalneren.kctm.mvp.model.ActivityProductModel;
@@ -42,6 +46,7 @@ import static com.zalneren.kctm.home.MallTest.page;
 import static com.zalneren.kctm.home.MallTest.textsOf;
 import static com.zalneren.kctm.home.MallTest.withText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
@@ -157,7 +162,15 @@ public class ShopTest extends AppTestSupport {
         batch.findViewById(R.id.batch_title_forward_btn).performClick();
         assertEquals("请选择需转发的商品!", ShadowToast.getTextOfLatestToast());
 
-        RecyclerView list = batch.findViewById(R.id.batch_forward_list);
+        SwipeMenuRecyclerView list = batch.findViewById(R.id.batch_forward_list);
+        // A row reused for another product shows that product's pictures.
+        BatchAdapter rows = (BatchAdapter) list.getOriginAdapter();
+        BatchHolder reused = (BatchHolder) list.getChildViewHolder(list.getChildAt(0));
+        List<String> second = ((BatchGridAdapter) ((BatchHolder) list.getChildViewHolder(list.getChildAt(1))).imageGrid.getOriginAdapter()).getImageList();
+        assertNotEquals(second, ((BatchGridAdapter) reused.imageGrid.getOriginAdapter()).getImageList());
+        rows.onBindViewHolder(reused, 1);
+        assertEquals(second, ((BatchGridAdapter) reused.imageGrid.getOriginAdapter()).getImageList());
+        rows.onBindViewHolder(reused, 0);
         list.getChildAt(0).findViewById(R.id.batch_select).performClick();
         assertEquals("1", count.getText().toString());
         batch.findViewById(R.id.batch_all_select_view).performClick();

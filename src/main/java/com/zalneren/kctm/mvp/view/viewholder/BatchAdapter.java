@@ -68,9 +68,9 @@ public class BatchAdapter extends RecyclerView.Adapter<BatchHolder> {
 
         holder.imageGrid.setVisibility(View.VISIBLE);
         holder.imageGrid.setLayoutManager(new GridLayoutManager(batchForwardActivity, 2));
-        // Only a holder whose nested grid has no adapter yet gets a decoration and adapter here.
-        // Since addItemDecoration adds another decoration on each call, this stops spacing from
-        // stacking up across rebinds.
+        // Only a holder whose nested grid has no adapter yet gets a decoration and adapter here;
+        // a reused one gets this item's images. Since addItemDecoration adds another decoration
+        // on each call, this stops spacing from stacking up across rebinds.
         if (holder.imageGrid.getOriginAdapter() == null) {
 
 
@@ -81,6 +81,9 @@ public class BatchAdapter extends RecyclerView.Adapter<BatchHolder> {
             adapter.setImageList(mMaterialData.get(position).getProduct_images_list());
 
             holder.imageGrid.setAdapter(adapter);
+        } else {
+            ((BatchGridAdapter) holder.imageGrid.getOriginAdapter()).setImageList(mMaterialData.get(position).getProduct_images_list());
+            holder.imageGrid.getOriginAdapter().notifyDataSetChanged();
         }
 
 
