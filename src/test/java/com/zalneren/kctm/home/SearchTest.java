@@ -11,19 +11,26 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.daimajia.slider.library.SliderLayout;
 import com.zalneren.kctm.AppTestSupport;
 import com.zalneren.kctm.R;
 import com.zalneren.kctm.RequestService;
+import com.zalneren.kctm.mvp.view.adapters.GridAdapter;
+import com.zalneren.kctm.mvp.view.viewholder.GridHolder;
+import com.zalneren.kctm.obj.SearchObj;
 import com.zalneren.kctm.ui.HomeActivity;
 import com.zalneren.kctm.ui.WebActivity;
+import com.zalneren.kctm.ui.fragment.NewPerviewActivity;
 import com.zalneren.kctm.ui.fragment.TypeActivity;
 import com.zalneren.kctm.ui.product.ProductDetailActivityTest;
 import com.zalneren.kctm.ui.search.SearchActivity;
+import com.zalneren.kctm.util.PrefUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +43,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static com.zalneren.kctm.home.MallTest.textsOf;
@@ -89,6 +98,13 @@ public class SearchTest extends AppTestSupport {
         withText(history, R.id.histoy_tv, "T恤").performClick();
         idle(1500);
         assertEquals("a history word searches again", 2, results(screen));
+
+        // A product search passed in from another screen joins the stored words.
+        SearchObj passed = new SearchObj();
+        passed.setSearch_type("product");
+        passed.setSearch_name("连衣裙");
+        SearchActivity later = Robolectric.buildActivity(SearchActivity.class, new Intent().putExtra("data", passed)).setup().get();
+        assertEquals(Arrays.asList("T恤", "没有这个", "连衣裙"), PrefUtil.getPreferences(later, "history_product"));
     }
 
     @Test
@@ -142,6 +158,22 @@ public class SearchTest extends AppTestSupport {
         shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
         assertTrue(until(() -> results(screen) > 0, 5000));
         assertTrue(textsOf(row(screen, 0)).contains("儿童纯棉T恤"));
+    }
+
+    @Test
+    public void aResultsSeventhPictureOpensInThePreview() {
+        SearchActivity screen = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        GridAdapter grid = new GridAdapter(screen);
+        ArrayList<String> pictures = new ArrayList<>();
+        for (int i = 1; i <= 8; i++) {
+            pictures.add(RequestService.HTTP_BASE + "/img/p101_" + i + ".png");
+        }
+        grid.setImageList(pictures);
+        GridHolder cell = grid.onCreateViewHolder(new FrameLayout(screen), 0);
+        grid.onBindViewHolder(cell, 6);
+        cell.gridImage.performClick();
+        NewPerviewActivity preview = Robolectric.buildActivity(NewPerviewActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        assertEquals(pictures.get(6), ((SliderLayout) preview.findViewById(R.id.perview_slider)).getCurrentSlider().getUrl());
     }
 
     @Test

@@ -70,9 +70,8 @@ public class GridAdapter extends RecyclerView.Adapter<GridHolder> {
                 ShopActivityObj shop_ActivityObj = new ShopActivityObj();
 
 
-                // The preview gets a ShopActivityObj with six fixed image slots instead of the
-                // list. Entries from index 6 on are not copied, and slots past the list's end stay
-                // unset.
+                // Up to six images go to the preview as a ShopActivityObj with six fixed image
+                // slots; slots past the list's end stay unset. More images go as the list.
                 for (int i = 0; i < imageList.size(); i++) {
                     if (i == 0) {
                         shop_ActivityObj.setFir_img(imageList.get(i));
@@ -95,9 +94,13 @@ public class GridAdapter extends RecyclerView.Adapter<GridHolder> {
 
                 }
                 Intent intent = new Intent(ctx, NewPerviewActivity.class);
-                // This sends a ShopActivityObj under "image_list". The list-based adapters send a
-                // String list under "images_list".
-                intent.putExtra("image_list", shop_ActivityObj);
+                // The model goes under "image_list", the String list under "images_list", as the
+                // list-based adapters send it.
+                if (imageList.size() > 6) {
+                    intent.putExtra("images_list", new ArrayList<>(imageList));
+                } else {
+                    intent.putExtra("image_list", shop_ActivityObj);
+                }
                 intent.putExtra("position", position);
                 ctx.startActivity(intent);
             }

@@ -754,8 +754,8 @@ public class MaterialHotPushFragment extends BaseInteractFragment {
                 public void onClick(View view) {
                     RequestService.commonLog("commonLog_gridImage",new Gson().toJson(imageList));
                     ShopActivityObj shop_ActivityObj=new ShopActivityObj();
-                    // Only indexes 0 to 5 have a setter, so the preview receives at most the first
-                    // six URLs.
+                    // Only indexes 0 to 5 have a setter, so more than six URLs go to the preview
+                    // as the list.
                     for (int i=0;i<imageList.size();i++){
                         if (i==0){
                             shop_ActivityObj.setFir_img(imageList.get(i));
@@ -777,7 +777,11 @@ public class MaterialHotPushFragment extends BaseInteractFragment {
                         }
                     }
                     Intent intent = new Intent(getActivity(), NewPerviewActivity.class);
-                    intent.putExtra("image_list", shop_ActivityObj);
+                    if (imageList.size() > 6) {
+                        intent.putExtra("images_list", new ArrayList<>(imageList));
+                    } else {
+                        intent.putExtra("image_list", shop_ActivityObj);
+                    }
                     intent.putExtra("position", position);
                     startActivity(intent);
                 }

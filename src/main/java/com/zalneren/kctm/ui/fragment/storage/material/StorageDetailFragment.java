@@ -558,8 +558,8 @@ public class StorageDetailFragment extends BaseInteractFragment {
                     RequestService.commonLog("commonLog_position", String.valueOf(position));
                     RequestService.commonLog("commonLog_gridImage", new Gson().toJson(imageList));
                     ShopActivityObj shop_ActivityObj = new ShopActivityObj();
-                    // Only the first six images are carried to the preview, one per slot. Tapping
-                    // a later cell still passes its own position.
+                    // Up to six images are carried to the preview, one per slot; more go as the
+                    // list, so a later cell's position finds its image.
                     for (int i = 0; i < imageList.size(); i++) {
                         if (i == 0) {
                             shop_ActivityObj.setFir_img(imageList.get(i));
@@ -581,7 +581,11 @@ public class StorageDetailFragment extends BaseInteractFragment {
                         }
                     }
                     Intent intent = new Intent(getActivity(), NewPerviewActivity.class);
-                    intent.putExtra("image_list", shop_ActivityObj);
+                    if (imageList.size() > 6) {
+                        intent.putExtra("images_list", new ArrayList<>(imageList));
+                    } else {
+                        intent.putExtra("image_list", shop_ActivityObj);
+                    }
                     intent.putExtra("position", position);
                     startActivity(intent);
                 }
