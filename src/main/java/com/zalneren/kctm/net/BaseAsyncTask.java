@@ -762,6 +762,9 @@ public class BaseAsyncTask<T> extends AsyncTask<HashMap<String, String>, Integer
         });
 
         if (null != baseModel) {
+            // WeChat's own answers carry no is_succ.
+            final boolean weChat = baseModel.getInfCode() == InterfaceFinals.WX_ACCESS_TOKEN
+                    || baseModel.getInfCode() == InterfaceFinals.WX_INFO;
             ((Activity) mContext).runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -770,7 +773,7 @@ public class BaseAsyncTask<T> extends AsyncTask<HashMap<String, String>, Integer
                     // WX_INFO always get onSuccess here whatever is_succ holds, and skip the
                     // status check. GET_CODE_NO_NUM with "-1.0" always goes to the activity, even
                     // when a fragment is set.
-                    if (baseModel.getInfCode() == InterfaceFinals.WX_ACCESS_TOKEN || baseModel.getInfCode() == InterfaceFinals.WX_INFO) {
+                    if (weChat) {
                         if (null != mFragment) {
                             mFragment.onSuccess(baseModel);
                         } else {
@@ -784,8 +787,8 @@ public class BaseAsyncTask<T> extends AsyncTask<HashMap<String, String>, Integer
 
                 }
             });
-            // WeChat's own answers carry no is_succ; they were answered above.
-            if (baseModel.getInfCode() == InterfaceFinals.WX_ACCESS_TOKEN || baseModel.getInfCode() == InterfaceFinals.WX_INFO) {
+            // WeChat's answers were answered above.
+            if (weChat) {
                 return;
             }
             // A null is_succ, or one whose numeric value truncates to anything but 1, counts as

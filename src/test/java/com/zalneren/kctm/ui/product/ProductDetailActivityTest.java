@@ -2,6 +2,7 @@ package com.zalneren.kctm.ui.product;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
@@ -33,6 +34,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -134,8 +136,8 @@ public class ProductDetailActivityTest extends AppTestSupport {
         // The first download tap shows its progress until the pictures are saved.
         assertTrue(until(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing(), 3000));
         detail.findViewById(R.id.tv_download).performClick();
-        java.util.ArrayList<View> progress = new java.util.ArrayList<>();
-        for (android.app.Dialog shown : ShadowDialog.getShownDialogs()) {
+        ArrayList<View> progress = new ArrayList<>();
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
             if (shown instanceof LoadingDialog && shown.isShowing()) {
                 shown.getWindow().getDecorView().findViewsWithText(progress, "请稍后...", View.FIND_VIEWS_WITH_TEXT);
             }
